@@ -1,0 +1,7 @@
+package com.fennenor.befit.activities;
+
+/** Holds types of view used by an adapter. */
+public enum ExerciseViewType {
+    /** exercise */
+    EXERCISE
+}

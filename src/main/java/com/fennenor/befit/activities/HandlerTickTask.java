@@ -1,0 +1,31 @@
+package com.fennenor.befit.activities;
+
+import java.util.TimerTask;
+
+//-----------------------------------------------------------
+// Handler Tick Task
+//-----------------------------------------------------------
+
+class HandlerTickTask extends TimerTask
+{
+    final DownloadActivity activity;
+
+    HandlerTickTask(DownloadActivity activity_)
+    {
+        activity = activity_;
+    }
+
+/*****************************************************************************************/
+//* Run --------------------------------------------------
+
+     @Override
+     public void run()
+     {
+    	 // Runs on the Timer's own thread and only posts a message, so view work happens on the
+    	 // handler's thread. Ticks are skipped while statusUpdater is null.
+    	 if (DownloadActivity.statusUpdater != null)
+    	 {
+    		 DownloadActivity.statusUpdater.sendMessage(DownloadActivity.statusUpdater.obtainMessage());
+    	 }
+     }
+}

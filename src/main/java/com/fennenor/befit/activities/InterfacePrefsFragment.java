@@ -1,0 +1,19 @@
+package com.fennenor.befit.activities;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+
+import com.fennenor.befit.R;
+
+/** Interface preferences fragment */
+public class InterfacePrefsFragment extends PreferenceFragment {
+    @Override public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        addPreferencesFromResource(R.xml.prefhead_interface);
+        // Keys must match those in prefhead_interface, because findPreference returns null for a
+        // key that is not there.
+        SettingsActivity.bindPreferenceSummaryToValue(findPreference("percent"));
+        SettingsActivity.bindPreferenceSummaryToValue(findPreference("date"));
+        SettingsActivity.bindPreferenceSummaryToValue(findPreference("time"));
+    }
+}

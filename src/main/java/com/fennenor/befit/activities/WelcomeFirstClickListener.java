@@ -1,0 +1,24 @@
+package com.fennenor.befit.activities;
+
+import android.view.View;
+
+import com.fennenor.befit.AppSettings;
+import com.fennenor.befit.PreferenceStore;
+
+class WelcomeFirstClickListener implements View.OnClickListener {
+    final WelcomeActivity activity;
+    WelcomeFirstClickListener(final WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Once the terms are accepted the user goes to home or loading; otherwise the personal
+        // screen comes first.
+        if (PreferenceStore.getInstance(activity.getApplicationContext()).getBoolean(AppSettings.getInstance().termsSetting)) {
+            activity.openHomeOrLoading(false);
+        } else {
+            activity.openPersonalActivity(false, false);
+        }
+    }
+}

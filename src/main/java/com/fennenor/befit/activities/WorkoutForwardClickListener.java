@@ -1,0 +1,46 @@
+package com.fennenor.befit.activities;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+class WorkoutForwardClickListener implements View.OnClickListener {
+    final WorkoutActivity activity;
+    WorkoutForwardClickListener(final WorkoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public synchronized void onClick(View v) {
+        Log.d("debug_WorkoutActivity", "buttonForward");
+        // Taps are ignored until the player is prepared, so early presses change nothing.
+        if (activity.stopFragment.isPrepared()) {
+            // Playback is paused first so the skip never happens while playing.
+            if (!activity.stopFragment.isPaused()) {
+                activity.stopFragment.togglePlayback();
+            }
+            // 2: skip forward to the next exercise
+            if (activity.isReadyToStart()) {
+                activity.nextButton.setVisibility(View.INVISIBLE);
+                activity.nextButton.setEnabled(false);
+                activity.stopFragment.skip(2);
+            } else if (!activity.isVideoLoaded()) {
+                Toast.makeText(activity.getApplicationContext(), "Next exercise not ready.", Toast.LENGTH_SHORT).show();
+            } else {
+                activity.stopFragment.skip(2);
+            }
+            if (activity.hasNextSegment()) {
+                activity.previousButton.setVisibility(View.VISIBLE);
+                activity.previousButton.setEnabled(true);
+            }
+            // The fade-in is posted only while the panel is hidden, so a shown panel is not
+            // animated again.
+            if (!activity.finishing) {
+                activity.panelView.post(new WorkoutForwardRunnable(this));
+            }
+            // Cancelling first leaves only one pending hide timer.
+            activity.cancelHideControls();
+            activity.scheduleHideControls();
+        }
+    }
+}

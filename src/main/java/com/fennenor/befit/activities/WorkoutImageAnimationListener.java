@@ -1,0 +1,25 @@
+package com.fennenor.befit.activities;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class WorkoutImageAnimationListener implements Animation.AnimationListener {
+    final WorkoutActivity activity;
+    WorkoutImageAnimationListener(final WorkoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // A view animation does not change visibility, so the panel is set invisible when it ends.
+        activity.panelView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

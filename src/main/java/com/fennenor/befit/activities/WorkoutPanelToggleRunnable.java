@@ -1,0 +1,22 @@
+package com.fennenor.befit.activities;
+
+class WorkoutPanelToggleRunnable implements Runnable {
+    final WorkoutActivity activity;
+    WorkoutPanelToggleRunnable(final WorkoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // finishing is true while the panel is shown, and only the showing branch schedules an
+        // automatic hide.
+        if (!activity.finishing) {
+            activity.panelView.startAnimation(activity.controlsFadeIn);
+            activity.finishing = true;
+            activity.scheduleHideControls();
+        } else {
+            activity.panelView.startAnimation(activity.controlsFadeOut);
+            activity.finishing = false;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.fennenor.befit.activities;
+
+import android.util.Log;
+import android.view.View;
+
+class WorkoutPreviousClickListener implements View.OnClickListener {
+    final WorkoutActivity activity;
+    WorkoutPreviousClickListener(final WorkoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public synchronized void onClick(View v) {
+        Log.d("debug_WorkoutActivity", "buttonPrevious");
+        // Taps are ignored until the player is prepared, and playback is paused before any skip.
+        if (activity.stopFragment.isPrepared()) {
+            if (!activity.stopFragment.isPaused()) {
+                activity.stopFragment.togglePlayback();
+            }
+            // 1: skip back to the previous exercise
+            if (activity.hasNextSegment()) {
+                activity.previousButton.setVisibility(View.INVISIBLE);
+                activity.previousButton.setEnabled(false);
+                activity.stopFragment.skip(1);
+            } else if (activity.hasPreviousSegment()) {
+                activity.previousButton.setVisibility(View.INVISIBLE);
+                activity.previousButton.setEnabled(false);
+            } else {
+                activity.stopFragment.skip(1);
+            }
+            if (!activity.isReadyToStart()) {
+                activity.nextButton.setVisibility(View.VISIBLE);
+                activity.nextButton.setEnabled(true);
+            }
+            if (!activity.finishing) {
+                activity.panelView.post(new WorkoutPreviousRunnable(this));
+            }
+            // Cancelling first leaves only one pending hide timer.
+            activity.cancelHideControls();
+            activity.scheduleHideControls();
+        }
+    }
+}

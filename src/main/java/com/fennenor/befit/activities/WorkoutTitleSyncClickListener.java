@@ -1,0 +1,16 @@
+package com.fennenor.befit.activities;
+
+import android.view.View;
+
+class WorkoutTitleSyncClickListener implements View.OnClickListener {
+    final WorkoutActivity activity;
+    WorkoutTitleSyncClickListener(final WorkoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public synchronized void onClick(View v) {
+        // Tapping this view hides the controls at once instead of waiting for the timer.
+        activity.hideControlsNow();
+    }
+}

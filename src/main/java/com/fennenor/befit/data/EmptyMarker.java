@@ -1,0 +1,7 @@
+package com.fennenor.befit.data;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,326 @@
+package com.fennenor.befit.data;
+
+import android.os.AsyncTask;
+
+import com.fennenor.befit.FunctionTracer;
+import com.fennenor.befit.model.ExerciseEntity;
+import com.fennenor.befit.model.WorkoutActionName;
+import com.fennenor.befit.model.WorkoutImageFile;
+import com.fennenor.befit.model.WorkoutPlayItem;
+import com.fennenor.befit.model.WorkoutScreenshotFile;
+import com.fennenor.befit.model.WorkoutVideoEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Sync stage that turns service.loadedData into entity lists stored on the service;
+ * SqlTransactionTask saves them and then discards them. runPreparation runs on a worker thread and
+ * finishPreparation on the main thread.
+ */
+class PrepareDataTask extends AsyncTask<Void, Void, Void>
+{
+    final SyncService service;
+
+    PrepareDataTask(SyncService s)
+    {
+        super();
+        service = s;
+    }
+
+    // ###---------------------------------###--------------------------###
+    // ###------------------------- --- state ---------------------###
+    // ###---------------------------------###--------------------------###
+    // completion flag for our logic
+    private boolean succeeded = false;
+
+    // builds the video file name from its id, position and size code
+    private String videoFileName(String[] parts)
+    {
+        // parts holds id, position and size code, e.g. {"12", "0", "81"} gives
+        // "VVB12NOM0NOM81.webm". The result is stored as the entity's file name, so changing the
+        // pattern changes which files are looked up.
+        return "VVB" + parts[0] + "NOM" + parts[1] + "NOM" + parts[2] + ".webm";
+    }
+
+    // builds the screenshot file name from the exercise id, position and size code
+    private String screenshotFileName(String[] parts)
+    {
+        // Same shape as videoFileName but with other markers and extension, e.g. {"5", "2", "63"}
+        // gives "SSB5MON2MON63.png".
+        return "SSB" + parts[0] + "MON" + parts[1] + "MON" + parts[2] + ".png";
+    }
+
+    /**
+     * An exercise with no video sets, screenshots or action names adds only its exercise entity
+     * and its ui screenshot.
+     */
+    protected Void runPreparation(Void... voids)
+    {
+        FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService, "PrepareDataTask");
+
+        service.lastSyncUrl = "";
+        service.startTimeNanos = System.nanoTime();
+        // Every run creates fresh lists that replace whatever a previous run left. pendingItems
+        // gets exercises, playlistItems video variants, cachedItems steps, retryItems ui
+        // screenshots, skippedItems gallery screenshots and failedItems action names.
+        service.pendingItems = new ArrayList<ExerciseEntity>();
+        service.playlistItems = new ArrayList<WorkoutVideoEntity>();
+        service.cachedItems = new ArrayList<WorkoutPlayItem>();
+        service.retryItems = new ArrayList<WorkoutScreenshotFile>();
+        service.skippedItems = new ArrayList<WorkoutImageFile>();
+        service.failedItems = new ArrayList<WorkoutActionName>();
+        // id, categoryId and version must be decimal numbers. Otherwise Long.parseLong throws
+        // NumberFormatException and the task ends before succeeded is set.
+        for (Exercise w : service.loadedData.exercises)
+        {
+            //apply name and description
+            ExerciseEntity newWorkout =
+                    new ExerciseEntity(Long.parseLong(w.id),
+                            Long.parseLong(w.categoryId),
+                            w.name, w.description, w.level,
+                            w.duration, w.equipment, w.focus,
+                            w.language, Long.parseLong(w.version), w.notes,
+                            "never", "0");
+            //store the exercise entity
+            service.pendingItems.add(newWorkout);
+            // pos numbers the video sets of one exercise from 0. The four variants and the steps
+            // of a set share the same pos.
+            int pos = 0;
+            for (DataTriple ui : w.videoSets.items)
+            {
+                // Variant codes 1 to 4 go with size codes 81, 63, 27 and 80 in that order, the
+                // same pairing the gallery screenshots use. Video names are built from the video's
+                // own id, not from the exercise id.
+                String videoLandscapeImplicitFileName = videoFileName(new String[]{ui.videos.landscape.id, String.valueOf(pos), String.valueOf(81)});
+                // Every video set needs at least two titles, or get(1) throws
+                // IndexOutOfBoundsException.
+                WorkoutVideoEntity videoLandscapeEntity =
+                        new WorkoutVideoEntity(Long.parseLong(w.id),
+                                pos,
+                                (long) 1,
+                                ui.titles.items.get(0),
+                                ui.titles.items.get(1),
+                                ui.videos.landscape.url,
+                                videoLandscapeImplicitFileName,
+                                ui.videos.landscape.hash);
+                service.playlistItems.add(videoLandscapeEntity);
+
+                String videoLandscapeSmallImplicitFileName = videoFileName(new String[]{ui.videos.landscapeSmall.id, String.valueOf(pos), String.valueOf(63)});
+                WorkoutVideoEntity videoLandscapeSmallEntity =
+                        new WorkoutVideoEntity(Long.parseLong(w.id),
+                                pos,
+                                (long) 2,
+                                ui.titles.items.get(0),
+                                ui.titles.items.get(1),
+                                ui.videos.landscapeSmall.url,
+                                videoLandscapeSmallImplicitFileName,
+                                ui.videos.landscapeSmall.hash);
+                service.playlistItems.add(videoLandscapeSmallEntity);
+
+                String videoPortraitImplicitFileName = videoFileName(new String[]{ui.videos.portrait.id, String.valueOf(pos), String.valueOf(27)});
+                WorkoutVideoEntity videoPortraitEntity =
+                        new WorkoutVideoEntity(Long.parseLong(w.id),
+                                pos,
+                                (long) 3,
+                                ui.titles.items.get(0),
+                                ui.titles.items.get(1),
+                                ui.videos.portrait.url,
+                                videoPortraitImplicitFileName,
+                                ui.videos.portrait.hash);
+                service.playlistItems.add(videoPortraitEntity);
+
+                String videoPortraitSmallImplicitFileName = videoFileName(new String[]{ui.videos.portraitSmall.id, String.valueOf(pos), String.valueOf(80)});
+                WorkoutVideoEntity videoPortraitSmallEntity =
+                        new WorkoutVideoEntity(Long.parseLong(w.id),
+                                pos,
+                                (long) 4,
+                                ui.titles.items.get(0),
+                                ui.titles.items.get(1),
+                                ui.videos.portraitSmall.url,
+                                videoPortraitSmallImplicitFileName,
+                                ui.videos.portraitSmall.hash);
+                service.playlistItems.add(videoPortraitSmallEntity);
+
+                //prepare the steps
+                int posStep = 0;
+                // posStep restarts at 0 for each video set, so a step is keyed by exercise, pos
+                // and posStep.
+                for (StepInfo g : ui.steps.items)
+                {
+                    WorkoutPlayItem actionItem =
+                            new WorkoutPlayItem(Long.parseLong(w.id),
+                                    pos,
+                                    posStep++,
+                                    g.title,
+                                    g.description,
+                                    g.duration);
+                    service.cachedItems.add(actionItem);
+                }
+                pos++;
+            }
+            //prepare the ui screenshot
+            WorkoutScreenshotFile strategicRetry =
+                    new WorkoutScreenshotFile(Long.parseLong(w.id),
+                            0L,
+                            w.uiScreenshot.url,
+                            "SSUI" + w.id + ".png",
+                            w.uiScreenshot.hash);
+            // Each exercise gets one ui screenshot, always at position 0 and named from the raw
+            // id, e.g. id "5" gives "SSUI5.png".
+            service.retryItems.add(strategicRetry);
+
+            //prepare the screenshots
+            int posImage = 0;
+            // posImage counts gallery entries from 0, independently of pos. Each entry yields four
+            // files named from the exercise id.
+            for (DataQuad scr : w.gallery.screenshots.items)
+            {
+                String image81ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(81)});
+                WorkoutImageFile screenshot81 =
+                        new WorkoutImageFile(Long.parseLong(w.id),
+                                posImage,
+                                (long) 1,
+                                scr.landscape.url,
+                                image81ImplicitFileName,
+                                scr.landscape.hash);
+                service.skippedItems.add(screenshot81);
+
+                String image63ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(63)});
+                WorkoutImageFile screenshot63 =
+                        new WorkoutImageFile(Long.parseLong(w.id),
+                                posImage,
+                                (long) 2,
+                                scr.landscapeSmall.url,
+                                image63ImplicitFileName,
+                                scr.landscapeSmall.hash);
+                service.skippedItems.add(screenshot63);
+
+                String image27ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(27)});
+                WorkoutImageFile screenshot27 =
+                        new WorkoutImageFile(Long.parseLong(w.id),
+                                posImage,
+                                (long) 3,
+                                scr.portrait.url,
+                                image27ImplicitFileName,
+                                scr.portrait.hash);
+                service.skippedItems.add(screenshot27);
+
+                String image80ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(80)});
+                WorkoutImageFile screenshot80 =
+                        new WorkoutImageFile(Long.parseLong(w.id),
+                                posImage,
+                                (long) 4,
+                                scr.portraitSmall.url,
+                                image80ImplicitFileName,
+                                scr.portraitSmall.hash);
+                service.skippedItems.add(screenshot80);
+                posImage++;
+            }
+            int posActionName = 0;
+            // Action names are numbered from 0 in list order.
+            for (NameDescription varName : w.gallery.actionNames.items)
+            {
+                //prepare the action names
+                WorkoutActionName variant =
+                        new WorkoutActionName(Long.parseLong(w.id),
+                                posActionName,
+                                varName.name,
+                                varName.description);
+                service.failedItems.add(variant);
+                posActionName++;
+            }
+        }
+
+        // all done here, if we made it this far, set our status flag
+        succeeded = true;
+        // and bail out
+        return null;
+    }
+
+    /**
+     * On success the state becomes 6, the duration is added to elapsedNanos and logged in whole
+     * milliseconds, and the transaction stage starts unless a stop was requested. On failure the
+     * state becomes 5.
+     */
+    protected void finishPreparation(Void void1)
+    {
+        // did our logic complete?
+        if (succeeded)
+        {
+            // yes - we succeeded
+            // update the preparation status
+            SyncService.syncState = 6;
+            // mark the elapsed time for the preparation
+            service.startTimeNanos = System.nanoTime() - service.startTimeNanos;
+
+            // keep track of the total elapsed time for the sync duration
+            service.elapsedNanos += service.startTimeNanos;
+
+            // log the nanosecond conversion to milliseconds for this next log
+            service.lastSyncUrl = "Preparation:" + (service.startTimeNanos / (long) 1000000) + "ms";
+
+            // cancels the current transaction task, if it is currently running
+            if (service.downloadTask != null)
+            {
+                // Cancels a transaction task left from an earlier run, so only one task saves
+                // these lists.
+                service.downloadTask.cancel(true);
+                service.downloadTask = null;
+            }
+
+            // were we told to stop earlier?
+            if (!service.finishRequested)
+            {
+                // no - so continue our processing by instantiating and running the transaction task
+                service.downloadTask = new SqlTransactionTask(service);
+                service.downloadTask.execute();
+            }
+            else
+                // yes - so stop the broadcast timer
+            {
+                service.stopBroadcastTimer();
+                // now, shut ourself down
+                service.stopSelf();
+            }
+        }
+        else // the preparation did not complete
+        {
+            // were we told to stop?
+            if (service.finishRequested)
+            {
+                // yes - so stop the broadcast timer
+                service.stopBroadcastTimer();
+                // now, shut ourself down
+                service.stopSelf();
+            }
+            else // not requested to stop
+            {
+                // store the count of available exercises for each category
+                SyncService.syncErrors = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
+            }
+            // set the preparation error status
+            SyncService.syncState = 5;
+        }
+
+        // cancels the current prepare data task, if it is currently running
+        if (service.parseTask != null)
+        {
+            // Clears the service's parseTask slot. Cancelling a task that has already finished has
+            // no effect.
+            service.parseTask.cancel(true);
+            service.parseTask = null;
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids)
+    {
+        return runPreparation(voids);
+    }
+
+    @Override
+    protected void onPostExecute(Void void1)
+    {
+        finishPreparation(void1);
+    }
+}

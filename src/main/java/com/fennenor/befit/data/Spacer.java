@@ -1,0 +1,6 @@
+package com.fennenor.befit.data;
+
+/**
+ * Empty public class with no members or behavior.
+ */
+public class Spacer {}

@@ -1,0 +1,6 @@
+package com.fennenor.befit.data;
+
+/**
+ * Empty package-private class with no members or behavior.
+ */
+class Stub {}

@@ -1,0 +1,181 @@
+package com.fennenor.befit.data;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.fennenor.befit.FunctionTracer;
+import com.fennenor.befit.NetworkUtils;
+
+import java.util.List;
+import java.util.Timer;
+
+public class SyncService extends Service implements SyncListener {
+
+    /**
+     * These fields are static and shared beyond one instance. onDestroy clears the handler,
+     * manager and errors, and onCreate resets syncState to 0.
+     */
+    static ServiceMessageHandler syncHandler;
+    static LocalBroadcastManager broadcastManager;
+    static int syncState;
+    static int[] syncErrors;
+    private Timer broadcastTimer;
+    PrepareDataTask parseTask;
+    SqlTransactionTask downloadTask;
+    ObsoleteCleanupTask saveTask;
+    PhaseList loadedData;
+    List cachedItems;
+    List playlistItems;
+    List failedItems;
+    List retryItems;
+    List skippedItems;
+    List pendingItems;
+    long startTimeNanos;
+    long elapsedNanos;
+    private String timingLog;
+    String lastSyncUrl;
+    String lastSyncPath;
+    String lastSyncError;
+    boolean finishRequested = false;
+
+    /**
+     * A second call while the timer exists does nothing. Broadcasts run immediately and then every
+     * 250 ms, four times per second.
+     */
+    private void startBroadcastTimer() {
+        FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService, "startBroadcastTimer");
+        if (broadcastTimer == null) {
+            broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
+            broadcastTimer = new Timer();
+            broadcastTimer.scheduleAtFixedRate(new SyncTimerTask(this), 0, 250);
+        }
+    }
+
+    final void stopBroadcastTimer() {
+        FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService, "stopBroadcastTimer");
+        if (broadcastTimer != null) {
+            // A cancelled Timer cannot be rescheduled, so the field is nulled to let
+            // startBroadcastTimer create a new one.
+            broadcastTimer.cancel();
+            broadcastTimer = null;
+        }
+    }
+
+    @Override
+    public void onDataLoaded(PhaseList loadedItems) {
+        FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService, "Loaded");
+        if (loadedItems != null) {
+            // startTimeNanos turns from the start instant into the parse duration. For example,
+            // 1,250,000,000 minus 1,000,000,000 is 250,000,000 ns, logged as 250ms.
+            startTimeNanos = System.nanoTime() - startTimeNanos;
+            elapsedNanos += startTimeNanos;
+            timingLog = "XMLParsing:" + startTimeNanos/1000000L + "ms";
+            loadedData = loadedItems;
+            syncState = 4;
+            // Any earlier preparation task is cancelled so only one runs at a time.
+            if (parseTask != null) {
+                parseTask.cancel(true);
+                parseTask = null;
+            }
+            // After an inform_finish request, preparation is skipped and the service stops
+            // instead.
+            if (!finishRequested) {
+                parseTask = new PrepareDataTask(this);
+                parseTask.execute();
+            } else {
+                 stopBroadcastTimer();
+                 stopSelf();
+            }
+        } else {
+            // On failure the locally available media counts are recorded as syncErrors, unless the
+            // service is already stopping.
+            if (finishRequested) {
+                stopBroadcastTimer();
+                stopSelf();
+            } else {
+                syncErrors = MediaAvailability.countAvailablePerCategory(getApplicationContext());
+            }
+            syncState = 3;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService,
+                    FunctionTracer.getInstance().onCreateTrace);
+        super.onCreate();
+        syncState = 0;
+        syncHandler = new ServiceMessageHandler(this);
+        startBroadcastTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService,
+                FunctionTracer.getInstance().onDestroyTrace);
+        stopBroadcastTimer();
+        broadcastManager = null;
+        syncHandler = null;
+        syncErrors = null;
+        timingLog = null;
+        lastSyncUrl = null;
+        lastSyncPath = null;
+        lastSyncError = null;
+        loadedData = null;
+        if (parseTask != null) {
+            parseTask.cancel(true);
+            parseTask = null;
+        }
+        if (downloadTask != null){
+            downloadTask.cancel(true);
+            downloadTask = null;
+        }
+        if (saveTask != null){
+            saveTask.cancel(true);
+            saveTask = null;
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService,
+                    FunctionTracer.getInstance().onStartCommandTrace);
+        String action = intent.getAction();
+        // A start is honoured only from state 0, so start commands during a sync or after it has
+        // ended are ignored until the service is recreated.
+        if (action.equals("com.fennenor.befit.data.syncservice.action.start") && syncState == 0) {
+            if (NetworkUtils.canUseNetwork(getApplicationContext())) {
+                syncState = 1;
+                timingLog = "";
+                syncErrors = null;
+                elapsedNanos = 0L;
+                startTimeNanos = System.nanoTime();
+                new AsyncLoader().startLoading(this, getApplicationContext());
+            } else {
+                syncErrors = MediaAvailability.countAvailablePerCategory(getApplicationContext());
+                syncState = 2;
+            }
+        }
+        else if(action.equals("com.fennenor.befit.data.syncservice.action.inform_finish")) {
+            finishRequested = true;
+            // stop right away unless a sync step is still running
+            if (syncState != 1 && syncState != 4 && syncState != 6 && syncState != 8) {
+                stopBroadcastTimer();
+                stopSelf();
+            }
+        }
+        else if(action.equals("com.fennenor.befit.data.syncservice.action.stop_and_destroy")) {
+            stopBroadcastTimer();
+            stopSelf();
+        }
+        // START_NOT_STICKY means the system does not recreate the service after killing it.
+        return START_NOT_STICKY;
+    }
+}

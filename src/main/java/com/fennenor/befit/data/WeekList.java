@@ -1,0 +1,15 @@
+package com.fennenor.befit.data;
+
+import java.util.List;
+
+public class WeekList {
+
+    public final List items;
+
+    /**
+     * Wraps the given list directly, so changes to it show through items.
+     */
+    public WeekList(List items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,816 @@
+package com.fennenor.befit.download;
+
+import android.content.Context;
+
+import com.fennenor.befit.AppSettings;
+import com.fennenor.befit.FunctionTracer;
+import com.fennenor.befit.HttpRequestConfig;
+import com.fennenor.befit.MediaType;
+import com.fennenor.befit.PreferenceStore;
+import com.fennenor.befit.data.ExerciseDatabaseHelper;
+import com.fennenor.befit.model.ImageEntry;
+import com.fennenor.befit.model.VideoEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Fetches each workout's images and videos one file at a time, images before videos, through the
+ * state machine in changeState. Construct, initialize, start, and release when done.
+ */
+public class DownloadManager2 implements DownloadCallbacks {
+	private final String classCastMessage = "Class must implement Callbacks.";
+	
+	/**
+	 * Static fields are shared by every instance. Constructing a second manager replaces the
+	 * handlers, stats and state seen by the first, and the timer tasks reach the handlers through
+	 * them.
+	 */
+	static StatusListener  downloadingCallbacks = null;
+	private PercentListener initializationCallbacks = null;
+	
+	static DownloadState2 state = null;
+	static CompletionHandler progressHandler = null;
+	private Timer progressTimer = null;
+	static DownloadProgressHandler connectionLostHandler = null;
+	private Timer connectionLostTimer = null;
+	static NetworkCheckHandler externalUnmountedHandler = null;
+	private Timer externalUnmountedTimer = null;
+	static DownloadInfo stats = null;
+	
+	private final String mediaQuality;
+	private DownloadQueue imageQueue = null;
+	private DownloadQueue videoQueue = null;
+	private Downloader activeDownloader = null;
+	private boolean downloadingImages = false;
+	private boolean downloadingVideos = false;	
+	
+	Context context;
+	private HttpRequestConfig imageClient = null;
+	private HttpRequestConfig videoClient = null;
+
+	/** 
+	Releases the object. Must be called before forgetting the reference to it.
+	*/
+	public void release() {
+		// Must run before state is cleared below. stop() switches on state and, while downloading,
+		// cancels the active task.
+		stop();
+		context = null;
+		stats = null;
+		
+		if (imageClient != null) {
+			imageClient.reset();
+			imageClient = null;
+		}
+		if (videoClient != null) {
+			videoClient.reset();
+			videoClient = null;
+		}
+
+		if (imageQueue != null) {
+			imageQueue.release();
+			imageQueue = null;
+		}
+		if (videoQueue != null) {
+			videoQueue.release();
+			videoQueue = null;
+		}
+
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
+		
+		state = null;
+		initializationCallbacks = null;
+		downloadingCallbacks = null;
+		if (activeDownloader != null) {
+			activeDownloader.release();
+			activeDownloader = null;
+		}
+	}
+
+	public DownloadManager2(Context context) {
+		FunctionTracer.getInstance().logCallMessage
+											(FunctionTracer.getInstance().downloadManagerNew, "DownloadManagerNew");
+		
+		// The application context is kept so the manager holds on to no Activity.
+		this.context = context.getApplicationContext();
+		mediaQuality = PreferenceStore.getInstance(this.context).getString
+																	(AppSettings.getInstance().qualitySetting);
+		//---Initialize the event handlers and the timer.---
+		stats = new DownloadInfo(this);
+		
+		progressHandler = new CompletionHandler(this);
+		connectionLostHandler = new DownloadProgressHandler(this);
+		externalUnmountedHandler = new NetworkCheckHandler(this);
+		
+		//---Initialize the download clients.---
+		this.downloadingImages = false;
+		this.downloadingVideos = false;
+		
+		this.imageClient = new HttpRequestConfig();
+		imageClient.setRequestMethod(imageClient.getMethod);
+		imageClient.setAccept(imageClient.pngAccept);
+		imageClient.setConnectionHeader(imageClient.closeConnection);
+		// Connect and read each time out after 10 s (10*1000 ms).
+		imageClient.setConnectTimeout(10*1000);
+		imageClient.setReadTimeout(10*1000);
+		imageClient.enableDoOutput();
+		
+		this.videoClient = new HttpRequestConfig();
+		videoClient.setRequestMethod(videoClient.getMethod);
+		videoClient.setAccept(videoClient.webmAccept);
+		videoClient.setConnectionHeader(videoClient.closeConnection);
+		videoClient.setConnectTimeout(10*1000);
+		videoClient.setReadTimeout(10*1000);
+		videoClient.enableDoOutput();
+
+		//---Initialize the queues.---
+		if (this.imageQueue != null) {
+			this.imageQueue.release();
+			this.imageQueue = null;
+		}
+		this.imageQueue = new DownloadQueue(this);
+		
+		if (this.videoQueue != null) {
+			videoQueue.release();
+			videoQueue = null;
+		}
+		this.videoQueue = new DownloadQueue(this);
+		
+		//---Change the initial state---
+		this.state = DownloadState2.FRESH;
+		FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: ->FRESH");
+	}
+
+	/**
+	 * Transitions are keyed on the current state. FRESH, STOPPED, NEXT and FAILED as current
+	 * states fall to default, so requests then are ignored: start() before initialize() or after
+	 * stop() changes nothing.
+	 */
+	private synchronized void changeState(DownloadState2 state) {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "changeState");
+		
+		switch (this.state) {
+		case IDLE:
+			switch (state) {
+			case DOWNLOADING:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: DOWNLOADING");
+				releaseDownloader();
+
+				if (startNextDownload()) {
+					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->DOWNLOADING");
+					// If a callback fired during startNextDownload already moved the state to
+					// LOST_CONNECTION or EXTERNAL_UNMOUNTED, that state is kept. The lock is
+					// reentrant on the same thread.
+					if (!this.state.equals(DownloadState2.LOST_CONNECTION) && (!this.state.equals(DownloadState2.EXTERNAL_UNMOUNTED))) {
+						this.state = DownloadState2.DOWNLOADING;
+					}
+				} else {
+					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->IDLE");
+					this.state = DownloadState2.IDLE;
+				}
+				
+				break;
+			case LOST_CONNECTION:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: LOST_CONNECTION");
+				releaseDownloader();
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->LOST_CONNECTION");
+				this.state = DownloadState2.LOST_CONNECTION;
+				// Polls after 2 s and then every second. No transition in this method stops it;
+				// stopConnectionLostTimer must be called separately.
+				startConnectionLostTimer();
+				break;
+			case EXTERNAL_UNMOUNTED:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: EXTERNAL_UNMOUNTED");
+				releaseDownloader();
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->EXTERNAL_UNMOUNTED");
+				this.state = DownloadState2.EXTERNAL_UNMOUNTED;
+				// Polls like the connection check. Only stopExternalUnmountedTimer ends it.
+				startExternalUnmountedTimer();
+				break;
+			case STOPPED:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: STOPPED");
+				releaseDownloader();
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->STOPPED");
+				this.state = DownloadState2.STOPPED;
+				break;
+			default:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->default");
+				break;
+			}
+			break;
+		case DOWNLOADING:
+			switch (state) {
+			case NEXT:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: NEXT");
+				releaseDownloader();
+
+				if (startNextDownload()) {
+					// A callback during startNextDownload may already have set LOST_CONNECTION or
+					// EXTERNAL_UNMOUNTED, and that state is kept.
+					if (this.state.equals(DownloadState2.DOWNLOADING)) {
+						FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->NEXT");
+						this.state = DownloadState2.DOWNLOADING;
+					} else if (this.state.equals(DownloadState2.LOST_CONNECTION)) {
+						FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "holdState: LOST_CONNECTION");
+					} else if (this.state.equals(DownloadState2.EXTERNAL_UNMOUNTED)){
+						FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "holdState: EXTERNAL_UNMOUNTED");
+					} else {
+						FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->IDLE");
+						this.state = DownloadState2.IDLE;
+					}
+				} else {
+					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->IDLE");
+					this.state = DownloadState2.IDLE;
+				}
+				
+				break;
+			case LOST_CONNECTION:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: LOST_CONNECTION");
+				releaseDownloader();
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->LOST_CONNECTION");
+				this.state = DownloadState2.LOST_CONNECTION;
+				startConnectionLostTimer();
+				break;
+			case EXTERNAL_UNMOUNTED:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: EXTERNAL_UNMOUNTED");
+				releaseDownloader();
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->EXTERNAL_UNMOUNTED");
+				this.state = DownloadState2.EXTERNAL_UNMOUNTED;
+				startExternalUnmountedTimer();
+				break;
+			case FAILED:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: FAILED");
+				releaseDownloader();
+				
+				// onItemFailed does not mark the item done, so this picks the same item again
+				// right away.
+				if (startNextDownload()) {
+					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->FAILED");
+					this.state = DownloadState2.DOWNLOADING;
+				} else {
+					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->IDLE");
+					this.state = DownloadState2.IDLE;
+				}
+				break;
+			case STOPPED:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: STOPPED");
+				// The running task is cancelled before the downloader is released.
+				if (activeDownloader != null) {
+					activeDownloader.cancelTask();
+				}
+				
+				releaseDownloader();
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->STOPPED");
+				this.state = DownloadState2.STOPPED;
+				break;
+			default:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->default");
+				break;
+			}
+			break;
+		case EXTERNAL_UNMOUNTED:
+			switch (state) {
+			case DOWNLOADING:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: DOWNLOADING");
+				
+				if (startNextDownload()) {
+					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: EXTERNAL_UNMOUNTED->DOWNLOADING");
+					this.state = DownloadState2.DOWNLOADING;
+				} else {
+					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: EXTERNAL_UNMOUNTED->IDLE");
+					this.state = DownloadState2.IDLE;
+				}
+				
+				// Clears the flag that onExternalUnmounted set, whether or not a download started.
+				stats.ready = false;
+				break;
+			case STOPPED:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: STOPPED");
+				releaseDownloader();
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: EXTERNAL_UNMOUNTED->STOPPED");
+				this.state = DownloadState2.STOPPED;
+				break;
+			default:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: EXTERNAL_UNMOUNTED->default");
+				break;
+			}
+			
+			break;
+		case LOST_CONNECTION:
+			switch (state) {
+			case DOWNLOADING:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManager, "wantedState: DOWNLOADING");
+				
+				if (startNextDownload()) {
+					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: LOST_CONNECTION->DOWNLOADING");
+					this.state = DownloadState2.DOWNLOADING;
+				} else {
+					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: LOST_CONNECTION->IDLE");
+					this.state = DownloadState2.IDLE;
+				}
+				
+				// Clears the flag that onConnectionLost set, whether or not a download started.
+				stats.connected = false;
+				break;
+			case STOPPED:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: STOPPED");
+				releaseDownloader();
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: LOST_CONNECTION->STOPPED");
+				this.state = DownloadState2.STOPPED;
+				break;
+			default:
+				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: LOST_CONNECTION->default");
+				break;
+			}
+			
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Adds at most one video group and one image group for the workout. Both are keyed by the
+	 * workout id as a string.
+	 */
+	private void addGroup(Long workoutId) {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "add");
+		
+		//Map the quality setting to its numeric level
+		int quality = 0;
+		// Values other than "1" to "4" leave quality at 0. A null setting throws
+		// NullPointerException.
+		if (mediaQuality.equals("1")) {
+			quality = 1;
+		} else if (mediaQuality.equals("2")) {
+			quality = 2;
+		} else if (mediaQuality.equals("3")) {
+			quality = 3;
+		} else if (mediaQuality.equals("4")) {
+			quality = 4;
+		}
+		
+		List<VideoEntry> videosList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideos(workoutId, quality);
+		String urls[];
+		String names[];
+		String ids[];
+		MediaType[] mediaTypes;
+
+		// Only lists of one or two videos make a video group. Other sizes add none.
+		if (videosList.size() == 2) {
+			urls = new String[]{
+				videosList.get(0).url,
+				videosList.get(1).url
+			};
+				
+			names = new String[]{
+				videosList.get(0).name,
+				videosList.get(1).name
+			};
+			
+			ids = new String[]{
+				videosList.get(0).id,
+				videosList.get(1).id
+			};
+
+			mediaTypes = new MediaType[]{				
+				MediaType.VIDEO,
+				MediaType.VIDEO
+			};
+		
+			videoQueue.add(String.valueOf(workoutId), urls, names, ids, mediaTypes);
+		} else if (videosList.size() == 1) {
+			urls = new String[]{
+				videosList.get(0).url
+			};
+				
+			names = new String[]{
+				videosList.get(0).name
+			};
+			
+			ids = new String[]{
+				videosList.get(0).id
+			};
+			
+			mediaTypes = new MediaType[]{
+				MediaType.VIDEO
+			};
+				
+			videoQueue.add(String.valueOf(workoutId), urls, names, ids, mediaTypes);
+		}
+		for (VideoEntry video : videosList) {
+		}
+		videosList.clear();
+
+		videoQueue.updateProgress(videoQueue.indexOfName(String.valueOf(workoutId)));
+				
+		List<ImageEntry> imagesList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshots(workoutId, quality);
+		urls = new String[imagesList.size()];
+		names = new String[imagesList.size()];
+		ids = new String[imagesList.size()];
+		mediaTypes = new MediaType[imagesList.size()];
+
+		int i = 0;
+		for (ImageEntry record : imagesList) {
+			urls[i] = record.url;
+			names[i] = record.name;
+			ids[i] = record.id;
+			mediaTypes[i] = MediaType.IMAGE;
+			
+			i++;
+		}
+		imagesList.clear();
+		
+		// The image group is added even when the workout has no screenshots, with zero-length
+		// arrays.
+		imageQueue.add(String.valueOf(workoutId), urls, names, ids, mediaTypes);
+		
+		for (String url : urls) {
+		}
+		for (String name : names) {
+		}
+		for (String id : ids) {
+		}
+		for (MediaType mediaType : mediaTypes) {
+		}
+		imageQueue.updateProgress(imageQueue.indexOfName(String.valueOf(workoutId)));
+	}
+	
+	public void setDownloadingCallbacks(StatusListener callbacks) {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "setDownloadingCallbacks");
+		
+		try {
+			this.downloadingCallbacks = callbacks;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(classCastMessage);
+		}
+	}
+	
+	public void setInitializationCallbacks(PercentListener callbacks) {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "setInitializationCallbacks");
+		
+		try {
+			this.initializationCallbacks = callbacks;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(classCastMessage);
+		}
+	}
+	
+	/**
+	 * Runs only while FRESH and moves straight to IDLE without starting a download, so call
+	 * start() afterwards. A workout id repeated in workoutIds is added once.
+	 */
+	public void initialize(long[] workoutIds) {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "initialize");
+		
+		if (state.equals(DownloadState2.FRESH)) {
+			if (initializationCallbacks != null) {
+				initializationCallbacks.onPercent(0);
+			}
+
+			//Starting the initialization
+			List<String> ids = new ArrayList<String>();
+			for (int id = 0; id < workoutIds.length; id++) {
+				boolean found = false;
+				//check if the current workoutId is already available
+				for (int i = 0; i < ids.size(); i++){
+					if (workoutIds[id] == Long.parseLong(ids.get(i))) {
+						found = true;
+					}
+				}
+				
+				if (!found) {
+					ids.add(String.valueOf(workoutIds[id]));
+					
+					addGroup(workoutIds[id]);
+				}
+				
+				// Uses the loop index, so for 4 ids the listener sees 0, 0, 25, 50, 75 and then
+				// 100.
+				int percent = (id*100) / workoutIds.length;
+				if (initializationCallbacks != null) {
+					initializationCallbacks.onPercent(percent);
+				}
+			}
+
+			ids.clear();
+
+			if (initializationCallbacks != null) {
+				initializationCallbacks.onPercent(100);
+			}
+			boolean f = isImagesComplete();
+			// finished needs every image and the first video group complete. failed needs every
+			// image and every video complete.
+			stats.finished = (f && isFirstVideoComplete());
+			stats.failed =  (f && isVideosComplete());
+			stats.files =  videoQueue.completedNames();
+			state = DownloadState2.IDLE;
+			FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: ->IDLE");
+		}
+	}
+	
+	public void start() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "start");
+
+		// The timer starts even when the current state ignores DOWNLOADING.
+		startProgressTimer();
+		changeState(DownloadState2.DOWNLOADING);
+	}
+	
+	public void stop() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "stop");
+		
+		stopProgressTimer();
+		// The progress timer ends even when the current state ignores STOPPED.
+		changeState(DownloadState2.STOPPED);
+	}
+	
+	final void restart() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "restart");
+		
+		startProgressTimer();
+		// Only the DOWNLOADING state acts on NEXT. In other states this just starts the timer.
+		changeState(DownloadState2.NEXT);
+	}
+	
+	private void startProgressTimer() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "startProgressUpdateTimer");
+		
+		// The null check keeps one timer per manager. The first tick comes after 200 ms, then
+		// every second.
+		if (progressTimer == null) {
+			progressTimer = new Timer();
+			progressTimer.scheduleAtFixedRate(new ProgressTimerTask2(this), 200, 1000);
+		}
+	}
+	
+	private void stopProgressTimer() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "stopProgressUpdateTimer");
+		
+		//Stop the progress update thread
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			// A cancelled Timer cannot be scheduled again, so the field is cleared for
+			// startProgressTimer to build a new one.
+			progressTimer = null;
+		}
+	}
+	
+	private void startConnectionLostTimer() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "startConnectionLostTimer");
+		
+		//Create and run the connection lost check timer
+		if (connectionLostTimer == null) {
+			connectionLostTimer = new Timer();
+			// First check after 2 s, then every second until stopConnectionLostTimer.
+			connectionLostTimer.scheduleAtFixedRate(new ConnectionLostTimerTask(this), 2000, 1000);
+		}
+	}
+	
+	final void stopConnectionLostTimer() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "stopConnectionLostTimer");
+		
+		//Stop the connection lost check thread
+		if (connectionLostTimer != null) {
+			connectionLostTimer.cancel();
+			connectionLostTimer = null;
+		}
+	}
+	
+	private void startExternalUnmountedTimer() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "startExternalUnmountedTimer");
+		
+		//Create and run the external unmounted check timer
+		if (externalUnmountedTimer == null) {
+			externalUnmountedTimer = new Timer();
+			// First check after 2 s, then every second until stopExternalUnmountedTimer.
+			externalUnmountedTimer.scheduleAtFixedRate(new ExternalUnmountedTimerTask(this), 2000, 1000);
+		}
+	}
+	
+	final void stopExternalUnmountedTimer() {
+		//Stop the external unmounted check thread
+		if (externalUnmountedTimer != null) {
+			externalUnmountedTimer.cancel();
+			externalUnmountedTimer = null;
+		}
+	}
+	
+	private boolean isImagesComplete() {
+		if (imageQueue.completedNames().length == imageQueue.items.size()) {
+			return true;
+		}
+		
+		return false;
+	}
+	
+	private boolean isFirstVideoComplete() {
+		// Only the first video group counts, however many workouts were queued.
+		if (videoQueue.get(0).isComplete()) {
+			return true;
+		}
+		
+		return false;
+	}
+	
+	private boolean isVideosComplete() {
+		if (videoQueue.completedNames().length == videoQueue.items.size()) {
+			return true;
+		}
+		
+		return false;
+	}
+	
+	private void releaseDownloader() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManager, "releaseDownloader");
+		
+		if (this.activeDownloader != null) {
+			this.activeDownloader.release();
+			this.activeDownloader = null;
+		}
+	}
+	
+	/**
+	 * Images always go before videos. The two flags record which queue the callbacks' ids refer
+	 * to, and both are false when nothing is left.
+	 */
+	private boolean startNextDownload() {
+		if (downloadNextImage()) {
+			downloadingImages = true;
+			downloadingVideos = false;
+		} else if (downloadNextVideo()) {
+			downloadingImages = false;
+			downloadingVideos = true;
+		} else {
+			downloadingImages = false;
+			downloadingVideos = false;
+			return false;
+		}
+		
+		return true;
+	}
+		
+	private boolean downloadNextImage() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "downloadNextImage");
+
+		
+		int incompleteIndex = imageQueue.firstIncompleteIndex();
+		if (incompleteIndex != -1) {
+			int pendingIndex = imageQueue.get(incompleteIndex).firstPendingIndex();
+			if (pendingIndex != -1) {
+				// The ids are passed as strings {group index, item index} and parsed back in the
+				// callbacks.
+				this.activeDownloader = new Downloader(this, context, imageQueue.get(incompleteIndex).doneFlags[pendingIndex], 
+				new String[]{String.valueOf(incompleteIndex), String.valueOf(pendingIndex)}, 
+				imageQueue.get(incompleteIndex).urls[pendingIndex], 
+				imageQueue.get(incompleteIndex).names[pendingIndex], 
+				imageClient);
+				activeDownloader.start();
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	private boolean downloadNextVideo() {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "downloadNextVideo");
+		
+		int incompleteIndex = videoQueue.firstIncompleteIndex();
+		if (incompleteIndex != -1) {
+			int pendingIndex = videoQueue.get(incompleteIndex).firstPendingIndex();
+			if (pendingIndex != -1) {
+				this.activeDownloader = new Downloader(this, context, videoQueue.get(incompleteIndex).doneFlags[pendingIndex], 
+				new String[]{String.valueOf(incompleteIndex), String.valueOf(pendingIndex)}, 
+				videoQueue.get(incompleteIndex).urls[pendingIndex], 
+				videoQueue.get(incompleteIndex).names[pendingIndex], 
+				videoClient);
+				activeDownloader.start();
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	/*
+	Computes the total progress.
+	Note: The image groups count for 20% of it, and the video ones for 80%
+	*/
+	private int computeTotalProgress() {
+		// Weighted 20/80. Example: images at 50 and videos at 25 give 10 + 20 = 30. Anything from
+		// 99 up is reported as 100.
+		int percent = (int)((this.imageQueue.percent * 0.2) + (this.videoQueue.percent * 0.8));
+		if (percent >= 99) {
+			return 100;
+		}
+		
+		return percent;
+	}
+	
+	public long getCompletedCount() {
+		// Sum of both queues' remaining bytes.
+		return imageQueue.totalRemainingBytes() + videoQueue.totalRemainingBytes();
+	}
+	
+	//Methods for the DownloadCallbacks; ids holds the group index and the item index
+	@Override
+	public void onItemDone(String[] ids) {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "itsDone");
+		
+		// When neither flag is set, the result is not recorded and the item stays pending.
+		if (downloadingImages && !downloadingVideos) {
+			imageQueue.get(Integer.parseInt(ids[0])).markDone(Integer.parseInt(ids[1]));
+		} else if (!downloadingImages && downloadingVideos) {
+			videoQueue.get(Integer.parseInt(ids[0])).markDone(Integer.parseInt(ids[1]));
+		}
+
+		// Cleared before changeState, which sets them again if it starts another item.
+		downloadingImages = false;
+		downloadingVideos = false;
+
+		boolean f = isImagesComplete();
+		stats.finished = (f && isFirstVideoComplete());
+		stats.failed =  (f && isVideosComplete());
+		stats.files =  videoQueue.completedNames();
+
+		changeState(DownloadState2.NEXT);
+	}
+
+	@Override
+	public void onItemProgress(String[] ids, int progress) {
+		if (downloadingImages && !downloadingVideos) {
+			imageQueue.get(Integer.parseInt(ids[0])).updateProgress(progress);
+			imageQueue.updateProgress(Integer.parseInt(ids[0]));
+		} else if (!downloadingImages && downloadingVideos) {
+			videoQueue.get(Integer.parseInt(ids[0])).updateProgress(progress);
+			videoQueue.updateProgress(Integer.parseInt(ids[0]));
+		}
+		
+		// stats.retryCount receives the weighted total percent from computeTotalProgress.
+		stats.retryCount = computeTotalProgress();
+	}
+
+	@Override
+	public void onItemFailed(String[] ids) {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "itsFailed");
+		
+		if (downloadingImages && !downloadingVideos) {
+			// The failed item's partial percent is dropped. Items already done still count.
+			imageQueue.get(Integer.parseInt(ids[0])).updateProgress(0);
+			imageQueue.updateProgress(Integer.parseInt(ids[0]));
+		} else if (!downloadingImages && downloadingVideos) {
+			videoQueue.get(Integer.parseInt(ids[0])).updateProgress(0);
+			videoQueue.updateProgress(Integer.parseInt(ids[0]));
+		}
+		
+		downloadingImages = false;
+		downloadingVideos = false;
+		changeState(DownloadState2.FAILED);
+	}
+
+	@Override
+	public void onConnectionLost(String[] ids) {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "connectionLost");
+		
+		if (downloadingImages && !downloadingVideos) {
+			imageQueue.get(Integer.parseInt(ids[0])).updateProgress(0);
+			imageQueue.updateProgress(Integer.parseInt(ids[0]));
+		} else if (!downloadingImages && downloadingVideos) {
+			videoQueue.get(Integer.parseInt(ids[0])).updateProgress(0);
+			videoQueue.updateProgress(Integer.parseInt(ids[0]));
+		}
+		
+		downloadingImages = false;
+		downloadingVideos = false;
+		// Set while the connection is lost. It is cleared when LOST_CONNECTION moves on to
+		// DOWNLOADING.
+		stats.connected = true;
+		
+		changeState(DownloadState2.LOST_CONNECTION);
+	}
+
+	@Override
+	public void onExternalUnmounted(String[] ids) {
+		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "externalUnmounted");
+		
+		if (downloadingImages && !downloadingVideos) {
+			imageQueue.get(Integer.parseInt(ids[0])).updateProgress(0);
+			imageQueue.updateProgress(Integer.parseInt(ids[0]));
+		} else if (!downloadingImages && downloadingVideos) {
+			videoQueue.get(Integer.parseInt(ids[0])).updateProgress(0);
+			videoQueue.updateProgress(Integer.parseInt(ids[0]));
+		}
+		
+		downloadingImages = false;
+		downloadingVideos = false;
+		// Set while storage is unmounted. It is cleared when EXTERNAL_UNMOUNTED moves on to
+		// DOWNLOADING.
+		stats.ready = true;
+		
+		changeState(DownloadState2.EXTERNAL_UNMOUNTED);
+	}
+}

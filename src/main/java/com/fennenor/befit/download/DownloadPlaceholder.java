@@ -1,0 +1,7 @@
+package com.fennenor.befit.download;
+
+/**
+ * Declares no fields or methods.
+ */
+class DownloadPlaceholder {
+}

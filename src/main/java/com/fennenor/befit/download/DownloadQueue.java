@@ -1,0 +1,147 @@
+package com.fennenor.befit.download;
+
+import com.fennenor.befit.MediaType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ordered list of DownloadItem batches with overall progress.
+ */
+class DownloadQueue {
+
+	final DownloadManager2	service;
+
+	int						percent;
+
+	List					items;
+	private int				currentPercent;
+
+	private int				completedCount;
+
+	private int				count;
+
+	DownloadQueue( final DownloadManager2 service ) {
+		this.service = service;
+
+		items = new ArrayList<DownloadItem>();
+		currentPercent = 0;
+		percent = 0;
+		completedCount = 0;
+		count = 0;
+
+	}
+
+	private int indexOfName( final String name ) {
+
+		if( name != null ) {
+			for( int i = 0; i < items.size(); i++ ) {
+				if( ( ( DownloadItem ) items.get( i ) ).name.equals( name ) ) return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Afterwards items is null and the queue cannot be used again.
+	 */
+	final void release() {
+		if( items != null ) {
+			final int size = items.size();
+			for( int i = 0; i < size; i++ ) {
+				( ( DownloadItem ) items.get( i ) ).reset();
+			}
+			items.clear();
+			items = null;
+		}
+	}
+
+	private void updateProgress( final int currentItemIndex ) {
+
+		// currentItemIndex must be a valid position in items.
+		currentPercent = ( ( DownloadItem ) items.get( currentItemIndex ) ).percent;
+
+		final float step = ( 100 / items.size() );
+
+		int all = 0;
+		for( int i = 0; i < items.size(); i++ ) {
+			if( ( ( DownloadItem ) items.get( i ) ).isComplete() ) all += 1;
+		}
+
+		// Counts the item in progress as well while not all are complete
+		if( all != items.size() ) {
+			completedCount = all + 1;
+		}
+		else {
+			completedCount = all;
+		}
+
+		// With 4 items, 1 complete and the current one at 50%: 25 + 50 * 25 / 100 = 37.5, stored
+		// as 37.
+		final float tp = ( ( all * 100 / items.size() ) + ( currentPercent * step / 100 ) );
+
+		// Any value from 99 up is reported as finished.
+		if( tp >= 99 ) percent = 100;
+		else percent = ( int ) tp;
+	}
+
+	final void add( final String name , final String[] titles , final String[] htmlFiles , final String[] sizes
+			, final MediaType[] listeners ) {
+
+		// A batch whose name is already queued is ignored, and null names are always added.
+		boolean contains = false;
+		if( name != null ) {
+			for( int i = 0; i < items.size(); i++ ) {
+				if( ( ( DownloadItem ) items.get( i ) ).name.equals( name ) ) {
+					contains = true;
+				}
+			}
+		}
+		if( !contains ) {
+			items.add( new DownloadItem( service , name , titles , htmlFiles , sizes , listeners ) );
+		}
+
+		count = items.size();
+	}
+
+	final long totalRemainingBytes() {
+
+		long total = 0;
+		for( int i = 0; i < items.size(); i++ ) {
+			total += ( ( DownloadItem ) items.get( i ) ).remainingBytes();
+		}
+		return total;
+	}
+
+	final DownloadItem get( final int position ) {
+
+		// Returns null rather than throwing for an out-of-range position.
+		if( ( position >= 0 ) && ( position < items.size() ) ) return ( DownloadItem ) items.get( position );
+		return null;
+	}
+
+	final String[] completedNames() {
+
+		final List temp = new ArrayList();
+		for( int i = 0; i < items.size(); i++ ) {
+			if( ( ( DownloadItem ) items.get( i ) ).isComplete() ) {
+				temp.add( ( ( DownloadItem ) items.get( i ) ).name );
+			}
+		}
+		final String[] names = new String[ temp.size() ];
+		for( int i = 0; i < names.length; i++ ) {
+			names[ i ] = ( String ) temp.get( i );
+		}
+		return names;
+	}
+
+	final int firstIncomplete() {
+
+		// Returns -1 when the queue is empty or every batch is complete.
+		for( int i = 0; i < items.size(); i++ ) {
+			if( !( ( DownloadItem ) items.get( i ) ).isComplete() ) return i;
+		}
+		return -1;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.fennenor.befit.download;
+
+/**
+ * Order matters: ordinals index the table in ManagerStateSwitchMap.
+ */
+enum DownloadState2 {
+
+	FRESH,
+	IDLE,
+	DOWNLOADING,
+	NEXT,
+	FAILED,
+	LOST_CONNECTION,
+	EXTERNAL_UNMOUNTED,
+	STOPPED
+}

@@ -1,0 +1,9 @@
+package com.fennenor.befit.download;
+
+/**
+ * Receives progress as a whole-number percentage.
+ */
+public interface PercentListener {
+
+	void onPercent( int percent );
+}

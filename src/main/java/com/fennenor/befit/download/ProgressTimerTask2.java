@@ -1,0 +1,23 @@
+package com.fennenor.befit.download;
+
+import java.util.TimerTask;
+
+//----------Progress Timer Task----------
+class ProgressTimerTask2 extends TimerTask {
+	//---Members---
+	final DownloadManager2 manager;
+	
+	//---Constructors---
+	ProgressTimerTask2(DownloadManager2 manager) {
+		this.manager = manager;
+	}
+	//---Methods---
+	@Override
+	public void run() {
+		// Runs on the Timer's own thread, so it only posts a message for the handler to act on.
+		if (this.manager.progressHandler != null) {
+		//Send the current progress
+			this.manager.progressHandler.sendMessage(this.manager.progressHandler.obtainMessage());
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.fennenor.befit.download2;
+
+/**
+ * Receives the cumulative bytes read and the total reported by the connection.
+ */
+public interface ProgressListener
+{
+	void onProgress(int recieved, int total); // called when progress is updated
+}

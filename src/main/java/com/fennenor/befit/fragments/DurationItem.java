@@ -1,0 +1,91 @@
+package com.fennenor.befit.fragments;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fennenor.befit.R;
+
+/**
+ * One duration cell. checked drives its activated background, and title is the value reported to
+ * the host.
+ */
+public class DurationItem implements DurationEntry {
+
+    final String title;
+    private final String subtitle;
+	private final int iconRes;
+  private boolean checked;
+	final DurationsAdapter adapter;
+
+    public DurationItem(DurationsAdapter parent, String title, String subtitle,
+            int iconRes) {
+    	this.adapter = parent;
+        this.title = title;
+        this.subtitle = subtitle;
+		this.iconRes = iconRes;
+        this.checked = false;
+    }
+
+    @Override
+    public View getView(LayoutInflater inflater, View convertView,
+            ViewGroup parent) {
+
+        // A new cell is inflated on every call; convertView is not reused
+        if (adapter.fragment.categories.length == 1) {
+            // Chooses the cell layout by the same rule as DurationsFragment.onCreate: exactly one
+            // category gives the single-category layout.
+            convertView = inflater.inflate(
+                    R.layout.grid_item_durations_single_category, parent,
+                    false);
+        } else {
+            convertView = inflater.inflate(
+                    R.layout.grid_item_durations_more_categories, parent,
+                    false);
+        }
+        DurationItemHolder holder = (DurationItemHolder) convertView
+                .getTag();
+        if (holder == null) {
+            holder = new DurationItemHolder(this.adapter,convertView);
+            convertView.setTag(holder);
+        }
+
+        holder.iconView.setImageResource(iconRes);
+        // The cell shows the subtitle. The title is kept only for reporting.
+        holder.titleView.setText(this.subtitle);
+        if (this.checked) {
+            holder.itemHolder.setActivated(true);
+        } else {
+            holder.itemHolder.setActivated(false);
+        }
+        return convertView;
+    }
+
+    /**
+     * Does not clear other items. DurationItemClickListener deselects the rest to keep the choice
+     * single.
+     */
+    public void select() {
+        this.checked = true;
+
+        adapter.fragment.adapter.notifyDataSetChanged();
+
+    }
+
+    public void deselect() {
+        this.checked = false;
+
+        adapter.fragment.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public int getViewType() {
+        return DurationEntryType.ITEM.ordinal();
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.fennenor.befit.fragments;
+
+/**
+ * Implemented by the host to hear of drawer item selection and drawer opening.
+ */
+public interface NavigationDrawerCallbacks {
+	
+    /**
+     * Called when an item in the navigation drawer is selected.
+     */
+    void onNavigationItemSelected(int position);
+
+    void onNavigationDrawerOpened();
+}

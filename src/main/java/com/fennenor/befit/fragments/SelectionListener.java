@@ -1,0 +1,9 @@
+package com.fennenor.befit.fragments;
+
+/**
+ * Receives a selection as a single string.
+ */
+public interface SelectionListener {
+
+  public void onSelected(String selection);
+}

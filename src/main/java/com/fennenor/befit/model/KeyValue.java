@@ -1,0 +1,15 @@
+package com.fennenor.befit.model;
+
+/**
+ * Immutable key and value pair; neither is checked for null.
+ */
+public class KeyValue {
+
+  public final String key;
+  public final String value;
+
+  public KeyValue(String key, String value) {
+    this.key = key;
+    this.value = value;
+  }
+}

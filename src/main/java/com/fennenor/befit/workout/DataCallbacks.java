@@ -1,0 +1,8 @@
+package com.fennenor.befit.workout;
+
+/**
+ * The host Activity must implement this for WorkoutDataFragment to attach.
+ */
+public interface DataCallbacks {
+
+}

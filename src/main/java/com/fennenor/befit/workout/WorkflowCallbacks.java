@@ -1,0 +1,102 @@
+package com.fennenor.befit.workout;
+
+/**
+ * Contract the host Activity must implement; WorkflowFragment casts its Activity to this on
+ * attach.
+ */
+public interface WorkflowCallbacks {
+	public abstract void goToNextExercise();
+
+	public abstract void goToPreviousExercise();
+
+	public abstract int getSideIndex();
+
+	public abstract String[] getSpeechSentences();
+
+	public abstract void resetProgress();
+
+	public abstract void showStartScreen();
+
+	public abstract void resetExercise();
+
+	/**
+	 * The base for converting sentence percentages into seconds.
+	 */
+	public abstract int getExerciseSeconds();
+
+	public abstract void showFinishScreen();
+
+	public abstract void setSpeechText(String text);
+
+	public abstract void showSummary(String workoutName,
+			String formattedExerciseCount, int exerciseCount,
+			String formattedActionCount);
+
+	public abstract void playVideo(boolean isPreview);
+
+	/**
+	 * side 0 is the first side and 1 the other. Each entry value must be an integer percentage
+	 * string.
+	 */
+	public abstract SpeechEntry[] getTimedSentences(int side);
+
+	public abstract boolean isVideoLoaded();
+
+	public abstract void showSpeechText(String text);
+
+	/**
+	 * WorkflowFragment passes 1 for running and 0 for paused; setRunState gets the same values.
+	 */
+	public abstract void setPlayState(int state);
+
+	public abstract void setRunState(int state);
+
+	public abstract boolean isExerciseDone(int side);
+
+	public abstract boolean isReadyToStart();
+
+	public abstract void stopVideo();
+
+	public abstract boolean isFirstSide();
+
+	public abstract boolean isLastSide();
+
+	public abstract String getCurrentTitle();
+
+	public abstract void stopWorkoutAudio();
+
+	public abstract void pauseExercise();
+
+	public abstract void resumeExercise();
+
+	public abstract void clearVideo();
+
+	public abstract void prepareStart();
+
+	public abstract void advanceSide();
+
+	public abstract void setLastExerciseState();
+
+	public abstract void setFirstExerciseState();
+
+	public abstract void setMiddleExerciseState();
+
+	public abstract boolean isSpeaking();
+
+	public abstract boolean isFinished();
+
+	public abstract void resetTimers();
+
+	public abstract void hideControls();
+
+	public abstract String getWorkoutName();
+
+	public abstract void showPreview();
+
+	/**
+	 * A value of 1 makes a backward step skip switching to the side.
+	 */
+	public abstract int getRoundIndex();
+
+	public abstract void startTimer();
+}

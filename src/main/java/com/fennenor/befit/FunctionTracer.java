@@ -120,6 +120,10 @@ public class FunctionTracer {
 		}
 	}
 
+	public void logCall( TraceComponent component, String message ) { logCallMessage( component, message ); }
+
+	public void logCallMessage( TraceComponent component, TraceMethod method ) { logCall( component, method ); }
+
 	/**
 	 * Logs at info level under FUNC_INFO, e.g. "Entities/" followed by the message.
 	 */

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fennenor.befit.model.Asset;
 import com.fennenor.befit.model.Category;
-import com.fennenor.befit.model.CategoryEntity;
+import com.fennenor.befit.model.WorkoutScreenshotFile;
 import com.fennenor.befit.model.CategoryExercise;
 import com.fennenor.befit.model.Description;
 import com.fennenor.befit.model.ElapsedTime;
@@ -17,19 +17,18 @@ import com.fennenor.befit.model.ExerciseEntity;
 import com.fennenor.befit.model.ExerciseRecord;
 import com.fennenor.befit.model.FileEntry;
 import com.fennenor.befit.model.Genre;
-import com.fennenor.befit.model.ImageEntity;
+import com.fennenor.befit.model.WorkoutVideoEntity;
 import com.fennenor.befit.model.ImageEntry;
 import com.fennenor.befit.model.IntensityEntry;
 import com.fennenor.befit.model.KeyValue;
 import com.fennenor.befit.model.Label;
-import com.fennenor.befit.model.MediaEntity;
-import com.fennenor.befit.model.PageEntity;
+import com.fennenor.befit.model.WorkoutImageFile;
+import com.fennenor.befit.model.WorkoutActionName;
 import com.fennenor.befit.model.PathList;
 import com.fennenor.befit.model.Range;
-import com.fennenor.befit.model.StepEntity;
+import com.fennenor.befit.model.WorkoutPlayItem;
 import com.fennenor.befit.model.Tag;
 import com.fennenor.befit.model.Title;
-import com.fennenor.befit.model.UiScreenshotFile;
 import com.fennenor.befit.model.UiScreenshotSummary;
 import com.fennenor.befit.model.VersionedName;
 import com.fennenor.befit.model.VideoEntry;
@@ -181,9 +180,9 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Stores one batch in a single transaction, in this order: list1 exercises (ExerciseEntity),
-     * list2 workout videos (ImageEntity), list3 video voice-overs (StepEntity), list4 UI
-     * screenshots (CategoryEntity), list5 workout screenshots (MediaEntity), list6 screenshot
-     * voice-overs (PageEntity). Either all six tables change or none do. An empty list just runs
+     * list2 workout videos (WorkoutVideoEntity), list3 video voice-overs (WorkoutPlayItem), list4 UI
+     * screenshots (WorkoutScreenshotFile), list5 workout screenshots (WorkoutImageFile), list6 screenshot
+     * voice-overs (WorkoutActionName). Either all six tables change or none do. An empty list just runs
      * its bind loop zero times. result is never reassigned, so the return value is 0 on every
      * path.
      */
@@ -356,13 +355,13 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Binds ImageEntity rows for the workout_video statement in saveWorkoutData; positions 1 to 8
+     * Binds WorkoutVideoEntity rows for the workout_video statement in saveWorkoutData; positions 1 to 8
      * follow its column list.
      */
     public void bindWorkoutVideos(SQLiteStatement statement, List list) {
-        ImageEntity entity;
+        WorkoutVideoEntity entity;
         @SuppressWarnings("unchecked")
-        ListIterator<ImageEntity> iterator = list.listIterator();
+        ListIterator<WorkoutVideoEntity> iterator = list.listIterator();
         while (iterator.hasNext()) {
             entity = iterator.next();
             statement.bindLong(1, entity.exerciseId);
@@ -607,7 +606,7 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
                 Cursor cursor = database.query(table, uiScreenshotFileColumns, selection, selectionArgs, null, null, orderBy, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst() && !cursor.isAfterLast()) {
-                        result.add(new UiScreenshotFile(cursor.getString(0)));
+                        result.add(new Tag(cursor.getString(0)));
                     }
                     cursor.close();
                 }
@@ -618,12 +617,12 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Binds StepEntity rows for the workout_video_voice_over statement in saveWorkoutData.
+     * Binds WorkoutPlayItem rows for the workout_video_voice_over statement in saveWorkoutData.
      */
     public void bindWorkoutVideoVoiceOvers(SQLiteStatement statement, List list) {
-        StepEntity entity;
+        WorkoutPlayItem entity;
         @SuppressWarnings("unchecked")
-        ListIterator<StepEntity> iterator = list.listIterator();
+        ListIterator<WorkoutPlayItem> iterator = list.listIterator();
         while (iterator.hasNext()) {
             entity = iterator.next();
             statement.bindLong(1, entity.exerciseId);
@@ -745,12 +744,12 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Binds CategoryEntity rows for the ui_screenshot statement.
+     * Binds WorkoutScreenshotFile rows for the ui_screenshot statement.
      */
     public void bindUiScreenshots(SQLiteStatement statement, List list) {
-        CategoryEntity entity;
+        WorkoutScreenshotFile entity;
         @SuppressWarnings("unchecked")
-        ListIterator<CategoryEntity> iterator = list.listIterator();
+        ListIterator<WorkoutScreenshotFile> iterator = list.listIterator();
         while (iterator.hasNext()) {
             entity = iterator.next();
             statement.bindLong(1, entity.exerciseId);
@@ -870,13 +869,13 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Binds MediaEntity rows for workout_screenshot. number comes before quality here, matching
+     * Binds WorkoutImageFile rows for workout_screenshot. number comes before quality here, matching
      * that statement's column list.
      */
     public void bindWorkoutScreenshots(SQLiteStatement statement, List list) {
-        MediaEntity entity;
+        WorkoutImageFile entity;
         @SuppressWarnings("unchecked")
-        ListIterator<MediaEntity> iterator = list.listIterator();
+        ListIterator<WorkoutImageFile> iterator = list.listIterator();
         while (iterator.hasNext()) {
             entity = iterator.next();
             statement.bindLong(1, entity.exerciseId);
@@ -941,12 +940,12 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Binds PageEntity rows for the workout_screenshot_voice_over statement.
+     * Binds WorkoutActionName rows for the workout_screenshot_voice_over statement.
      */
     public void bindWorkoutScreenshotVoiceOvers(SQLiteStatement statement, List list) {
-        PageEntity entity;
+        WorkoutActionName entity;
         @SuppressWarnings("unchecked")
-        ListIterator<PageEntity> iterator = list.listIterator();
+        ListIterator<WorkoutActionName> iterator = list.listIterator();
         while (iterator.hasNext()) {
             entity = iterator.next();
             statement.bindLong(1, entity.exerciseId);

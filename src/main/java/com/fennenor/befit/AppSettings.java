@@ -230,4 +230,14 @@ public final class AppSettings {
      * Defaults to qualityOption2, "2", while the other b settings default to "0".
      */
     public final StringSetting bfSetting = new StringSetting( this, bfKey, qualityOption2);
+
+    /**
+     * Reminder names of the a settings (daily reminder, alarm type 1, receiver action "a") and of
+     * the b settings (after-days reminder, alarm type 2, action "b"; bf is the interval in days).
+     */
+    public final BooleanSetting dailyEnabledSetting = aSetting, dailyReminderSetting = aSetting;
+    public final StringSetting dailyYearSetting = aaSetting, dailyMonthSetting = abSetting, dailyDaySetting = acSetting, dailyHourSetting = adSetting, dailyMinuteSetting = aeSetting;
+    public final BooleanSetting afterDaysEnabledSetting = bSetting, afterDaysReminderSetting = bSetting;
+    public final StringSetting afterDaysYearSetting = baSetting, afterDaysMonthSetting = bbSetting, afterDaysDaySetting = bcSetting, afterDaysHourSetting = bdSetting, reminderHourSetting = bdSetting, afterDaysMinuteSetting = beSetting, reminderMinuteSetting = beSetting;
+    public final StringSetting afterDaysIntervalSetting = bfSetting, afterDaysCountSetting = bfSetting, reminderAfterDaysSetting = bfSetting;
 }

@@ -57,9 +57,9 @@ public abstract class MediaAvailability {
         int quality;
         String qualitySetting;
         int count;
-        // The stored quality setting maps "1" to "4" onto the same number. Any other value gives
-        // quality 0.
-        qualitySetting = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualityKey);
+        // The stored quality setting maps "1" to "4" onto the same number. Any other value, such
+        // as the default "0", gives quality 4, as in the player and the download.
+        qualitySetting = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualitySetting);
         AppSettings.getInstance();
         if (qualitySetting.equals("1")) quality = 1;
         else
@@ -74,7 +74,7 @@ public abstract class MediaAvailability {
                 {
                     AppSettings.getInstance();
                     if (qualitySetting.equals("4")) quality = 4;
-                    else quality = 0;
+                    else quality = 4;
                 }
             }
         }
@@ -107,7 +107,7 @@ public abstract class MediaAvailability {
         String qualitySetting;
         // Keep this mapping identical to the one in countAvailablePerCategory so both results are
         // computed for the same quality.
-        qualitySetting = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualityKey);
+        qualitySetting = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualitySetting);
         AppSettings.getInstance();
         if (qualitySetting.equals("1")) quality = 1;
         else
@@ -122,7 +122,7 @@ public abstract class MediaAvailability {
                 {
                     AppSettings.getInstance();
                     if (qualitySetting.equals("4")) quality = 4;
-                    else quality = 0;
+                    else quality = 4;
                 }
             }
         }

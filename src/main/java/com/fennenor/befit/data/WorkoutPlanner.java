@@ -76,7 +76,7 @@ public class WorkoutPlanner {
         } catch (ClassCastException e) {
             throw new ClassCastException(callbackError);
         }
-        this.level = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualityKey);
+        this.level = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualitySetting);
         this.exerciseIds = exerciseIds;
         this.firstDurationId = firstDurationId;
         this.secondDurationId = secondDurationId;
@@ -216,7 +216,7 @@ public class WorkoutPlanner {
         // In network mode every exercise of a category is kept; otherwise only those whose media
         // is complete for the current level. Categories that end up empty are dropped.
         List allExercises = new ArrayList();
-        int levelNumber = 0;
+        int levelNumber = 4;
         int keyIndex = 0;
         boolean networkMode = PreferenceStore.getInstance(context).getBoolean(AppSettings.getInstance().networkModeSetting);
         AppSettings.getInstance().getClass();
@@ -327,7 +327,7 @@ public class WorkoutPlanner {
         int exerciseCount = 0;
         // Starts at -1 so the first pass begins with category 0.
         int catIndex = -1;
-        int levelNumber = 0;
+        int levelNumber = 4;
         AppSettings.getInstance().getClass();
         if (this.level.equals("1")) {
             levelNumber = 1;
@@ -356,7 +356,7 @@ public class WorkoutPlanner {
             CategoryExercise selected = (CategoryExercise) ((List) candidateLists.get(catIndex)).get(lastIndices[catIndex]);
             lastIndices[catIndex] = lastIndices[catIndex] + 1;
             CategoryItem catItem = CategoryList.getInstance(context).findCategory(selected.categoryKey);
-            int measuredType = ExerciseDatabaseHelper.getInstance(context).getSpanType(selected.id, levelNumber);
+            int measuredType = ExerciseDatabaseHelper.getInstance(context).countWorkoutVideos(selected.id, levelNumber);
             // Type 1 costs one first-block span plus the single span; any other type is sized with
             // two first-block spans plus the double span. E.g. first 30, filled 1000, single 45
             // gives 1075, which must not exceed totalSpan.
@@ -409,7 +409,7 @@ public class WorkoutPlanner {
         // For each primary key, appends the slot entries in position 0 of its category. Each
         // result value is the span left before that entry, e.g. 1200 with spans 75 and 90 stores
         // 1200 and 1125 and returns 1035.
-        String primaryPositionId = PositionCatalog.getInstance(context).getPosition(0).id;
+        String primaryPositionId = PositionCatalog.getInstance(context).getPosition(0).positionId;
         for (Iterator keyIt = this.primaryKeys.iterator(); keyIt.hasNext(); ) {
             String prepKey = (String) keyIt.next();
             // collectKeys keeps only selected keys, so a match is always found here.
@@ -437,7 +437,7 @@ public class WorkoutPlanner {
     private void assignSecondaryResults(Context context, int remainingSpan) {
         // Same as the primary pass but for position 1, continuing from the span the primary pass
         // left.
-        String floorPositionId = PositionCatalog.getInstance(context).getPosition(1).id;
+        String floorPositionId = PositionCatalog.getInstance(context).getPosition(1).positionId;
         for (Iterator keyIt = this.secondaryKeys.iterator(); keyIt.hasNext(); ) {
             String endKey = (String) keyIt.next();
             int catStartIndex = -1;

@@ -66,12 +66,13 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
     {
         List<ImageEntry> imageEntries;
         List<VideoEntry> videoEntries;
-        long quality = 0;
+        long quality = 4;
         String downloadQualitySetting;
 
         downloadQualitySetting = PreferenceStore.getInstance(service.getApplicationContext()).getString(AppSettings.getInstance().qualitySetting);
 
-        // Any setting other than 1 to 4 leaves quality at 0.
+        // Any setting other than 1 to 4, such as the default "0", leaves quality at 4, the quality
+        // the player shows for it.
         if (downloadQualitySetting.equals("1"))
             quality = 1;
         else if (downloadQualitySetting.equals("2"))

@@ -55,13 +55,13 @@ public class Service extends android.app.Service
      */
     private final int updateIntervalMs = 500;
 
-    int updateCounter;
+    int state;
 
     static UpdateHandler progressHandler;
 
     public Service()
     {
-        updateCounter = 0;
+        state = 0;
     }
 
     /**
@@ -221,7 +221,9 @@ public class Service extends android.app.Service
             progressBroadcastIntent.putExtra("h",
                     downloadIds.resultValues);
 
-            broadcastManager.sendBroadcast(progressBroadcastIntent);
+            // A service recreated after the workout has no broadcastManager yet, so the manager
+            // is looked up here.
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(progressBroadcastIntent);
         }
         else if (action.equals("com.fennenor.befit.a.service.action.d"))
         {

@@ -1,0 +1,7 @@
+package com.fennenor.befit.data;
+
+/**
+ * The planner's progress callback under the name the download task implements.
+ */
+public interface WorkoutPlannerListener extends ProgressListener {
+}

@@ -14,7 +14,7 @@ public class AsyncLoader {
      * Set by startLoading before the task starts, so it is in place for the task given this
      * loader; each call replaces it.
      */
-    SyncListener mListener;
+    SyncListener listener;
 
     // Prepare the class object
     public AsyncLoader() {
@@ -25,7 +25,7 @@ public class AsyncLoader {
     private void setListener(SyncListener listener) {
         try {
             // A callback, paired with the interface
-            this.mListener = listener;
+            this.listener = listener;
         } catch (ClassCastException e) {
             throw new ClassCastException(callbackError);
         }

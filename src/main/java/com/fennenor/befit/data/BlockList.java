@@ -3,12 +3,12 @@ package com.fennenor.befit.data;
 import java.util.List;
 
 public class BlockList {
-    public final List items;
+    public final List<DataQuad> items;
 
     /**
      * Wraps the given list directly, so changes to it show through items.
      */
-    public BlockList(List items) {
+    public BlockList(List<DataQuad> items) {
         this.items = items;
     }
 }

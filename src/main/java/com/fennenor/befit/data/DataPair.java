@@ -5,14 +5,14 @@ package com.fennenor.befit.data;
  */
 
 public class DataPair {
-    public final DayList first;
-    public final BlockList second;
+    public final DayList actionNames;
+    public final BlockList screenshots;
 
     /**
      * Holds both references as given; nothing is copied or checked for null.
      */
     public DataPair(DayList first, BlockList second) {
-        this.first = first;
-        this.second = second;
+        this.actionNames = first;
+        this.screenshots = second;
     }
 }

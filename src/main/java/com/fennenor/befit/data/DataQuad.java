@@ -6,18 +6,18 @@ package com.fennenor.befit.data;
 
 public class DataQuad {
 
-    public final StringPair first;
-    public final StringPair second;
-    public final StringPair third;
-    public final StringPair fourth;
+    public final StringPair landscape;
+    public final StringPair landscapeSmall;
+    public final StringPair portrait;
+    public final StringPair portraitSmall;
 
     /**
      * Holds the four string pairs as given; no copy or null check is made.
      */
     public DataQuad(StringPair first, StringPair second, StringPair third, StringPair fourth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+        this.landscape = first;
+        this.landscapeSmall = second;
+        this.portrait = third;
+        this.portraitSmall = fourth;
     }
 }

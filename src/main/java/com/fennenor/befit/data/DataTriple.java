@@ -5,16 +5,16 @@ package com.fennenor.befit.data;
  */
 
 public class DataTriple {
-    public final SlotQuad first;
-    public final SessionList second;
-    public final WeekList third;
+    public final SlotQuad videos;
+    public final SessionList steps;
+    public final WeekList titles;
 
     /**
      * Holds the three references as given; none is copied or checked for null.
      */
     public DataTriple(SlotQuad first, SessionList second, WeekList third) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.videos = first;
+        this.steps = second;
+        this.titles = third;
     }
 }

@@ -4,12 +4,12 @@ import java.util.List;
 
 public class ExerciseList {
 
-    public final List items;
+    public final List<DataTriple> items;
 
     /**
      * Wraps the given list directly, so changes to it show through items.
      */
-    public ExerciseList(List items) {
+    public ExerciseList(List<DataTriple> items) {
         this.items = items;
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.fennenor.befit.FunctionTracer;
 import com.fennenor.befit.MediaFileStore;
 import com.fennenor.befit.MediaType;
-import com.fennenor.befit.model.Author;
+import com.fennenor.befit.model.Title;
 import com.fennenor.befit.model.Label;
 import com.fennenor.befit.model.Range;
 import com.fennenor.befit.model.Tag;
@@ -70,10 +70,10 @@ class ObsoleteCleanupTask extends AsyncTask<Void, Void, Void>
     private void deleteUnusedThumbnails(List<Long> ids)
     {
         // get a list of the thumbnails in our database
-        List<Author> dbWorkoutScreenshotFiles = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).getWorkoutScreenshotFileList(ids);
+        List<Title> dbWorkoutScreenshotFiles = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).getWorkoutScreenshotFileList(ids);
 
         // for each database thumbnail...
-        for (Author screenshotFile : dbWorkoutScreenshotFiles)
+        for (Title screenshotFile : dbWorkoutScreenshotFiles)
         {
             // check if the file exists in our internal store
             if (MediaFileStore.getInstance(service.getApplicationContext()).exists(service.getApplicationContext(), screenshotFile.value, MediaType.IMAGE))
@@ -82,7 +82,7 @@ class ObsoleteCleanupTask extends AsyncTask<Void, Void, Void>
                 MediaFileStore.getInstance(service.getApplicationContext()).deleteFile(service.getApplicationContext(), screenshotFile.value, MediaType.IMAGE);
             }
         }
-        for (Author screenshotFile : dbWorkoutScreenshotFiles)
+        for (Title screenshotFile : dbWorkoutScreenshotFiles)
         {
             screenshotFile = null;
         }

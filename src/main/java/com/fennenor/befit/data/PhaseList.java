@@ -4,12 +4,12 @@ import java.util.List;
 
 // Simple object holder class.
 public class PhaseList {
-    public final List items;
+    public final List<Exercise> exercises;
 
     /**
-     * Wraps the given list directly, so changes to it show through items.
+     * Wraps the given list directly, so changes to it show through exercises.
      */
-    public PhaseList(List items) {
-        this.items = items;
+    public PhaseList(List<Exercise> items) {
+        this.exercises = items;
     }
 }

@@ -8,10 +8,10 @@ public class SessionList {
     /**
      * Wraps the given list directly, so changes to it show through items.
      */
-    public final List items;
+    public final List<StepInfo> items;
 
     // Assign items
-    public SessionList(List items) {
+    public SessionList(List<StepInfo> items) {
         this.items = items;
     }
 }

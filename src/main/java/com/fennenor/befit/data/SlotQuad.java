@@ -8,19 +8,19 @@ package com.fennenor.befit.data;
  */
 
 public class SlotQuad {
-    public final VideoFile first;
-    public final VideoFile second;
-    public final VideoFile third;
-    public final VideoFile fourth;
+    public final VideoFile landscape;
+    public final VideoFile landscapeSmall;
+    public final VideoFile portrait;
+    public final VideoFile portraitSmall;
 
     /**
-     * Parameters map in order: exercises to first, phases to second, custom to third, source to
-     * fourth.
+     * Parameters map in order: exercises to landscape, phases to landscapeSmall, custom to portrait,
+     * source to portraitSmall.
      */
     public SlotQuad(VideoFile exercises, VideoFile phases, VideoFile custom, VideoFile source) {
-        this.first = exercises;
-        this.second = phases;
-        this.third = custom;
-        this.fourth = source;
+        this.landscape = exercises;
+        this.landscapeSmall = phases;
+        this.portrait = custom;
+        this.portraitSmall = source;
     }
 }

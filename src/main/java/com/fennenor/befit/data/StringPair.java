@@ -2,14 +2,14 @@ package com.fennenor.befit.data;
 
 public class StringPair {
 
-    public final String first;
-    public final String second;
+    public final String url;
+    public final String hash;
 
     /**
-     * first holds the title argument and second the description.
+     * url holds the title argument and hash the description.
      */
     public StringPair(String title, String description) {
-        this.first = title;
-        this.second = description;
+        this.url = title;
+        this.hash = description;
     }
 }

@@ -7,6 +7,12 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.fennenor.befit.FunctionTracer;
 import com.fennenor.befit.NetworkUtils;
+import com.fennenor.befit.model.ExerciseEntity;
+import com.fennenor.befit.model.WorkoutActionName;
+import com.fennenor.befit.model.WorkoutImageFile;
+import com.fennenor.befit.model.WorkoutPlayItem;
+import com.fennenor.befit.model.WorkoutScreenshotFile;
+import com.fennenor.befit.model.WorkoutVideoEntity;
 
 import java.util.List;
 import java.util.Timer;
@@ -26,12 +32,12 @@ public class SyncService extends Service implements SyncListener {
     SqlTransactionTask downloadTask;
     ObsoleteCleanupTask saveTask;
     PhaseList loadedData;
-    List cachedItems;
-    List playlistItems;
-    List failedItems;
-    List retryItems;
-    List skippedItems;
-    List pendingItems;
+    List<WorkoutPlayItem> cachedItems;
+    List<WorkoutVideoEntity> playlistItems;
+    List<WorkoutActionName> failedItems;
+    List<WorkoutScreenshotFile> retryItems;
+    List<WorkoutImageFile> skippedItems;
+    List<ExerciseEntity> pendingItems;
     long startTimeNanos;
     long elapsedNanos;
     private String timingLog;

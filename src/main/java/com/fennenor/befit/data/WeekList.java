@@ -4,12 +4,12 @@ import java.util.List;
 
 public class WeekList {
 
-    public final List items;
+    public final List<String> items;
 
     /**
      * Wraps the given list directly, so changes to it show through items.
      */
-    public WeekList(List items) {
+    public WeekList(List<String> items) {
         this.items = items;
     }
 }

@@ -7,31 +7,31 @@ import com.fennenor.befit.HttpRequestConfig;
 import com.fennenor.befit.MediaType;
 
 /**
- * Parameters and state of one file download. loaded, failed and progress are package-private so
+ * Parameters and state of one file download. finished, failed and progress are package-private so
  * other classes in the package can update them.
  */
 public class DownloadController {
 
 	Context context;
-	final String name;
-	final String url;
-	final HttpRequestConfig requestConfig;
-	final int priority;
+	final String sourceUrl;
+	final String targetPath;
+	final HttpRequestConfig config;
+	final int bufferSize;
 	final MediaType mediaType;
 	private final int maxRetries = 5;
 
-	boolean loaded = false;
+	boolean finished = false;
 	boolean failed = false;
 	int progress = 0;
 	private FileDownloadTask task;
 
-	public DownloadController(Context context, String name, String url, HttpRequestConfig requestConfig, int priority, MediaType mediaType) {
+	public DownloadController(Context context, String sourceUrl, String targetPath, HttpRequestConfig config, int bufferSize, MediaType mediaType) {
 		// Application context, so the controller does not keep an Activity alive.
 		this.context = context.getApplicationContext();
-		this.name = name;
-		this.url = url;
-		this.requestConfig = requestConfig;
-		this.priority = priority;
+		this.sourceUrl = sourceUrl;
+		this.targetPath = targetPath;
+		this.config = config;
+		this.bufferSize = bufferSize;
 		this.mediaType = mediaType;
 	}
 
@@ -45,7 +45,7 @@ public class DownloadController {
 	}
 
 	public boolean isLoaded() {
-		return loaded;
+		return finished;
 	}
 
 	public boolean isFailed() {

@@ -42,14 +42,14 @@ public class DownloadManager implements DownloadCallbacks {
 		fileClient = new HttpRequestConfig();
 		fileClient.setRequestMethod(fileClient.getMethod);
 		fileClient.setAccept(fileClient.webmAccept);
-		fileClient.setCacheControl(fileClient.closeConnection);
+		fileClient.setConnectionHeader(fileClient.closeConnection);
 		fileClient.setConnectTimeout(10000);
 		fileClient.setReadTimeout(10000);
 		fileClient.enableDoOutput();
 		imageClient = new HttpRequestConfig();
 		imageClient.setRequestMethod(imageClient.getMethod);
 		imageClient.setAccept(imageClient.pngAccept);
-		imageClient.setCacheControl(imageClient.closeConnection);
+		imageClient.setConnectionHeader(imageClient.closeConnection);
 		imageClient.setConnectTimeout(10000);
 		imageClient.setReadTimeout(10000);
 		imageClient.enableDoOutput();

@@ -27,7 +27,7 @@ class GroupQueue {
 		groupCount = 0;
 	}
 	
-	private int indexOfGroup(String gid) {
+	int indexOf(String gid) {
 		if (gid != null) {
 			for (int i = 0; i < groups.size(); i++) {
 				if (((DownloadGroup)groups.get(i)).id.equals(gid)) {
@@ -38,7 +38,7 @@ class GroupQueue {
 		return -1;
 	}
 	
-	private void updateState(int groupIndex) {
+	void updateGroupProgress(int groupIndex) {
 		this.progress = ((DownloadGroup)groups.get(groupIndex)).progress;
 		float grRatio = 100 / groups.size();
 		

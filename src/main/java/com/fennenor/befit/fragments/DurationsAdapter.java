@@ -27,17 +27,17 @@ class DurationsAdapter extends ArrayAdapter {
 				.getActivity());
 		// Only durations offered for the number of selected categories are added
 		for (int i = 0; i < catalog.getCount(); i++) {
-			// Example: with three categories, only durations whose threeCategories flag is set are
+			// Example: with three categories, only durations whose selectedThree flag is set are
 			// added. A count of zero or above six matches no flag and leaves the grid empty.
-			if ((catalog.getDuration(i).singleCategory && fragment.categories.length == 1)
-					|| (catalog.getDuration(i).twoCategories && fragment.categories.length == 2)
-					|| (catalog.getDuration(i).threeCategories && fragment.categories.length == 3)
-					|| (catalog.getDuration(i).fourCategories && fragment.categories.length == 4)
-					|| (catalog.getDuration(i).fiveCategories && fragment.categories.length == 5)
-					|| (catalog.getDuration(i).sixCategories && fragment.categories.length == 6)) {
-				add(new DurationItem(this, catalog.getDuration(i).title,
-						catalog.getDuration(i).subtitle,
-						catalog.getDuration(i).iconRes));
+			if ((catalog.getDuration(i).selectedOne && fragment.categories.length == 1)
+					|| (catalog.getDuration(i).selectedTwo && fragment.categories.length == 2)
+					|| (catalog.getDuration(i).selectedThree && fragment.categories.length == 3)
+					|| (catalog.getDuration(i).selectedFour && fragment.categories.length == 4)
+					|| (catalog.getDuration(i).selectedFive && fragment.categories.length == 5)
+					|| (catalog.getDuration(i).selectedSix && fragment.categories.length == 6)) {
+				add(new DurationItem(this, catalog.getDuration(i).id,
+						catalog.getDuration(i).title,
+						catalog.getDuration(i).imageDurationsFragment));
 			}
 		}
 	}

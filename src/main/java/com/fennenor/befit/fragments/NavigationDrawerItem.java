@@ -73,18 +73,18 @@ public class NavigationDrawerItem implements DrawerEntry {
 
     /**
      * Only the stored pair changes here. The row shows it after the redraw requested through
-     * controller.owner.hasSavedState.
+     * controller.owner.adapter.
      */
     public void select() {
         currentIcon = selectedIcon;
         currentTextColor = selectedTextColor;
-        controller.owner.hasSavedState.notifyDataSetChanged();
+        controller.owner.adapter.notifyDataSetChanged();
     }
 
     public void deselect() {
         currentIcon = icon;
         currentTextColor = textColor;
-        controller.owner.hasSavedState.notifyDataSetChanged();
+        controller.owner.adapter.notifyDataSetChanged();
     }
 
 }

@@ -119,9 +119,9 @@ public class FinishActivity extends Activity {
         }
         
         // Set buttons listeners
-        shareButton.setOnClickListener(new ShareButtonListener(this));
-    	newWorkoutButton.setOnClickListener(new NewWorkoutButtonListener(this));
-    	scheduleButton.setOnClickListener(new ScheduleButtonListener(this));
+        shareButton.setOnClickListener(new ShareClickListener(this));
+    	newWorkoutButton.setOnClickListener(new FinishButtonListener(this));
+    	scheduleButton.setOnClickListener(new ReminderClickListener(this));
         
         // Get workout parameters
         if (savedInstanceState != null) {
@@ -161,7 +161,7 @@ public class FinishActivity extends Activity {
         numberText.setText(numberString + " " + String.valueOf(finishedWorkouts) + extension);
         
         // The ids must exist in the catalogs; lookups here are dereferenced without a null check.
-        String name = DurationCatalog.getInstance(getApplicationContext()).findById(duration).name;
+        String name = DurationCatalog.getInstance(getApplicationContext()).findById(duration).title;
         durationText.setText(name);
         name = IntensityList.getInstance(getApplicationContext()).findIntensity(intensity).name;
         intensityText.setText(name);

@@ -12,8 +12,8 @@ public class InterfacePrefsFragment extends PreferenceFragment {
         addPreferencesFromResource(R.xml.prefhead_interface);
         // Keys must match those in prefhead_interface, because findPreference returns null for a
         // key that is not there.
-        SettingsActivity.bindPreferenceSummaryToValue(findPreference("percent"));
-        SettingsActivity.bindPreferenceSummaryToValue(findPreference("date"));
-        SettingsActivity.bindPreferenceSummaryToValue(findPreference("time"));
+        SettingsActivity.bindPreferenceSummary(findPreference("percent"));
+        SettingsActivity.bindPreferenceSummary(findPreference("date"));
+        SettingsActivity.bindPreferenceSummary(findPreference("time"));
     }
 }

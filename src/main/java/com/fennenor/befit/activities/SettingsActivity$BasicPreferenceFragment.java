@@ -21,7 +21,7 @@ public class SettingsActivity$BasicPreferenceFragment extends PreferenceFragment
 
 		SettingsActivity.bindPreferenceSummary(findPreference("application_language"));
 
-		SettingsActivity.bindPreferenceSummary(findPreference("preferred_network"));
+		SettingsActivity.bindPreferenceSummary(findPreference("prefered_network"));
 
 		SettingsActivity.bindPreferenceSummary(findPreference("preferred_storage"));
 	}

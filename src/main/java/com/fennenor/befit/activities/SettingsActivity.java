@@ -31,7 +31,7 @@ public class SettingsActivity extends PreferenceActivity {
 	private static Context appContext;
 
 	static {
-		summaryListener = new SummaryUpdateListener();
+		summaryListener = new PreferenceSummaryChangeListener();
 	}
 	
 	/** Lets the fragments of this screen bind a preference to the summary listener */

@@ -12,9 +12,9 @@ public class TrainingPrefsFragment extends PreferenceFragment {
         addPreferencesFromResource(R.xml.prefhead_training);
         // Binding must follow addPreferencesFromResource so the preferences exist, and each key
         // must appear in prefhead_training.
-        SettingsActivity.bindPreferenceSummaryToValue(findPreference("before_exercise_start_from"));
-        SettingsActivity.bindPreferenceSummaryToValue(findPreference("before_exercise_finish_from"));
-        SettingsActivity.bindPreferenceSummaryToValue(findPreference("before_other_side_start_from"));
-        SettingsActivity.bindPreferenceSummaryToValue(findPreference("speech_language"));
+        SettingsActivity.bindPreferenceSummary(findPreference("before_exercise_start_from"));
+        SettingsActivity.bindPreferenceSummary(findPreference("before_exercise_finish_from"));
+        SettingsActivity.bindPreferenceSummary(findPreference("before_other_side_start_from"));
+        SettingsActivity.bindPreferenceSummary(findPreference("speech_language"));
     }
 }

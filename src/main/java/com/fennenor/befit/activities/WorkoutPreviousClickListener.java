@@ -13,20 +13,20 @@ class WorkoutPreviousClickListener implements View.OnClickListener {
     public synchronized void onClick(View v) {
         Log.d("debug_WorkoutActivity", "buttonPrevious");
         // Taps are ignored until the player is prepared, and playback is paused before any skip.
-        if (activity.stopFragment.isPrepared()) {
-            if (!activity.stopFragment.isPaused()) {
-                activity.stopFragment.togglePlayback();
+        if (activity.stopFragment.allowTransition()) {
+            if (activity.stopFragment.isRunning()) {
+                activity.stopFragment.changeWorkoutRunningState();
             }
-            // 1: skip back to the previous exercise
+            // 2: skip back to the previous exercise
             if (activity.hasNextSegment()) {
                 activity.previousButton.setVisibility(View.INVISIBLE);
                 activity.previousButton.setEnabled(false);
-                activity.stopFragment.skip(1);
+                activity.stopFragment.transitionExerciseFinish(2);
             } else if (activity.hasPreviousSegment()) {
                 activity.previousButton.setVisibility(View.INVISIBLE);
                 activity.previousButton.setEnabled(false);
             } else {
-                activity.stopFragment.skip(1);
+                activity.stopFragment.transitionExerciseFinish(2);
             }
             if (!activity.isReadyToStart()) {
                 activity.nextButton.setVisibility(View.VISIBLE);

@@ -310,7 +310,7 @@ public class MediaFragment extends Fragment implements
         }
 
         MediaFileStore fs = MediaFileStore.getInstance(getActivity());
-        FileDescriptor fd = fs.openInput(getActivity(), fileName, MediaType.VIDEO).getDescriptor();
+        FileDescriptor fd = fs.openInput(getActivity(), fileName, MediaType.VIDEO).getFileDescriptor();
 
         // Set even when no surface exists, in which case nothing is opened.
         playOnPrepare = play;

@@ -41,7 +41,7 @@ class CountdownHandler extends Handler {
                 // is stopped before the state changes so no further tick speaks.
                 parent.callbacks.setCountdownNumber("");
                 parent.stopPreviewCountdownTimer();
-                parent.changeState(2);
+                parent.changeWorkoutState(2);
             }
             else if (countdownNumber.equals("GO")) {
                 parent.callbacks.setCountdownNumber("");

@@ -20,7 +20,7 @@ class RestHandler extends Handler {
         // only once.
         if (parent != null  && !parent.isSpeaking()) {
             parent.stopSpeechWaitTimer();
-            parent.changeState(2);
+            parent.changeWorkoutState(2);
         }
     }
 }

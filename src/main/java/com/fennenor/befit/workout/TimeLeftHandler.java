@@ -88,14 +88,14 @@ class TimeLeftHandler extends Handler {
                         parent.clearTimedSentences();
                     }
 
-                    if(parent.hasNextStep(0)) {
+                    if(parent.transitionExercise(0)) {
                         if (parent.isSideExercise())
-                            parent.changeState(3);
+                            parent.changeWorkoutState(3);
                         else
-                            parent.changeState(1);
+                            parent.changeWorkoutState(1);
                     }
                     else {
-                        parent.changeState(4);
+                        parent.changeWorkoutState(4);
                     }
                 }
             }

@@ -94,9 +94,38 @@ public interface WorkflowCallbacks {
 	public abstract void showPreview();
 
 	/**
-	 * A value of 1 makes a backward step skip switching to the side.
+	 * A value of 1 makes the end of an exercise skip switching to the side.
 	 */
 	public abstract int getRoundIndex();
 
 	public abstract void startTimer();
+
+	public abstract String getCountdownNumber();
+
+	public abstract void setCountdownNumber(String number);
+
+	public abstract void showCountdown();
+
+	public abstract void onPreviewSpeechDone();
+
+	public abstract void onFinishSpeechDone();
+
+	public abstract int getTotalDuration();
+
+	public abstract boolean isExerciseRunning();
+
+	public abstract String getSecondsLeftText();
+
+	public abstract boolean isSecondsLeft(int seconds);
+
+	public abstract void updateProgress(String totalLeftText,
+			String secondsText, int seconds, String countdownNumber);
+
+	public abstract boolean isExerciseFinished();
+
+	public abstract boolean isVideoCompleted();
+
+	public abstract boolean isRepetitionCompleted();
+
+	public abstract void moveToNextVideo();
 }

@@ -86,14 +86,15 @@ public class WorkflowFragment extends Fragment {
 		if (this.timedSentences == null) {
 			this.timedSentences = new SpeechEntry[sentences.length];
 			final int seconds = callbacks.getExerciseSeconds();
-			for (SpeechEntry entry : sentences) {
+			for (int i = 0; i < sentences.length; i++) {
+				SpeechEntry entry = sentences[i];
 				if (Integer.parseInt(entry.value) == 0) {
-					this.timedSentences[0] = new SpeechEntry(entry.text,
+					this.timedSentences[i] = new SpeechEntry(entry.text,
 							String.valueOf(seconds - 1));
 				} else {
 					// Integer arithmetic: with 30 seconds and value 25, 25*30/100 = 7, giving 23.
 					// Value 0 gives 29.
-					this.timedSentences[0] = new SpeechEntry(entry.text,
+					this.timedSentences[i] = new SpeechEntry(entry.text,
 							String.valueOf(seconds
 									- Math.round(Integer
 											.parseInt(entry.value) * seconds
@@ -107,7 +108,7 @@ public class WorkflowFragment extends Fragment {
 	 * direction is the target state. Only the pairs handled below have an effect: 0→1, 1→1, 1→2,
 	 * 2→1, 2→3, 2→4, 3→2 and 4→4.
 	 */
-	private synchronized void changeWorkoutState(int direction) {
+	synchronized void changeWorkoutState(int direction) {
 		Log.d(TAG, "changeWorkoutState");
 		switch (this.workoutState) {
 		case 0: {
@@ -221,25 +222,25 @@ public class WorkflowFragment extends Fragment {
 	}
 
 	/**
-	 * direction 0 steps back through sides, 1 goes to the next exercise, 2 to the previous one.
-	 * Returns false when there is nowhere to move.
+	 * direction 0 moves on to the other side or the next exercise, 1 goes to the next exercise, 2
+	 * to the previous one. Returns false when there is nowhere to move.
 	 */
-	private boolean transitionExercise(int direction) {
+	boolean transitionExercise(int direction) {
 		Log.d(TAG, "transitionExercise");
 		boolean result = true;
 		boolean firstEx = callbacks.isFirstSide();
 		boolean lastEx = callbacks.isLastSide();
 		switch (direction) {
 		case 0: {
-			// Unless already on a side or in round 1, stepping back switches to the side instead
-			// of the previous exercise.
+			// Unless already on a side or in round 1, moving on switches to the side instead of
+			// the next exercise.
 			boolean result1 = this.sideExercise
 					|| callbacks.getRoundIndex() == 1;
 			if (!result1) {
 				this.sideExercise = true;
 			} else {
-				if (!firstEx) {
-					callbacks.goToPreviousExercise();
+				if (!lastEx) {
+					callbacks.goToNextExercise();
 					this.sideExercise = false;
 				} else {
 					result = false;

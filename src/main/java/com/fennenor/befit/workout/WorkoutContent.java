@@ -85,8 +85,8 @@ public class WorkoutContent {
 		videoList.clear();
 		final List imageList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshotFilesByNumber(name.version, round);
 		for(Iterator i = imageList.iterator(); i.hasNext(); ) {
-		    // This local shadows the title field and refers to the model Title type.
-		    com.fennenor.befit.model.Title title = (com.fennenor.befit.model.Title)i.next();
+		    // This local shadows the title field and refers to the model Tag type.
+		    com.fennenor.befit.model.Tag title = (com.fennenor.befit.model.Tag)i.next();
 		    addScreenshot(title.value);
 		}
 		imageList.clear();

@@ -73,7 +73,7 @@ class DownloadItem {
 		}
 	}
 
-	final void updatePercent( final int percentBase100 ) {
+	final void updateProgress( final int percentBase100 ) {
 
 		int total = 0;
 		// Integer division: with 3 files step is 33, so one done file plus 50% of the next gives
@@ -103,7 +103,7 @@ class DownloadItem {
 		return true;
 	}
 
-	final int indexOfFirstPending() {
+	final int firstPendingIndex() {
 
 		// Returns -1 when every file is done.
 		for( int i = 0; i < done.length; i++ ) {

@@ -261,7 +261,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: STOPPED");
 				// The running task is cancelled before the downloader is released.
 				if (activeDownloader != null) {
-					activeDownloader.cancelTask();
+					activeDownloader.stop();
 				}
 				
 				releaseDownloader();
@@ -369,13 +369,13 @@ public class DownloadManager2 implements DownloadCallbacks {
 			};
 				
 			names = new String[]{
-				videosList.get(0).name,
-				videosList.get(1).name
+				videosList.get(0).fileName,
+				videosList.get(1).fileName
 			};
 			
 			ids = new String[]{
-				videosList.get(0).id,
-				videosList.get(1).id
+				videosList.get(0).size,
+				videosList.get(1).size
 			};
 
 			mediaTypes = new MediaType[]{				
@@ -390,11 +390,11 @@ public class DownloadManager2 implements DownloadCallbacks {
 			};
 				
 			names = new String[]{
-				videosList.get(0).name
+				videosList.get(0).fileName
 			};
 			
 			ids = new String[]{
-				videosList.get(0).id
+				videosList.get(0).size
 			};
 			
 			mediaTypes = new MediaType[]{
@@ -418,8 +418,8 @@ public class DownloadManager2 implements DownloadCallbacks {
 		int i = 0;
 		for (ImageEntry record : imagesList) {
 			urls[i] = record.url;
-			names[i] = record.name;
-			ids[i] = record.id;
+			names[i] = record.fileName;
+			ids[i] = record.size;
 			mediaTypes[i] = MediaType.IMAGE;
 			
 			i++;
@@ -665,10 +665,10 @@ public class DownloadManager2 implements DownloadCallbacks {
 			if (pendingIndex != -1) {
 				// The ids are passed as strings {group index, item index} and parsed back in the
 				// callbacks.
-				this.activeDownloader = new Downloader(this, context, imageQueue.get(incompleteIndex).doneFlags[pendingIndex], 
+				this.activeDownloader = new Downloader(this, context, imageQueue.get(incompleteIndex).listeners[pendingIndex], 
 				new String[]{String.valueOf(incompleteIndex), String.valueOf(pendingIndex)}, 
+				imageQueue.get(incompleteIndex).titles[pendingIndex], 
 				imageQueue.get(incompleteIndex).urls[pendingIndex], 
-				imageQueue.get(incompleteIndex).names[pendingIndex], 
 				imageClient);
 				activeDownloader.start();
 				return true;
@@ -684,10 +684,10 @@ public class DownloadManager2 implements DownloadCallbacks {
 		if (incompleteIndex != -1) {
 			int pendingIndex = videoQueue.get(incompleteIndex).firstPendingIndex();
 			if (pendingIndex != -1) {
-				this.activeDownloader = new Downloader(this, context, videoQueue.get(incompleteIndex).doneFlags[pendingIndex], 
+				this.activeDownloader = new Downloader(this, context, videoQueue.get(incompleteIndex).listeners[pendingIndex], 
 				new String[]{String.valueOf(incompleteIndex), String.valueOf(pendingIndex)}, 
+				videoQueue.get(incompleteIndex).titles[pendingIndex], 
 				videoQueue.get(incompleteIndex).urls[pendingIndex], 
-				videoQueue.get(incompleteIndex).names[pendingIndex], 
 				videoClient);
 				activeDownloader.start();
 				return true;
@@ -711,7 +711,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		return percent;
 	}
 	
-	public long getCompletedCount() {
+	public long getRequiredSpace() {
 		// Sum of both queues' remaining bytes.
 		return imageQueue.totalRemainingBytes() + videoQueue.totalRemainingBytes();
 	}

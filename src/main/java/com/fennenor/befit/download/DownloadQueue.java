@@ -32,7 +32,7 @@ class DownloadQueue {
 
 	}
 
-	private int indexOfName( final String name ) {
+	int indexOfName( final String name ) {
 
 		if( name != null ) {
 			for( int i = 0; i < items.size(); i++ ) {
@@ -56,7 +56,7 @@ class DownloadQueue {
 		}
 	}
 
-	private void updateProgress( final int currentItemIndex ) {
+	void updateProgress( final int currentItemIndex ) {
 
 		// currentItemIndex must be a valid position in items.
 		currentPercent = ( ( DownloadItem ) items.get( currentItemIndex ) ).percent;
@@ -135,7 +135,7 @@ class DownloadQueue {
 		return names;
 	}
 
-	final int firstIncomplete() {
+	final int firstIncompleteIndex() {
 
 		// Returns -1 when the queue is empty or every batch is complete.
 		for( int i = 0; i < items.size(); i++ ) {

@@ -2,13 +2,18 @@ package com.fennenor.befit.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennenor.befit.AppSettings;
 import com.fennenor.befit.R;
+import com.fennenor.befit.TestContent;
 import com.fennenor.befit.TestPreferences;
 import com.fennenor.befit.fragments.CategoryGridItem;
 
@@ -23,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import befit.content.ContentServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -85,6 +92,46 @@ public class HomeActivityTest {
 		assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, welcome.getFlags());
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void historyListsSyncedExercisesWithFetchedThumbnails() throws Exception {
+		ContentServer server = TestContent.startServer();
+		try {
+			TestContent.pointAppAt(RuntimeEnvironment.getApplication(), server);
+			assertEquals(10, TestContent.sync(RuntimeEnvironment.getApplication()));
+			start(true, true, true, true);
+			chooseCategories(0);
+
+			tap(drawerList(), 2);
+			assertFalse(fragment(R.string.title_difficulties_navigation).isVisible());
+			ListView list = (ListView) fragment(R.string.title_history_navigation).getView().findViewById(R.id.list_view_history);
+			String[] titles = {"Jumping jacks", "Arm circles", "Squats", "Lunges", "Crunches", "Plank", "Hamstring stretch", "Child pose"};
+			assertEquals(titles.length, list.getAdapter().getCount());
+			for (int i = 0; i < titles.length; i++) {
+				assertEquals(titles[i], ((TextView) row(list, i).findViewById(R.id.text_view_list_item_history_main)).getText().toString());
+			}
+			// Missing thumbnails are fetched from the server and drawn once they are on the card
+			waitFor(() -> {
+				for (int i = 0; i < titles.length; i++) {
+					if (!(((ImageView) row(list, i).findViewById(R.id.image_view_list_item_history)).getDrawable() instanceof BitmapDrawable)) {
+						return false;
+					}
+				}
+				return true;
+			});
+
+			// Drawer item 1, and the back key, bring back the stage the workout choice was at
+			tap(drawerList(), 1);
+			waitFor(() -> fragment(R.string.title_history_navigation) == null);
+			assertTrue(fragment(R.string.title_difficulties_navigation).isVisible());
+			tap(drawerList(), 2);
+			home.onBackPressed();
+			waitFor(() -> fragment(R.string.title_history_navigation) == null);
+			assertTrue(fragment(R.string.title_difficulties_navigation).isVisible());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
@@ -178,6 +225,10 @@ public class HomeActivityTest {
 
 	private AdapterView<?> grid(int tag) {
 		return (AdapterView<?>) fragment(tag).getView().findViewById(R.id.grid_view);
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	private static boolean checked(AdapterView<?> grid, int position) {

@@ -1,0 +1,303 @@
+package com.fennenor.befit.activities;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennenor.befit.MediaFileStore;
+import com.fennenor.befit.MediaType;
+import com.fennenor.befit.R;
+import com.fennenor.befit.TestContent;
+import com.fennenor.befit.data.ExerciseDatabaseHelper;
+import com.fennenor.befit.media.MediaFragment;
+import com.fennenor.befit.model.ImageEntry;
+import com.fennenor.befit.model.VideoEntry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import befit.content.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The workout screen, opened as the download screen's Start opens it, on a synced database with
+ * the media of the exercises on storage. The video player and the speech engine are Robolectric's:
+ * every video lasts a second, and speech, never initialised, is never busy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutActivityTest {
+
+	private Application app;
+	private ContentServer server;
+	private ActivityController<DownloadActivity> download;
+	private ActivityController<WorkoutActivity> controller;
+	private WorkoutActivity activity;
+	private int players;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		server = TestContent.startServer();
+		TestContent.pointAppAt(app, server);
+		assertEquals(10, TestContent.sync(app));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (long id = 1; id <= 4; id++) {
+			putMedia(id);
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players++);
+	}
+
+	/** Leaves no workflow timer running: leaving the screen pauses a running workout. */
+	@After
+	public void tearDown() {
+		if (activity != null) {
+			if (!activity.stopFragment.isRunning() && activity.stopFragment.allowTransition()) {
+				click(R.id.workout_play);
+			}
+			controller.pause().stop().destroy();
+			download.destroy();
+		}
+		server.stop();
+	}
+
+	// Job 1: preview (screenshots, spoken preview, countdown), then the video per side, both sides
+	// of a two-sided exercise, then the next exercise.
+	@Test
+	public void playsPreviewThenBothSidesThenNextExercise() throws Exception {
+		open(2, 4, 1);
+		MediaFragment media = (MediaFragment) activity.getFragmentManager().findFragmentByTag("media");
+		click(R.id.workout_play);
+		assertEquals("1/2 Lunges", text(R.id.workout_title));
+		assertEquals("Get ready for lunges", text(R.id.workout_subtitle));
+		assertEquals(View.VISIBLE, media.getView().findViewById(R.id.image_view).getVisibility());
+		waitFor(() -> "3".equals(text(R.id.workout_countdown)));
+		waitFor(media::isPlaying);
+		assertEquals(1, players);
+		waitFor(() -> text(R.id.workout_seconds).startsWith("00:0"));
+		waitFor(() -> "Now the other side.".equals(text(R.id.workout_subtitle)));
+		waitFor(media::isPlaying);
+		assertEquals(2, players);
+		waitFor(() -> "2/2 Jumping jacks".equals(text(R.id.workout_title)));
+		assertEquals("Get ready for jumping jacks", text(R.id.workout_subtitle));
+		assertFalse(media.isPlaying());
+	}
+
+	// Job 2: Play pauses and resumes; Next and Previous skip, Previous hidden on the first.
+	@Test
+	public void playPausesAndResumesNextAndPreviousSkip() throws Exception {
+		open(2, 1, 2, 3);
+		View play = activity.findViewById(R.id.workout_play);
+		View previous = activity.findViewById(R.id.workout_previous);
+		click(R.id.workout_play);
+		assertTrue(play.isActivated());
+		click(R.id.workout_play);
+		assertFalse(play.isActivated());
+		assertEquals("Workout paused.", text(R.id.workout_subtitle));
+		click(R.id.workout_play);
+		assertTrue(play.isActivated());
+		assertEquals("Get ready for jumping jacks", text(R.id.workout_subtitle));
+		assertEquals(View.INVISIBLE, previous.getVisibility());
+
+		click(R.id.workout_next);
+		assertEquals("2/3 Arm circles", text(R.id.workout_title));
+		assertEquals(View.VISIBLE, previous.getVisibility());
+		click(R.id.workout_next);
+		assertEquals("3/3 Squats", text(R.id.workout_title));
+		click(R.id.workout_previous);
+		assertEquals("2/3 Arm circles", text(R.id.workout_title));
+		click(R.id.workout_previous);
+		assertEquals("1/3 Jumping jacks", text(R.id.workout_title));
+		assertEquals(View.INVISIBLE, previous.getVisibility());
+	}
+
+	// Job 3: Sound mutes and restores the music stream, Subtitles hides and shows the spoken
+	// text, and the exercise list slides in with numbered titles and thumbnails.
+	@Test
+	public void soundSubtitlesAndExerciseList() throws Exception {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		open(2, 1, 2);
+		click(R.id.workout_sound);
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		click(R.id.workout_sound);
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		click(R.id.workout_play);
+		TextView subtitle = (TextView) activity.findViewById(R.id.workout_subtitle);
+		click(R.id.workout_subtitles);
+		assertEquals(View.INVISIBLE, subtitle.getVisibility());
+		click(R.id.workout_subtitles);
+		assertEquals(View.VISIBLE, subtitle.getVisibility());
+		assertEquals("Get ready for jumping jacks", subtitle.getText().toString());
+
+		click(R.id.workout_list_button);
+		assertEquals(activity.controlsSlideIn, activity.exercisesList.getAnimation());
+		assertEquals(2, activity.exercisesList.getCount());
+		View row = activity.exercisesList.getAdapter().getView(1, null, activity.exercisesList);
+		assertEquals("2", ((TextView) row.findViewById(R.id.number)).getText().toString());
+		assertEquals("Arm circles", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.image)).getDrawable());
+	}
+
+	// Job 4: Back asks to stop the training; Cancel stays, Stop closes the workout.
+	@Test
+	public void backAsksToStopTheTraining() throws Exception {
+		open(2, 1);
+		activity.onBackPressed();
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	// Job 5: after the last exercise the finish speech ends in the finish screen with the
+	// duration, difficulty and category ids.
+	@Test
+	public void lastExerciseEndsInFinishScreen() throws Exception {
+		open(1, 3);
+		click(R.id.workout_play);
+		waitFor(activity::isFinishing);
+		assertEquals("Well done. Your workout is finished.", text(R.id.workout_subtitle));
+		Intent finish = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
+		assertEquals("c3", finish.getStringExtra("a"));
+		assertEquals("b2", finish.getStringExtra("b"));
+		assertEquals("a1", finish.getStringArrayExtra("c")[0]);
+	}
+
+	// During the video Play pauses and resumes the same clip; Next on the last exercise hides
+	// itself and finishes the workout.
+	@Test
+	public void duringTheVideoPauseResumesTheClipAndNextOnTheLastFinishes() throws Exception {
+		open(3, 3);
+		MediaFragment media = (MediaFragment) activity.getFragmentManager().findFragmentByTag("media");
+		click(R.id.workout_play);
+		waitFor(media::isPlaying);
+		click(R.id.workout_play);
+		assertFalse(media.isPlaying());
+		assertEquals("Workout paused.", text(R.id.workout_subtitle));
+		click(R.id.workout_play);
+		assertTrue(media.isPlaying());
+		assertEquals(1, players);
+		click(R.id.workout_next);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.workout_next).getVisibility());
+		waitFor(activity::isFinishing);
+		assertEquals(FinishActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// Leaving the screen pauses a running workout.
+	@Test
+	public void leavingPausesTheWorkout() throws Exception {
+		open(2, 1);
+		click(R.id.workout_play);
+		controller.pause();
+		idle();
+		assertFalse(activity.stopFragment.isRunning());
+		assertFalse(activity.findViewById(R.id.workout_play).isActivated());
+		assertEquals("Workout paused.", text(R.id.workout_subtitle));
+		controller.resume();
+	}
+
+	/**
+	 * Opens the download screen for categories "a1", difficulty "b2" and duration "c3", lets its
+	 * service's broadcast of a ready workout (exercise ids, seconds per side) reach it, and starts
+	 * the workout screen it asks for.
+	 */
+	private void open(int seconds, long... ids) throws Exception {
+		Intent start = new Intent(app, DownloadActivity.class)
+				.putExtra("a", new String[] {"a1"}).putExtra("b", "b2").putExtra("c", "c3");
+		download = Robolectric.buildActivity(DownloadActivity.class, start).setup();
+		int[] left = new int[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			left[i] = (ids.length - i) * 2 * seconds;
+		}
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.fennenor.befit.a.service.action.g")
+				.putExtra("d", ids).putExtra("e", seconds).putExtra("f", 1).putExtra("h", left));
+		idle();
+		Intent workout = shadowOf(download.get()).getNextStartedActivity();
+		download.pause().stop();
+		controller = Robolectric.buildActivity(WorkoutActivity.class, workout).setup();
+		activity = controller.get();
+		idle();
+	}
+
+	/** Copies the media the database names for the exercise from the content folder to storage. */
+	private void putMedia(long id) throws Exception {
+		ExerciseDatabaseHelper db = ExerciseDatabaseHelper.getInstance(app);
+		for (long quality = 1; quality <= 4; quality++) {
+			for (Object video : db.getWorkoutVideos(id, quality)) {
+				put(((VideoEntry) video).url, ((VideoEntry) video).fileName, MediaType.VIDEO);
+			}
+			for (Object image : db.getWorkoutScreenshots(id, quality)) {
+				put(((ImageEntry) image).url, ((ImageEntry) image).fileName, MediaType.IMAGE);
+			}
+		}
+		put(db.getUiScreenshotSummary(id).url, db.getUiScreenshotSummary(id).name, MediaType.IMAGE);
+	}
+
+	private void put(String url, String name, MediaType type) throws Exception {
+		File source = new File("stubs/content", new URL(url).getPath());
+		try (FileOutputStream out = MediaFileStore.getInstance(app).openOutputStream(app, name, type)) {
+			Files.copy(source.toPath(), out);
+		}
+	}
+
+	private void click(int id) {
+		assertTrue(activity.findViewById(id).performClick());
+		idle();
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper while the workflow's timers tick in real time, until done. */
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+}

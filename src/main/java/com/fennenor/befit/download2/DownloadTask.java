@@ -215,6 +215,9 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
             // already gone.
             MediaFileStore.getInstance(this.service.getApplicationContext()).deleteAll(this.service.getApplicationContext(), MediaType.IMAGE);
             MediaFileStore.getInstance(this.service.getApplicationContext()).deleteAll(this.service.getApplicationContext(), MediaType.VIDEO);
+            // This workout's stored files went too, so they are no longer counted as done.
+            Service.imageQueue.refreshStatus(this.service.getApplicationContext());
+            Service.videoQueue.refreshStatus(this.service.getApplicationContext());
 
             values[1] = MediaFileStore.getInstance(this.service.getApplicationContext()).getFreeSpace(this.service.getApplicationContext());
             valueUnits[1] = units[unitCounter];

@@ -107,6 +107,12 @@ public class ReminderActivityTest {
 				notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertOneAlarm("a", day + 1, hour, minute);
 
+		// shown as set when the screen opens again
+		reminder = Robolectric.buildActivity(ReminderActivity.class).setup().get();
+		daily = (Switch) reminder.findViewById(R.id.daily_switcher);
+		assertTrue(daily.isChecked());
+		assertEquals(hour + " : " + (minute > 9 ? "" : "0") + minute, text(R.id.daily_time_value));
+
 		daily.setChecked(false);
 		assertEquals(0, alarms.getScheduledAlarms().size());
 		assertFalse(prefs.getBoolean(settings.dailyEnabledSetting));
@@ -120,17 +126,18 @@ public class ReminderActivityTest {
 		assertTrue(reminder.afterDaysTimeLayout.isEnabled());
 		assertTrue(reminder.afterDaysCountLayout.isEnabled());
 
+		reminder.findViewById(R.id.after_days_time).performClick();
+		reminder.afterDaysTimePicker.updateTime(20, 30);
+		press(reminder.afterDaysTimePicker, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("20 : 30", text(R.id.after_days_value));
+		assertOneAlarm("b", 2, 20, 30);
+
+		// the count re-arms at the time just set
 		reminder.findViewById(R.id.after_days_count).performClick();
 		assertTrue(reminder.afterDaysCountPicker.isShowing());
 		((NumberPicker) reminder.afterDaysCountPicker.findViewById(R.id.picker)).setValue(5);
 		press(reminder.afterDaysCountPicker, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("5", text(R.id.after_days_count_value));
-		assertEquals("5", prefs.getString(settings.afterDaysIntervalSetting));
-
-		reminder.findViewById(R.id.after_days_time).performClick();
-		reminder.afterDaysTimePicker.updateTime(20, 30);
-		press(reminder.afterDaysTimePicker, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("20 : 30", text(R.id.after_days_value));
 		ScheduledAlarm alarm = assertOneAlarm("b", 5, 20, 30);
 
 		Notification notification = fire(alarm);

@@ -250,7 +250,7 @@ public class HomeActivityTest {
 	}
 
 	// Fragments are removed 400 ms after a step back, and thumbnails arrive from other threads
-	static void waitFor(BooleanSupplier condition) {
+	private static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			idle();

@@ -127,9 +127,10 @@ public class DownloadActivityTest {
 		for (File file : images) {
 			assertTrue(file.length() > 0);
 		}
+		// the notification follows every second tick
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(context.getString(R.string.notification_text_download_service_started_downloading_all_done_content_text),
-				shadowOf(shadowOf(manager).getNotification(1)).getContentText().toString());
+		String done = context.getString(R.string.notification_text_download_service_started_downloading_all_done_content_text);
+		TestContent.runServices(() -> done.equals(shadowOf(shadowOf(manager).getNotification(1)).getContentText().toString()));
 	}
 
 	@Test

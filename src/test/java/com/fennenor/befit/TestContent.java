@@ -53,6 +53,10 @@ public final class TestContent {
 		Field helper = ExerciseDatabaseHelper.class.getDeclaredField("instance");
 		helper.setAccessible(true);
 		helper.set(null, null);
+		// a service an earlier test left running would go on ticking into this test
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
+		}
 		services.clear();
 		PreferenceStore store = TestPreferences.fresh();
 		store.setString(AppSettings.getInstance().serverExercisesPathSetting, server.url() + "/exercises.xml");
@@ -77,20 +81,27 @@ public final class TestContent {
 					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
 				}
 				services.get(name).withIntent(intent).startCommand(0, 1);
+				stopIfStopped(name);
 			}
-			// as on a device, messages the service queued before it stopped run before its onDestroy
-			shadowOf(Looper.getMainLooper()).idle();
 			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
 				if (services.containsKey(intent.getComponent().getClassName())) {
 					services.remove(intent.getComponent().getClassName()).destroy();
 				}
 			}
+			shadowOf(Looper.getMainLooper()).idle();
 			for (String name : services.keySet().toArray(new String[0])) {
-				if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
-					services.remove(name).destroy();
-				}
+				stopIfStopped(name);
 			}
 			Thread.sleep(10);
+		}
+	}
+
+	/** Destroys the service once it stopped itself, so the next start creates a new one. */
+	private static void stopIfStopped(String name) {
+		if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+			// as on a device, the messages it queued before it stopped run before its onDestroy
+			shadowOf(Looper.getMainLooper()).idle();
+			services.remove(name).destroy();
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.fennenor.befit.MediaFileStore;
 import com.fennenor.befit.MediaType;
 import com.fennenor.befit.R;
+import com.fennenor.befit.SpeechManager;
 import com.fennenor.befit.TestContent;
 import com.fennenor.befit.data.ExerciseDatabaseHelper;
 import com.fennenor.befit.media.MediaFragment;
@@ -34,8 +36,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import befit.content.ContentServer;
@@ -49,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The workout screen, opened as the download screen's Start opens it, on a synced database with
  * the media of the exercises on storage. The video player and the speech engine are Robolectric's:
- * every video lasts a second, and speech, never initialised, is never busy.
+ * every video lasts a second, and the engine, reported ready as a bound engine would be, records
+ * what is spoken and is never busy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutActivityTest {
@@ -60,6 +65,7 @@ public class WorkoutActivityTest {
 	private ActivityController<WorkoutActivity> controller;
 	private WorkoutActivity activity;
 	private int players;
+	private TextToSpeech speech;
 
 	@Before
 	public void setUp() throws Exception {
@@ -108,6 +114,8 @@ public class WorkoutActivityTest {
 		waitFor(() -> "2/2 Jumping jacks".equals(text(R.id.workout_title)));
 		assertEquals("Get ready for jumping jacks", text(R.id.workout_subtitle));
 		assertFalse(media.isPlaying());
+		assertSpokenInOrder("Get ready for lunges", "three", "two", "one", "Go!", "Now the other side.",
+				"Get ready for jumping jacks");
 	}
 
 	// Job 2: Play pauses and resumes; Next and Previous skip, Previous hidden on the first.
@@ -191,7 +199,7 @@ public class WorkoutActivityTest {
 		open(1, 3);
 		click(R.id.workout_play);
 		waitFor(activity::isFinishing);
-		assertEquals("Well done. Your workout is finished.", text(R.id.workout_subtitle));
+		assertEquals("Well done. Your workout is finished.", shadowOf(speech).getLastSpokenText());
 		Intent finish = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
 		assertEquals("c3", finish.getStringExtra("a"));
@@ -250,9 +258,33 @@ public class WorkoutActivityTest {
 		idle();
 		Intent workout = shadowOf(download.get()).getNextStartedActivity();
 		download.pause().stop();
+		Field engine = speechField("tts");
+		engine.set(null, null);
+		speechField("instance").set(null, null);
+		speechField("ready").set(null, false);
 		controller = Robolectric.buildActivity(WorkoutActivity.class, workout).setup();
 		activity = controller.get();
+		waitFor(() -> engine.get(null) != null);
+		speech = (TextToSpeech) engine.get(null);
+		shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		idle();
+	}
+
+	/** The speech singleton's fields, dropped so that each test starts its own engine. */
+	private static Field speechField(String name) throws Exception {
+		Field field = SpeechManager.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	private void assertSpokenInOrder(String... texts) {
+		List<String> spoken = shadowOf(speech).getSpokenTextList();
+		int at = 0;
+		for (String text : texts) {
+			int found = spoken.subList(at, spoken.size()).indexOf(text);
+			assertTrue(text + " not spoken in order in " + spoken, found >= 0);
+			at += found + 1;
+		}
 	}
 
 	/** Copies the media the database names for the exercise from the content folder to storage. */

@@ -97,9 +97,11 @@ public final class TestContent {
 	}
 
 	/** Destroys the service once it stopped itself, so the next start creates a new one. */
-	private static void stopIfStopped(String name) {
+	private static void stopIfStopped(String name) throws InterruptedException {
 		if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
-			// as on a device, the messages it queued before it stopped run before its onDestroy
+			// as on a device, the messages it queued before it stopped (a timer tick under way
+			// included) run before its onDestroy
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 			services.remove(name).destroy();
 		}

@@ -180,11 +180,11 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Stores one batch in a single transaction, in this order: list1 exercises (ExerciseEntity),
-     * list2 workout videos (WorkoutVideoEntity), list3 video voice-overs (WorkoutPlayItem), list4 UI
-     * screenshots (WorkoutScreenshotFile), list5 workout screenshots (WorkoutImageFile), list6 screenshot
-     * voice-overs (WorkoutActionName). Either all six tables change or none do. An empty list just runs
-     * its bind loop zero times. result is never reassigned, so the return value is 0 on every
-     * path.
+     * list2 workout videos (WorkoutVideoEntity), list3 video voice-overs (WorkoutPlayItem), list4
+     * UI screenshots (WorkoutScreenshotFile), list5 workout screenshots (WorkoutImageFile), list6
+     * screenshot voice-overs (WorkoutActionName). Either all six tables change or none do. An empty
+     * list just runs its bind loop zero times. result is never reassigned, so the return value is 0
+     * on every path.
      */
     public int saveWorkoutData(List list1, List list2, List list3,
                                List list4, List list5, List list6) {

@@ -127,6 +127,8 @@ public class SyncService extends Service implements SyncListener {
         FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService,
                 FunctionTracer.getInstance().onDestroyTrace);
         stopBroadcastTimer();
+        // ticks queued before the timer stopped would broadcast through the cleared manager
+        syncHandler.removeCallbacksAndMessages(null);
         broadcastManager = null;
         syncHandler = null;
         syncErrors = null;

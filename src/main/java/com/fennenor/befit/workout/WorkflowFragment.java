@@ -484,13 +484,16 @@ public class WorkflowFragment extends Fragment {
 			synchronized (this) {
 				if (this.runState == 0) {
 					// In states 0 and 1, resuming restarts the preview. In state 2 it resumes the
-					// exercise and recomputes the sentences for the current side.
+					// exercise and recomputes the sentences for the current side. In state 3 it
+					// speaks the other-side sentence again and waits for it to end.
 					if ((this.workoutState != 0) && (this.workoutState != 1)) {
 						if (this.workoutState == 2) {
 							callbacks.resumeExercise();
 							setSpeechTimedSentences(callbacks
 									.getTimedSentences(this.sideExercise ? 1
 											: 0));
+						} else if (this.workoutState == 3) {
+							speakAndWait(getString(R.string.tts_before_other_side_starts));
 						}
 					} else {
 						changeWorkoutState(1);

@@ -118,10 +118,12 @@ public class WorkoutActivityTest {
 				"Get ready for jumping jacks");
 	}
 
-	// Job 2: Play pauses and resumes; Next and Previous skip, Previous hidden on the first.
+	// Job 2: Play pauses and resumes, also while the other side is awaited; Next and Previous
+	// skip, Previous hidden on the first.
 	@Test
 	public void playPausesAndResumesNextAndPreviousSkip() throws Exception {
-		open(2, 1, 2, 3);
+		open(2, 4, 2, 3);
+		MediaFragment media = (MediaFragment) activity.getFragmentManager().findFragmentByTag("media");
 		View play = activity.findViewById(R.id.workout_play);
 		View previous = activity.findViewById(R.id.workout_previous);
 		click(R.id.workout_play);
@@ -131,8 +133,13 @@ public class WorkoutActivityTest {
 		assertEquals("Workout paused.", text(R.id.workout_subtitle));
 		click(R.id.workout_play);
 		assertTrue(play.isActivated());
-		assertEquals("Get ready for jumping jacks", text(R.id.workout_subtitle));
+		assertEquals("Get ready for lunges", text(R.id.workout_subtitle));
 		assertEquals(View.INVISIBLE, previous.getVisibility());
+		waitFor(() -> "Now the other side.".equals(text(R.id.workout_subtitle)));
+		click(R.id.workout_play);
+		click(R.id.workout_play);
+		waitFor(media::isPlaying);
+		assertEquals(2, players);
 
 		click(R.id.workout_next);
 		assertEquals("2/3 Arm circles", text(R.id.workout_title));
@@ -142,7 +149,7 @@ public class WorkoutActivityTest {
 		click(R.id.workout_previous);
 		assertEquals("2/3 Arm circles", text(R.id.workout_title));
 		click(R.id.workout_previous);
-		assertEquals("1/3 Jumping jacks", text(R.id.workout_title));
+		assertEquals("1/3 Lunges", text(R.id.workout_title));
 		assertEquals(View.INVISIBLE, previous.getVisibility());
 	}
 

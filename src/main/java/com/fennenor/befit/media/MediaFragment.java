@@ -22,7 +22,8 @@ import java.util.Timer;
 /**
  * Fragment that plays a looping video on a SurfaceView, counts down the remaining seconds and
  * shows screenshots in an ImageView over it. Playback moves NOT_STARTED to RUNNING, then to
- * PAUSED, STOPPED or FINISHED, and back to NOT_STARTED only from STOPPED or FINISHED.
+ * PAUSED, STOPPED or FINISHED (PAUSED also to STOPPED), and back to NOT_STARTED only from STOPPED
+ * or FINISHED.
  */
 public class MediaFragment extends Fragment implements
         SurfaceHolder.Callback,
@@ -458,6 +459,17 @@ public class MediaFragment extends Fragment implements
 
                         this.startUpdating();
                         playbackState = RUNNING;
+                        break;
+                    }
+                    case STOPPED: {
+
+                        Log.d(TAG, "changeState:PAUSED->STOPPED");
+
+                        if (this.player != null) {
+                            this.player.closeVideo();
+                        }
+
+                        playbackState = STOPPED;
                         break;
                     }
                 }

@@ -119,7 +119,7 @@ public class WorkoutActivityTest {
 	}
 
 	// Job 2: Play pauses and resumes, also while the other side is awaited; Next and Previous
-	// skip, Previous hidden on the first.
+	// skip, the next exercise with its own clip, Previous hidden on the first.
 	@Test
 	public void playPausesAndResumesNextAndPreviousSkip() throws Exception {
 		open(2, 4, 2, 3);
@@ -144,6 +144,8 @@ public class WorkoutActivityTest {
 		click(R.id.workout_next);
 		assertEquals("2/3 Arm circles", text(R.id.workout_title));
 		assertEquals(View.VISIBLE, previous.getVisibility());
+		waitFor(media::isPlaying);
+		assertEquals(3, players);
 		click(R.id.workout_next);
 		assertEquals("3/3 Squats", text(R.id.workout_title));
 		click(R.id.workout_previous);

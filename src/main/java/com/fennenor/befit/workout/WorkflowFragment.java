@@ -596,6 +596,13 @@ public class WorkflowFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
+		// No tick may reach the handlers once the callbacks are gone.
+		stopWorkflowTimer();
+		stopSpeechWaitTimer();
+		stopSpeechSequenceTimer();
+		stopSpeechSequenceFinishTimer();
+		stopPreviewCountdownTimer();
+		stopFinishSpeechTimer();
 		super.onDestroy();
 	}
 

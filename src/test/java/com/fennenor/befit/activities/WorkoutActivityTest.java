@@ -81,14 +81,12 @@ public class WorkoutActivityTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players++);
 	}
 
-	/** Leaves no workflow timer running: leaving the screen pauses a running workout. */
 	@After
 	public void tearDown() {
 		if (activity != null) {
-			if (!activity.stopFragment.isRunning() && activity.stopFragment.allowTransition()) {
-				click(R.id.workout_play);
+			if (!activity.isDestroyed()) {
+				controller.pause().stop().destroy();
 			}
-			controller.pause().stop().destroy();
 			download.destroy();
 		}
 		server.stop();
@@ -184,10 +182,13 @@ public class WorkoutActivityTest {
 		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.image)).getDrawable());
 	}
 
-	// Job 4: Back asks to stop the training; Cancel stays, Stop closes the workout.
+	// Job 4: Back asks to stop the training; Cancel stays, Stop closes the workout, and the preview
+	// that runs on while paused after Next ticks no more once the screen is gone.
 	@Test
 	public void backAsksToStopTheTraining() throws Exception {
-		open(2, 1);
+		open(2, 1, 2);
+		click(R.id.workout_play);
+		click(R.id.workout_next);
 		activity.onBackPressed();
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -199,6 +200,9 @@ public class WorkoutActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		Thread.sleep(1500);
+		idle();
 	}
 
 	// Job 5: after the last exercise the finish speech ends in the finish screen with the

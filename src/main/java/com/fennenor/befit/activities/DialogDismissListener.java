@@ -21,8 +21,8 @@ class DialogDismissListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Any button hides the dialog; which is not checked. hide() keeps the dialog so it can be
-		// shown again, unlike dismiss().
-		activity.birthDialog.hide();
+		// Any button dismisses the dialog; which is not checked. A dismissed dialog can be shown
+		// again, unlike a hidden one that the alert dialog then dismisses itself.
+		activity.birthDialog.dismiss();
 	}
 }

@@ -3,7 +3,7 @@ package com.fennenor.befit.activities;
 import android.content.DialogInterface;
 
 /**
- * Hides the daily time dialog, keeping it to be shown again.
+ * Dismisses the daily time dialog, which can then be shown again.
  */
 class DismissFirstTimeDialogListener implements DialogInterface.OnClickListener {
     final ReminderActivity activity;
@@ -13,6 +13,6 @@ class DismissFirstTimeDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.dailyTimePicker.hide();
+        activity.dailyTimePicker.dismiss();
     }
 }

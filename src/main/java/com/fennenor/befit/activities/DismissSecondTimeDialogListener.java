@@ -3,7 +3,7 @@ package com.fennenor.befit.activities;
 import android.content.DialogInterface;
 
 /**
- * Hides the after-days time dialog, keeping it to be shown again.
+ * Dismisses the after-days time dialog, which can then be shown again.
  */
 class DismissSecondTimeDialogListener implements DialogInterface.OnClickListener {
     final ReminderActivity activity;
@@ -13,6 +13,6 @@ class DismissSecondTimeDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.afterDaysTimePicker.hide();
+        activity.afterDaysTimePicker.dismiss();
     }
 }

@@ -48,7 +48,12 @@ public class PersonalActivityTest {
 		((EditText) personal.findViewById(R.id.name)).setText("Ann");
 		((EditText) personal.findViewById(R.id.email)).setText("ann@example.org");
 		personal.genderSpinner.getOnItemSelectedListener().onItemSelected(personal.genderSpinner, null, 1, 1);
+		// Cancel, then a later tap opens the dialog again
 		personal.findViewById(R.id.birth).performClick();
+		personal.birthDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		personal.findViewById(R.id.birth).performClick();
+		assertTrue(personal.birthDialog.isShowing());
 		personal.birthDialog.updateDate(1990, 2, 5);
 		personal.birthDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

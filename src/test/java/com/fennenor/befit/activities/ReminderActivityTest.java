@@ -95,6 +95,9 @@ public class ReminderActivityTest {
 		soon.add(Calendar.MINUTE, 1);
 		int hour = soon.get(Calendar.HOUR_OF_DAY), minute = soon.get(Calendar.MINUTE);
 		int day = soon.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) ? 0 : 1;
+		// Cancel, then a later tap opens the dialog again
+		reminder.findViewById(R.id.daily_time).performClick();
+		press(reminder.dailyTimePicker, DialogInterface.BUTTON_NEGATIVE);
 		reminder.findViewById(R.id.daily_time).performClick();
 		assertTrue(reminder.dailyTimePicker.isShowing());
 		reminder.dailyTimePicker.updateTime(hour, minute);
@@ -127,6 +130,9 @@ public class ReminderActivityTest {
 		assertTrue(reminder.afterDaysCountLayout.isEnabled());
 
 		reminder.findViewById(R.id.after_days_time).performClick();
+		press(reminder.afterDaysTimePicker, DialogInterface.BUTTON_NEGATIVE);
+		reminder.findViewById(R.id.after_days_time).performClick();
+		assertTrue(reminder.afterDaysTimePicker.isShowing());
 		reminder.afterDaysTimePicker.updateTime(20, 30);
 		press(reminder.afterDaysTimePicker, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("20 : 30", text(R.id.after_days_value));

@@ -90,7 +90,7 @@ public class NavigationDrawer extends Fragment {
   }
 
   /**
-   * Call only after the fragment's view exists, because it ends with checkItem. fragmentId is the
+   * Call only after the fragment's view exists, because it calls checkItem. fragmentId is the
    * id of the drawer view in the activity layout.
    */
   public void setUp(int fragmentId, DrawerLayout drawerLayout) {
@@ -111,6 +111,11 @@ public class NavigationDrawer extends Fragment {
     drawerToggle = new NavigationDrawerToggle(this, getActivity(), drawerLayout,
         R.string.nd_open, R.string.nd_close);
 
+    // Re-applies selectedPosition (1 on a fresh start, otherwise the saved value) to the item
+    // highlights, and notifies the activity. Done before the first-start opening below, which it
+    // would otherwise close again.
+    checkItem(selectedPosition);
+
     // Opens by itself only on a fresh start for a user who has never opened the drawer.
     // NavigationDrawerToggle sets drawerLearned on the first opening.
     if (!drawerLearned && !hasSavedState) {
@@ -124,10 +129,6 @@ public class NavigationDrawer extends Fragment {
     // The toggle receives open and close events, records the first opening and refreshes the
     // options menu.
     this.drawerLayout.setDrawerListener(drawerToggle);
-
-    // Re-applies selectedPosition (1 on a fresh start, otherwise the saved value) to the item
-    // highlights, and notifies the activity.
-    checkItem(selectedPosition);
   }
 
   public boolean isDrawerOpen() {

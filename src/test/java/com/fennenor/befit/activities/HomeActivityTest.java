@@ -16,6 +16,7 @@ import com.fennenor.befit.R;
 import com.fennenor.befit.TestContent;
 import com.fennenor.befit.TestPreferences;
 import com.fennenor.befit.fragments.CategoryGridItem;
+import com.fennenor.befit.fragments.NavigationDrawer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +138,10 @@ public class HomeActivityTest {
 	@Test
 	public void drawerButtonAndOptionsMenuOpenSettings() {
 		start(true, true, true, true);
+		// a first start opens the drawer by itself, its first item checked and shown
+		assertTrue(((NavigationDrawer) drawer()).isDrawerOpen());
+		assertEquals(1, drawerList().getCheckedItemPosition());
+		assertTrue(fragment(R.string.title_categories_navigation).isVisible());
 		drawer().getView().findViewById(R.id.button_navigation_drawer_settings).performClick();
 		assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shadowOf(home).clickMenuItem(R.id.action_settings));

@@ -176,7 +176,8 @@ public class DownloadActivityTest {
 		DownloadActivity activity = open(false);
 
 		TestContent.runServices(() -> shown(activity, R.id.retry));
-		assertTrue(text(activity, R.id.message_11).startsWith(context.getString(R.string.download_activity_message_providing_space_failed)));
+		// the size stands between its words, spaced
+		assertTrue(text(activity, R.id.message_11).matches("Not enough free storage: \\d+\\w+ are needed\\. .*"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity.findViewById(R.id.retry).performClick();

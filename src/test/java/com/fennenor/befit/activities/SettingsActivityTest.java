@@ -69,6 +69,8 @@ public class SettingsActivityTest {
 		PreferenceStore prefs = TestPreferences.fresh();
 		PreferenceFragment basic = open(0);
 
+		// the default language is summarised from the start
+		assertEquals("English", basic.findPreference(settings.appLanguageKey).getSummary().toString());
 		ListPreference language = (ListPreference) tap(basic, settings.appLanguageKey);
 		((AlertDialog) language.getDialog()).getListView().performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -106,7 +106,7 @@ public class WorkflowFragment extends Fragment {
 
 	/**
 	 * direction is the target state. Only the pairs handled below have an effect: 0→1, 1→1, 1→2,
-	 * 2→1, 2→3, 2→4, 3→2 and 4→4.
+	 * 2→1, 2→3, 2→4, 3→1, 3→2, 3→4 and 4→4.
 	 */
 	synchronized void changeWorkoutState(int direction) {
 		Log.d(TAG, "changeWorkoutState");
@@ -190,6 +190,12 @@ public class WorkflowFragment extends Fragment {
 				setSpeechTimedSentences(callbacks.getTimedSentences(1));
 				this.sideExercise = true;
 				this.workoutState = 2;
+				break;
+			case 1:
+			case 4:
+				// Next or Previous while the other side is awaited leaves as from state 2.
+				this.workoutState = 2;
+				changeWorkoutState(direction);
 				break;
 			}
 		}

@@ -135,8 +135,8 @@ public class SpeechManager implements TextToSpeech.OnInitListener {
     }
 
     /**
-     * Returns the previous volume as a percentage, then mutes. Restoring through setVolumePercent
-     * can land lower: 7 of 15 gives 46, and 15 * 46 / 100 is 6.
+     * Returns the previous volume as a percentage, then mutes. The percentage is rounded up, so
+     * that setVolumePercent, which rounds down, restores the same level.
      */
     public int muteAndGetVolume(Context context) {
 
@@ -146,7 +146,7 @@ public class SpeechManager implements TextToSpeech.OnInitListener {
         int result = 0;
 
         if (currentVolume > 0) {
-            result = (int)(((double)(100 * currentVolume) / (double)maxVolume));
+            result = (int)Math.ceil((double)(100 * currentVolume) / (double)maxVolume);
         }
 
         audioManager.setStreamVolume(getAudioStream(), 0, 0);

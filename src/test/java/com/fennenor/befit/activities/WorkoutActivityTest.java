@@ -117,7 +117,8 @@ public class WorkoutActivityTest {
 	}
 
 	// Job 2: Play pauses and resumes, also while the other side is awaited; Next and Previous
-	// skip, the next exercise with its own clip, Previous hidden on the first.
+	// skip, the next exercise with its own clip, Previous hidden on the first; Next also while the
+	// other side is awaited.
 	@Test
 	public void playPausesAndResumesNextAndPreviousSkip() throws Exception {
 		open(2, 4, 2, 3);
@@ -151,6 +152,16 @@ public class WorkoutActivityTest {
 		click(R.id.workout_previous);
 		assertEquals("1/3 Lunges", text(R.id.workout_title));
 		assertEquals(View.INVISIBLE, previous.getVisibility());
+
+		// Next while the other side is awaited: the next exercise, its clip opened after Play
+		click(R.id.workout_play);
+		waitFor(() -> "Now the other side.".equals(text(R.id.workout_subtitle)));
+		click(R.id.workout_next);
+		assertEquals("2/3 Arm circles", text(R.id.workout_title));
+		int opened = players;
+		click(R.id.workout_play);
+		waitFor(media::isPlaying);
+		assertTrue(players > opened);
 	}
 
 	// Job 3: Sound mutes and restores the music stream, Subtitles hides and shows the spoken
@@ -158,12 +169,13 @@ public class WorkoutActivityTest {
 	@Test
 	public void soundSubtitlesAndExerciseList() throws Exception {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		// 7 of 15 is 46.7 percent: a percentage rounded down would restore 6
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		open(2, 1, 2);
 		click(R.id.workout_sound);
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		click(R.id.workout_sound);
-		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		click(R.id.workout_play);
 		TextView subtitle = (TextView) activity.findViewById(R.id.workout_subtitle);

@@ -70,7 +70,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
         service.skippedItems = new ArrayList<WorkoutImageFile>();
         service.failedItems = new ArrayList<WorkoutActionName>();
         // id, categoryId and version must be decimal numbers. Otherwise Long.parseLong throws
-        // NumberFormatException and the task ends before succeeded is set.
+        // NumberFormatException and the task ends before succeeded is set, with state 5.
         for (Exercise w : service.loadedData.exercises)
         {
             //apply name and description
@@ -93,7 +93,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                 // own id, not from the exercise id.
                 String videoLandscapeImplicitFileName = videoFileName(new String[]{ui.videos.landscape.id, String.valueOf(pos), String.valueOf(81)});
                 // Every video set needs at least two titles, or get(1) throws
-                // IndexOutOfBoundsException.
+                // IndexOutOfBoundsException and the task ends as above.
                 WorkoutVideoEntity videoLandscapeEntity =
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
@@ -315,7 +315,16 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... voids)
     {
-        return runPreparation(voids);
+        try
+        {
+            return runPreparation(voids);
+        }
+        catch (NumberFormatException | IndexOutOfBoundsException e)
+        {
+            // succeeded stays false, so finishPreparation takes the failure branch
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override

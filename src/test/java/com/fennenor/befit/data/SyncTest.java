@@ -208,6 +208,17 @@ public class SyncTest {
 		assertEquals(8, db.getExercises().size());
 	}
 
+	@Test
+	public void listWithANonNumericIdFailsThePreparation() throws Exception {
+		String list = new String(Files.readAllBytes(new File("stubs/content/exercises.xml").toPath()), StandardCharsets.UTF_8);
+		Files.write(new File(temp.getRoot(), "exercises.xml").toPath(), list.replace("<id>1</id>", "<id>x</id>").getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = ContentServer.start(temp.getRoot(), 0);
+		TestContent.pointAppAt(app, server);
+
+		assertEquals(5, TestContent.sync(app));
+	}
+
 	/** Writes every media file the database names for the exercise, as a download would. */
 	private List<File> storeMedia(long id) throws Exception {
 		ExerciseDatabaseHelper db = ExerciseDatabaseHelper.getInstance(app);

@@ -186,7 +186,8 @@ public class WorkoutPlanner {
                     poolSize = catExercises.size();
                 }
                 int half = random.nextInt(poolSize);
-                // Forces half to at least 1 because nextInt(half) below needs a positive bound.
+                // Forces half to at least 1 because nextInt(half) below needs a positive bound. As an
+                // index it is taken modulo the pool, so a single candidate is picked as index 0.
                 if (half == 0) {
                     half = 1;
                 }
@@ -194,9 +195,9 @@ public class WorkoutPlanner {
                 // Stored values at positions 1 to 4 must parse as ints, or parseInt throws
                 // NumberFormatException.
                 String starterParam = String.valueOf(Integer.parseInt(existing.paths[1]) + random.nextInt(half));
-                String starterDuration = String.valueOf(Integer.parseInt(existing.paths[2]) + ((CategoryExercise) catExercises.get(half)).id);
-                String plainId = String.valueOf(new StringBuilder().append(random.nextInt(half)).append(String.valueOf(((CategoryExercise) catExercises.get(half)).id)).toString());
-                String finisherDuration = String.valueOf(Integer.parseInt(existing.paths[4]) + Integer.parseInt(existing.paths[3]) + String.valueOf(((CategoryExercise) catExercises.get(half)).id));
+                String starterDuration = String.valueOf(Integer.parseInt(existing.paths[2]) + ((CategoryExercise) catExercises.get(half % poolSize)).id);
+                String plainId = String.valueOf(new StringBuilder().append(random.nextInt(half)).append(String.valueOf(((CategoryExercise) catExercises.get(half % poolSize)).id)).toString());
+                String finisherDuration = String.valueOf(Integer.parseInt(existing.paths[4]) + Integer.parseInt(existing.paths[3]) + String.valueOf(((CategoryExercise) catExercises.get(half % poolSize)).id));
                 ExerciseDatabaseHelper.getInstance(context).updateApplication(catKey, new String[]{starterId, starterParam, starterDuration, plainId, finisherDuration});
             }
             if (ExerciseDatabaseHelper.getInstance(context).getParameters(catKey) != null && existing != null && !existing.paths[0].equals("-1")) {
@@ -347,7 +348,8 @@ public class WorkoutPlanner {
                 }
             }
         }
-        while (totalTime < this.secondBlockSpan) {
+        // With no category left after filtering there is nothing to fill.
+        while (totalTime < this.secondBlockSpan && this.slotLists.length > 0) {
             int nextIndex = catIndex + 1;
             catIndex = nextIndex;
             if (nextIndex >= this.slotLists.length) {

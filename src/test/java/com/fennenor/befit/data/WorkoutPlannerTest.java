@@ -2,7 +2,13 @@ package com.fennenor.befit.data;
 
 import android.content.Context;
 
+import com.fennenor.befit.AppSettings;
+import com.fennenor.befit.MediaFileStore;
+import com.fennenor.befit.MediaType;
+import com.fennenor.befit.PreferenceStore;
 import com.fennenor.befit.TestContent;
+import com.fennenor.befit.model.ImageEntry;
+import com.fennenor.befit.model.VideoEntry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import befit.content.ContentServer;
 
@@ -56,6 +65,26 @@ public class WorkoutPlannerTest {
 		assertEquals(0, remaining);
 		assertTrue(floor && ids[0] < 5);
 		assertTrue(plan.unusedMinutes > 600 - 140 && plan.unusedMinutes <= 600 + 30);
+	}
+
+	@Test
+	public void offlineTheFirstPlanTakesOnlyExercisesWithStoredMedia() throws Exception {
+		PreferenceStore.getInstance(context).setBoolean(AppSettings.getInstance().networkModeSetting, false);
+		assertEquals(0, new WorkoutPlanner(null, context, new String[]{"1"}, "1", "1").getResultIds().length);
+
+		// exercise 1 alone stored, at the quality the default setting plays
+		ExerciseDatabaseHelper db = ExerciseDatabaseHelper.getInstance(context);
+		for (Object entry : db.getWorkoutScreenshots(1, 4)) {
+			new FileOutputStream(new File(MediaFileStore.getInstance(context).getDirectory(context, MediaType.IMAGE), ((ImageEntry) entry).fileName)).close();
+		}
+		for (Object entry : db.getWorkoutVideos(1, 4)) {
+			new FileOutputStream(new File(MediaFileStore.getInstance(context).getDirectory(context, MediaType.VIDEO), ((VideoEntry) entry).fileName)).close();
+		}
+		long[] ids = new WorkoutPlanner(null, context, new String[]{"1"}, "1", "1").getResultIds();
+		assertTrue(ids.length > 0);
+		for (long id : ids) {
+			assertEquals(1, id);
+		}
 	}
 
 	@Test

@@ -40,7 +40,8 @@ import java.util.ListIterator;
 /**
  * One helper serves the whole process: the constructor is private and getInstance hands out a
  * single object. Each public reader and writer gets the database, does its work and calls close()
- * before returning. The next call opens it again through SQLiteOpenHelper.
+ * before returning. Getting the database takes a reference that close() gives back, so one call's
+ * close() never closes the database under another thread's call.
  */
 public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "Database.db";
@@ -99,6 +100,20 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
             instance = new ExerciseDatabaseHelper(context.getApplicationContext());
         }
         return instance;
+    }
+
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase database = super.getReadableDatabase();
+        database.acquireReference();
+        return database;
+    }
+
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase database = super.getWritableDatabase();
+        database.acquireReference();
+        return database;
     }
 
     /**
@@ -183,8 +198,8 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
      * list2 workout videos (WorkoutVideoEntity), list3 video voice-overs (WorkoutPlayItem), list4
      * UI screenshots (WorkoutScreenshotFile), list5 workout screenshots (WorkoutImageFile), list6
      * screenshot voice-overs (WorkoutActionName). Either all six tables change or none do. An empty
-     * list just runs its bind loop zero times. result is never reassigned, so the return value is 0
-     * on every path.
+     * list just runs its bind loop zero times. Returns 0 on success and 1 when a caught
+     * IllegalStateException or SQLException rolled the whole batch back.
      */
     public int saveWorkoutData(List list1, List list2, List list3,
                                List list4, List list5, List list6) {
@@ -236,8 +251,10 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            result = 1;
         } catch (SQLException e) {
             e.printStackTrace();
+            result = 1;
         } finally {
             database.endTransaction();
         }

@@ -2,6 +2,7 @@ package com.fennenor.befit.data;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -217,6 +218,17 @@ public class SyncTest {
 		TestContent.pointAppAt(app, server);
 
 		assertEquals(5, TestContent.sync(app));
+	}
+
+	@Test
+	public void oneCallsCloseLeavesTheDatabaseOpenForAnotherInUse() throws Exception {
+		assertEquals(10, TestContent.sync(app));
+		ExerciseDatabaseHelper db = ExerciseDatabaseHelper.getInstance(app);
+		SQLiteDatabase inUse = db.getReadableDatabase();
+
+		assertEquals(8, db.getExercises().size());
+		assertTrue(inUse.isOpen());
+		inUse.close();
 	}
 
 	/** Writes every media file the database names for the exercise, as a download would. */

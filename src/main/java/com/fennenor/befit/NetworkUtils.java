@@ -46,11 +46,13 @@ public abstract class NetworkUtils {
 
     /**
      * Returns null on any status other than 200 and on any caught failure, so callers must check
-     * for null. On success the caller must close the returned HttpResponse.
+     * for null; the connection is then disconnected. On success the caller must close the returned
+     * HttpResponse.
      */
     public static HttpResponse openHttp(String urlStr, HttpRequestConfig requestConfig) {
         InputStream inputStream = null;
         HttpResponse response = null;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(urlStr);
@@ -63,6 +65,7 @@ public abstract class NetworkUtils {
             }
 
             HttpURLConnection urlHttpConnection = (HttpURLConnection) urlConnection;
+            connection = urlHttpConnection;
 
             // The config must be applied before connect(), because request properties cannot be
             // set once connected.
@@ -89,6 +92,9 @@ public abstract class NetworkUtils {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            if (response == null && connection != null)
+                connection.disconnect();
         }
 
         return response;
@@ -100,6 +106,7 @@ public abstract class NetworkUtils {
     public static HttpResponse openHttps(String urlStr, HttpRequestConfig requestConfig) {
         InputStream inputStream = null;
         HttpResponse response = null;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(urlStr);
@@ -109,6 +116,7 @@ public abstract class NetworkUtils {
             }
 
             HttpsURLConnection urlHttpsConnection = (HttpsURLConnection) urlConnection;
+            connection = urlHttpsConnection;
 
             // Applied before connect() for the same reason as in openHttp.
             requestConfig.applyToHttpsConnection(requestConfig, urlHttpsConnection);
@@ -132,6 +140,9 @@ public abstract class NetworkUtils {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            if (response == null && connection != null)
+                connection.disconnect();
         }
 
         return response;

@@ -1,5 +1,6 @@
 package com.fennenor.befit.data;
 
+import android.os.Handler;
 import android.os.Message;
 
 import java.util.TimerTask;
@@ -26,15 +27,16 @@ class SyncTimerTask extends TimerTask {
     public void run()
     {
         // we access this handler from the background timer
-        // thread, so we want to test if it is valid first.
-        if (SyncService.syncHandler != null)
+        // thread, so we read it once and test if it is valid first.
+        Handler handler = SyncService.syncHandler;
+        if (handler != null)
         {
             // create and initialize an android system message
-            Message msg = SyncService.syncHandler.obtainMessage();
+            Message msg = handler.obtainMessage();
 
             // now, send the message out with the handler
             //  to eventually call the handleMessage method
-            SyncService.syncHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 }

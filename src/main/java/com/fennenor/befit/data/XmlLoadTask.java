@@ -57,8 +57,11 @@ class XmlLoadTask extends AsyncTask<Context, Void, Void> {
                 else
                     resp = NetworkUtils.openHttp(PreferenceStore.getInstance(contexts[0]).getString(AppSettings.getInstance().serverExercisesPathSetting), conf);
                 if (resp != null) {
-                    this.result = new ExerciseParser().parse(resp.getStream());
-                    resp.close();
+                    try {
+                        this.result = new ExerciseParser().parse(resp.getStream());
+                    } finally {
+                        resp.close();
+                    }
                 }
             }
             conf.reset();

@@ -50,6 +50,15 @@ public class MediaFileInput {
         return descriptor;
     }
 
+    /**
+     * Closes the stream, which invalidates the descriptor. A failed open leaves nothing to close.
+     */
+    public void close() throws IOException {
+        if (stream != null) {
+            stream.close();
+        }
+    }
+
     final MediaFileStore owner;
     private FileInputStream stream;
     private FileDescriptor descriptor;

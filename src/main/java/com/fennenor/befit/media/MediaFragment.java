@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.fennenor.befit.MediaFileInput;
 import com.fennenor.befit.MediaFileStore;
 import com.fennenor.befit.MediaType;
 import com.fennenor.befit.R;
@@ -311,13 +312,19 @@ public class MediaFragment extends Fragment implements
         }
 
         MediaFileStore fs = MediaFileStore.getInstance(getActivity());
-        FileDescriptor fd = fs.openInput(getActivity(), fileName, MediaType.VIDEO).getFileDescriptor();
+        MediaFileInput input = fs.openInput(getActivity(), fileName, MediaType.VIDEO);
+        FileDescriptor fd = input.getFileDescriptor();
 
         // Set even when no surface exists, in which case nothing is opened.
         playOnPrepare = play;
 
-        if (surfaceHolder != null) {
-            player.openVideo(fd, surfaceHolder);
+        // The player keeps its own copy of the descriptor, so the file is closed once it is set.
+        try {
+            if (surfaceHolder != null) {
+                player.openVideo(fd, surfaceHolder);
+            }
+        } finally {
+            input.close();
         }
     }
 

@@ -109,6 +109,8 @@ public class WorkoutActivityTest {
 		waitFor(() -> "Now the other side.".equals(text(R.id.workout_subtitle)));
 		waitFor(media::isPlaying);
 		assertEquals(2, players);
+		// each clip's file is closed once its player has it
+		assertEquals(0, openVideoFiles());
 		waitFor(() -> "2/2 Jumping jacks".equals(text(R.id.workout_title)));
 		assertEquals("Get ready for jumping jacks", text(R.id.workout_subtitle));
 		assertFalse(media.isPlaying());
@@ -331,6 +333,18 @@ public class WorkoutActivityTest {
 		try (FileOutputStream out = MediaFileStore.getInstance(app).openOutputStream(app, name, type)) {
 			Files.copy(source.toPath(), out);
 		}
+	}
+
+	/** How many of the process's open files are stored videos. */
+	private int openVideoFiles() throws Exception {
+		String videos = MediaFileStore.getInstance(app).getDirectory(app, MediaType.VIDEO).getCanonicalPath();
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalPath().startsWith(videos)) {
+				open++;
+			}
+		}
+		return open;
 	}
 
 	private void click(int id) {

@@ -173,6 +173,11 @@ public class MediaFragment extends Fragment implements
 
         Log.d(TAG, "onDestroy");
 
+        // No timer may tick into the handlers once the fragment is gone.
+        stopUpdating();
+        stopSlideshow();
+        stopPassing();
+
         if (player != null) {
             player.closeVideo();
             player = null;

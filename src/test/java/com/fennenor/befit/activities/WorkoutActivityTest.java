@@ -197,7 +197,7 @@ public class WorkoutActivityTest {
 	}
 
 	// Job 4: Back asks to stop the training; Cancel stays, Stop closes the workout, and the preview
-	// that runs on while paused after Next ticks no more once the screen is gone.
+	// that runs on while paused after Next, its slides too, ticks no more once the screen is gone.
 	@Test
 	public void backAsksToStopTheTraining() throws Exception {
 		open(2, 1, 2);
@@ -215,8 +215,11 @@ public class WorkoutActivityTest {
 		idle();
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
-		Thread.sleep(1500);
 		idle();
+		// longer than the 3 s between two slides of the preview
+		Thread.sleep(3100);
+		// neither the workflow's timers nor the preview's post ticks any more
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	// Job 5: after the last exercise the finish speech ends in the finish screen with the

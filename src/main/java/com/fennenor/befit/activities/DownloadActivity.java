@@ -182,6 +182,15 @@ public class DownloadActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FunctionTracer.getInstance().logCall(FunctionTracer.getInstance().downloadActivity, FunctionTracer.getInstance().onCreateTrace);
+        // The stored language becomes the JVM default and the base context locale. Strings read
+        // from resources after this, the layout's included, follow it.
+        Configuration config = getBaseContext().getResources().getConfiguration();
+        String lang = PreferenceStore.getInstance(getApplicationContext()).getString(AppSettings.getInstance().appLanguageSetting);
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
+        config.locale = locale;
+        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+
         // requestWindowFeature has to come before setContentView; Android throws if it is called
         // later.
         requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
@@ -211,15 +220,6 @@ public class DownloadActivity extends Activity {
         textView = (TextView) this.findViewById(R.id.text);
 
         statusUpdater = new TransitionHandler(this);
-
-        // The stored language becomes the JVM default and the base context locale. Strings read
-        // from resources after this follow it.
-        Configuration config = getBaseContext().getResources().getConfiguration();
-        String lang = PreferenceStore.getInstance(getApplicationContext()).getString(AppSettings.getInstance().appLanguageSetting);
-        Locale locale = new Locale(lang);
-        Locale.setDefault(locale);
-        config.locale = locale;
-        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
         // get extras if any
         Bundle extras = getIntent().getExtras();

@@ -334,8 +334,6 @@ public class HomeActivity extends ActionBarActivity implements SelectionListener
 		// Initialization
 		super.onCreate(savedInstanceState);
 		FunctionTracer.getInstance().logCall(FunctionTracer.getInstance().homeActivity, FunctionTracer.getInstance().onCreateTrace);
-		setContentView(R.layout.activity_home);
-		
 		// Change locale
 		Configuration configuration = getBaseContext().getResources().getConfiguration();
 		String language = PreferenceStore.getInstance(getApplicationContext()).getString(AppSettings.getInstance().appLanguageSetting);
@@ -343,6 +341,7 @@ public class HomeActivity extends ActionBarActivity implements SelectionListener
 		Locale.setDefault(locale);
 		configuration.locale = locale;
 		getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
+		setContentView(R.layout.activity_home);
 		
 		// Get title for each selection mode
 		categoriesTag = getResources().getString(R.string.title_categories_navigation);

@@ -100,7 +100,7 @@ public class FunctionTracer {
 	 * onResumeTrace logs "HomeActivity/onResume" at debug level under FUNC_CALL.
 	 */
 	public void logCall( TraceComponent component, TraceMethod method ) {
-		if ( loggingDisabled && component != null && method != null ) {
+		if ( !loggingDisabled && component != null && method != null ) {
 			if ( component.enabled ) {
 				String functionCall = component.name + pathSeparator + method.name;
 				Log.d( funcCallTag, functionCall );
@@ -112,7 +112,7 @@ public class FunctionTracer {
 	 * Same format as logCall, with free text after the slash instead of a method name.
 	 */
 	public void logCallMessage( TraceComponent component, String message ) {
-		if ( loggingDisabled && component != null && message != null ) {
+		if ( !loggingDisabled && component != null && message != null ) {
 			if ( component.enabled ) {
 				String functionCall = component.name + pathSeparator + message;
 				Log.d( funcCallTag, functionCall );
@@ -128,7 +128,7 @@ public class FunctionTracer {
 	 * Logs at info level under FUNC_INFO, e.g. "Entities/" followed by the message.
 	 */
 	public void logInfo( TraceComponent component, String message ) {
-		if ( loggingDisabled && component != null && message != null ) {
+		if ( !loggingDisabled && component != null && message != null ) {
 			if ( component.enabled ) {
 				String functionInfo = component.name + pathSeparator + message;
 				Log.i( funcInfoTag, functionInfo );

@@ -172,14 +172,14 @@ public class SpeechManager implements TextToSpeech.OnInitListener {
     }
 
     /**
-     * Set by SpeechInitTask on its own thread.
+     * Set by SpeechInitTask on its own thread; volatile, as it and ready are read on others.
      */
-    static TextToSpeech tts;
+    static volatile TextToSpeech tts;
 
     static Locale locale;
     static float pitch;
     static float speechRate;
 
     private static SpeechManager instance;
-    private static boolean ready;
+    private static volatile boolean ready;
 }

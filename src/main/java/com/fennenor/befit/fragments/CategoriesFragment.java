@@ -138,6 +138,10 @@ public class CategoriesFragment extends Fragment {
 
     intensitiesButton = (Button) rootView.findViewById(R.id.intensities);
     intensitiesButton.setOnClickListener(new StartButtonClickListener(this));
+    // A recreated view replaces the ad view of the one before, which is destroyed first.
+    if (adView != null) {
+      adView.destroy();
+    }
     adView = (AdView) rootView.findViewById(R.id.ads_view);
     if (FunctionTracer.getInstance().loggingEnabled) {
       adView.loadAd(new AdRequest.Builder().build());

@@ -268,6 +268,10 @@ public class DurationsFragment extends Fragment {
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new DurationItemClickListener(this));
 
+		// A recreated view replaces the ad view of the one before, which is destroyed first.
+		if (adView != null) {
+			adView.destroy();
+		}
 		adView = (AdView) rootView.findViewById(R.id.ads_view);
 
 		// The ad loads only when FunctionTracer.loggingEnabled is true. adView still gets pause,

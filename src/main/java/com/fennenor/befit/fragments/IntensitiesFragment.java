@@ -196,6 +196,12 @@ public class IntensitiesFragment extends Fragment
 		grid.setOnItemClickListener(new IntensityClickListener(this));
         grid.setAdapter(adapter);
 
+        // A recreated view replaces the ad view of the one before, which is destroyed first.
+        if (adsView != null)
+        {
+            adsView.destroy();
+        }
+
         // Load advertisement if enabled.
         adsView = (AdView)rootView.findViewById(R.id.ads_view);
 

@@ -66,7 +66,8 @@ public class DownloadManager implements DownloadCallbacks {
 
 	/**
 	 * Transitions depend on the current state; an event with no matching case is only logged. NEXT
-	 * and FAILED both move to the next pending item, but FAILED does not mark the item done.
+	 * and FAILED both move to the next pending item; onItemFailed marks the failed item done, so it
+	 * is not picked again.
 	 * LOST_CONNECTION and EXTERNAL_UNMOUNTED wait until start() is called again.
 	 */
 	private synchronized void changeState(DownloadEvent event) {
@@ -302,6 +303,7 @@ public class DownloadManager implements DownloadCallbacks {
 		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManager, "itsFailed");
 		queue.getGroup(Integer.parseInt(ids[0])).updateProgress(0);
 		queue.updateGroupProgress(Integer.parseInt(ids[0]));
+		queue.getGroup(Integer.parseInt(ids[0])).markDone(Integer.parseInt(ids[1]));
 		changeState(DownloadEvent.FAILED);
 	}
 

@@ -18,8 +18,10 @@ import com.fennenor.befit.R;
 import com.fennenor.befit.SpeechManager;
 import com.fennenor.befit.TestContent;
 import com.fennenor.befit.data.ExerciseDatabaseHelper;
+import com.fennenor.befit.download.DownloadManager;
 import com.fennenor.befit.media.MediaFragment;
 import com.fennenor.befit.model.ImageEntry;
+import com.fennenor.befit.model.UiScreenshotSummary;
 import com.fennenor.befit.model.VideoEntry;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -268,6 +271,23 @@ public class WorkoutActivityTest {
 		assertFalse(activity.findViewById(R.id.workout_play).isActivated());
 		assertEquals("Workout paused.", text(R.id.workout_subtitle));
 		controller.resume();
+	}
+
+	// Job 6: the exercise list fetches missing thumbnails one by one; one the server lacks is
+	// skipped, and the next is still fetched.
+	@Test
+	public void thumbnailsGoOnPastOneTheServerLacks() throws Exception {
+		ExerciseDatabaseHelper db = ExerciseDatabaseHelper.getInstance(app);
+		UiScreenshotSummary lacking = db.getUiScreenshotSummary(1);
+		UiScreenshotSummary next = db.getUiScreenshotSummary(2);
+		MediaFileStore.getInstance(app).deleteFile(app, next.name, MediaType.IMAGE);
+		boolean[] fetched = {false};
+		DownloadManager manager = new DownloadManager(completed -> fetched[0] = Arrays.asList(completed).contains("2"), app);
+		manager.initialize();
+		manager.add("1", new String[] {lacking.url + ".missing"}, new String[] {lacking.name + ".missing"}, new MediaType[] {MediaType.IMAGE});
+		manager.add("2", new String[] {next.url}, new String[] {next.name}, new MediaType[] {MediaType.IMAGE});
+		waitFor(() -> fetched[0]);
+		assertTrue(MediaFileStore.getInstance(app).exists(app, next.name, MediaType.IMAGE));
 	}
 
 	/**

@@ -19,17 +19,17 @@ public class Downloader {
 	final private String callbackErrorMessage = "Class must implement Callbacks.";
 
 	/**
-	 * Both progressHandler and currentState are static, so they are shared by all instances. Each
-	 * new Downloader overwrites them.
+	 * Each Downloader has its own progressHandler and currentState, so one instance never handles
+	 * or changes another's download.
 	 */
-	static ProgressHandler progressHandler;
+	ProgressHandler progressHandler;
 
 	final String[] itemIds;
 	DownloadCallbacks callbacks;
 
 	DownloadController transfer;
 
-	static DownloadState currentState;
+	DownloadState currentState;
 	private Timer timer;
 
 	Context context;
@@ -115,7 +115,7 @@ public class Downloader {
 
 	/**
 	 * stop() runs first, so changeState can still reset the controller. currentState is left null,
-	 * so changeState must not run again until a new Downloader sets it.
+	 * so changeState must not run again on this instance.
 	 */
 	public void release() {
 		stop();

@@ -31,14 +31,13 @@ class ProgressHandler extends Handler {
 			if (owner.callbacks != null) {
 				// Progress is reported on every tick before failure and completion are checked. A
 				// failure is classified by checking network first, then storage.
-				if (Downloader.currentState == DownloadState.DOWNLOADING) {
+				if (owner.currentState == DownloadState.DOWNLOADING) {
 					if (owner.transfer != null) {
 						owner.callbacks.onItemProgress(owner.itemIds,
 								owner.transfer.getProgress());
 						if (owner.transfer.isFailed()) {
 							// The state changes before the callback, because the callback may
-							// build the next Downloader. That Downloader's shared currentState
-							// must not be overwritten afterwards.
+							// build the next Downloader.
 							owner.changeState(DownloadState.FAILED);
 							if (!NetworkUtils.canUseNetwork(owner.context)) {
 								owner.callbacks

@@ -16,9 +16,9 @@ class ProgressTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (Downloader.progressHandler != null) {
-			Downloader.progressHandler
-					.sendMessage(Downloader.progressHandler.obtainMessage());
+		if (owner.progressHandler != null) {
+			owner.progressHandler
+					.sendMessage(owner.progressHandler.obtainMessage());
 		}
 	}
 

@@ -290,6 +290,22 @@ public class WorkoutActivityTest {
 		assertTrue(MediaFileStore.getInstance(app).exists(app, next.name, MediaType.IMAGE));
 	}
 
+	// Job 6: two lists fetching a thumbnail at once (as the workout's and the history's) each
+	// hear of their own download's end.
+	@Test
+	public void twoListsFetchTheirThumbnailsAtOnce() throws Exception {
+		boolean[] fetched = new boolean[2];
+		for (int list = 0; list < 2; list++) {
+			UiScreenshotSummary thumbnail = ExerciseDatabaseHelper.getInstance(app).getUiScreenshotSummary(list + 1);
+			MediaFileStore.getInstance(app).deleteFile(app, thumbnail.name, MediaType.IMAGE);
+			int at = list;
+			DownloadManager manager = new DownloadManager(completed -> fetched[at] = true, app);
+			manager.initialize();
+			manager.add(String.valueOf(list + 1), new String[] {thumbnail.url}, new String[] {thumbnail.name}, new MediaType[] {MediaType.IMAGE});
+		}
+		waitFor(() -> fetched[0] && fetched[1]);
+	}
+
 	/**
 	 * Opens the download screen for categories "a1", difficulty "b2" and duration "c3", lets its
 	 * service's broadcast of a ready workout (exercise ids, seconds per side) reach it, and starts

@@ -55,9 +55,9 @@ public class Downloader {
 	}
 
 	/**
-	 * From DOWNLOADING, any request cancels the timer, and STOPED, FINISHED or FAILED also drop
-	 * the controller. From IDLE, DOWNLOADING starts the transfer and timer. In any other state,
-	 * nothing changes, so stop() after FINISHED does nothing.
+	 * From DOWNLOADING, STOPED, FINISHED or FAILED drop the controller and cancel the timer; any
+	 * other request leaves both running. From IDLE, DOWNLOADING starts the transfer and timer. In
+	 * any other state, nothing changes, so stop() after FINISHED does nothing.
 	 */
 	synchronized void changeState(DownloadState state) {
 
@@ -81,7 +81,7 @@ public class Downloader {
 				currentState = DownloadState.FAILED;
 				break;
 			}
-			if (timer != null) {
+			if (timer != null && currentState != DownloadState.DOWNLOADING) {
 				timer.cancel();
 				timer = null;
 			}

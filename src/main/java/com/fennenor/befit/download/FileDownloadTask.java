@@ -133,7 +133,9 @@ class FileDownloadTask extends
 						connection = null;
 					}
 				}
-				owner.finished = true;
+				if (!isCancelled()) {
+					owner.finished = true;
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -25,8 +25,8 @@ class DownloadTask2 implements ProgressListener {
     public void execute() {
         Log.d(Thread.currentThread().getName(), "TASK_STARTED");
 
-        // When the registry already reports this task complete, the loop is skipped. Cleanup then
-        // runs only if the owner is cancelled, and in that case it deletes the finished file.
+        // When the registry already reports this task complete, the loop is skipped and no cleanup
+        // runs, so the finished file stays even if the owner is cancelled.
         boolean downloadFinished = false;
 
         // check if this task has finished
@@ -142,8 +142,8 @@ class DownloadTask2 implements ProgressListener {
             }
         }
 
-        // cleanup if not finished or interrupted
-        if (owner.isCancelled() || (!downloadFinished)) {
+        // cleanup if not finished
+        if (!downloadFinished) {
             Log.d(Thread.currentThread().getName(), "INTERRUPTED_NOT_FINISHED");
             MediaFileStore.getInstance(owner.service.getApplicationContext()).deleteFile(owner.service.getApplicationContext(), taskRegistry.getItem(taskId).fileName, taskRegistry.getItem(taskId).type);
             taskRegistry.getProgress(taskId).setPercent(0);

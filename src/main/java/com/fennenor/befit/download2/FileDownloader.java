@@ -75,8 +75,8 @@ public abstract class FileDownloader
 
                 Log.d(Thread.currentThread().getName(), "DOWNLOAD_STARTED");
 
-                // An interrupted thread, for example after cancel(true), leaves the loop the same
-                // way as at end of stream.
+                // An interrupted thread, for example after cancel(true), leaves the loop early and
+                // the result stays -1.
                 while ( ! Thread.currentThread().isInterrupted() && ((count = inputStream.read(data)) >= 0 ))
                 {
                     dataCount += count;
@@ -103,7 +103,8 @@ public abstract class FileDownloader
                     obj.disconnect();
             }
 
-            result = 0;
+            if ( ! Thread.currentThread().isInterrupted())
+                result = 0;
         }
         catch (IOException ioEx)
         {

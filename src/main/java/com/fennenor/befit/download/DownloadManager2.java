@@ -247,8 +247,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: FAILED");
 				releaseDownloader();
 				
-				// onItemFailed does not mark the item done, so this picks the same item again
-				// right away.
+				// onItemFailed marks the failed item done, so this picks the next item.
 				if (startNextDownload()) {
 					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->FAILED");
 					this.state = DownloadState2.DOWNLOADING;
@@ -762,9 +761,11 @@ public class DownloadManager2 implements DownloadCallbacks {
 			// The failed item's partial percent is dropped. Items already done still count.
 			imageQueue.get(Integer.parseInt(ids[0])).updateProgress(0);
 			imageQueue.updateProgress(Integer.parseInt(ids[0]));
+			imageQueue.get(Integer.parseInt(ids[0])).markDone(Integer.parseInt(ids[1]));
 		} else if (!downloadingImages && downloadingVideos) {
 			videoQueue.get(Integer.parseInt(ids[0])).updateProgress(0);
 			videoQueue.updateProgress(Integer.parseInt(ids[0]));
+			videoQueue.get(Integer.parseInt(ids[0])).markDone(Integer.parseInt(ids[1]));
 		}
 		
 		downloadingImages = false;

@@ -406,7 +406,9 @@ public class DownloadManager2 implements DownloadCallbacks {
 		}
 		videosList.clear();
 
-		videoQueue.updateProgress(videoQueue.indexOfName(String.valueOf(workoutId)));
+		if (videoQueue.indexOfName(String.valueOf(workoutId)) != -1) {
+			videoQueue.updateProgress(videoQueue.indexOfName(String.valueOf(workoutId)));
+		}
 				
 		List<ImageEntry> imagesList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshots(workoutId, quality);
 		urls = new String[imagesList.size()];
@@ -609,8 +611,9 @@ public class DownloadManager2 implements DownloadCallbacks {
 	}
 	
 	private boolean isFirstVideoComplete() {
-		// Only the first video group counts, however many workouts were queued.
-		if (videoQueue.get(0).isComplete()) {
+		// Only the first video group counts, however many workouts were queued. With no video
+		// group there is nothing to wait for.
+		if (videoQueue.get(0) == null || videoQueue.get(0).isComplete()) {
 			return true;
 		}
 		

@@ -36,7 +36,7 @@ class DownloadQueue {
 
 		if( name != null ) {
 			for( int i = 0; i < items.size(); i++ ) {
-				if( ( ( DownloadItem ) items.get( i ) ).name.equals( name ) ) return i;
+				if( name.equals( ( ( DownloadItem ) items.get( i ) ).name ) ) return i;
 			}
 		}
 		return -1;
@@ -92,7 +92,7 @@ class DownloadQueue {
 		boolean contains = false;
 		if( name != null ) {
 			for( int i = 0; i < items.size(); i++ ) {
-				if( ( ( DownloadItem ) items.get( i ) ).name.equals( name ) ) {
+				if( name.equals( ( ( DownloadItem ) items.get( i ) ).name ) ) {
 					contains = true;
 				}
 			}

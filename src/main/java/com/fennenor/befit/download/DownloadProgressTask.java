@@ -31,6 +31,7 @@ class DownloadProgressTask extends AsyncTask<Void, Void, Void> implements Status
 			Thread.sleep(250);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// Cleanup

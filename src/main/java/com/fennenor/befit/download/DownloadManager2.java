@@ -82,6 +82,8 @@ public class DownloadManager2 implements DownloadCallbacks {
 			progressTimer.cancel();
 			progressTimer = null;
 		}
+		stopConnectionLostTimer();
+		stopExternalUnmountedTimer();
 		
 		state = null;
 		initializationCallbacks = null;

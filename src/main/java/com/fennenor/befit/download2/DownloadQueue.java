@@ -122,9 +122,9 @@ public class DownloadQueue
     /**
      * Sums the sizes of the items not yet at 100 percent.
      */
-    public int getRemainingSize()
+    public long getRemainingSize()
     {
-        int result = 0;
+        long result = 0;
 
         int i = 0;
 

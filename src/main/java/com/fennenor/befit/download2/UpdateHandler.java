@@ -75,7 +75,7 @@ class UpdateHandler extends Handler {
                 if ((Service.serviceState.getStep() == 7) && ((!Service.serviceState.isConnectionLost()) && (!Service.serviceState.isExternalUnmounted()))) {
                     // notify user about progress
                     Service.notificationHelper.update(Service.notificationHelper.isOngoing(), Service.notificationHelper.getContentIntent(), Service.notificationHelper.getContentTitle(), service.getResources().getString(R.string.notification_text_download_service_started_downloading_exercises_content_text) + Service.serviceState.getPercent() + "%", Service.notificationHelper.getTicker(), Service.notificationHelper.getIcon());
-                    Service.notificationHelper.setProgress(Service.notificationHelper.isProgressActive(), Service.notificationHelper.getMaxProgress(), Service.serviceState.getPercent(), Service.notificationHelper.isIndeterminate());
+                    Service.notificationHelper.setProgress(true, 100, Service.serviceState.getPercent(), Service.notificationHelper.isIndeterminate());
                 } else if (Service.serviceState.isConnectionLost()) {
                     Service.notificationHelper.update(Service.notificationHelper.isOngoing(), Service.notificationHelper.getContentIntent(), Service.notificationHelper.getContentTitle(), service.getResources().getString(R.string.notification_text_download_service_started_downloading_lost_connection_content_text), Service.notificationHelper.getTicker(), Service.notificationHelper.getIcon());
                     Service.notificationHelper.setProgress(false, 0, 0, false);

@@ -114,6 +114,8 @@ public class Service extends android.app.Service
     @Override
     public void onDestroy()
     {
+        stopProgressTimer();
+
         // cancel(true) also interrupts a task that is already running, so no task keeps working
         // after the service is gone.
         if (downloadTask != null)

@@ -281,9 +281,8 @@ public class DownloadService extends Service {
 			infoServiceIntent.putExtra(EXTRA_PARAM_A, paths);
 			infoServiceIntent.putExtra(EXTRA_PARAM_B, sourceUrl);
 			infoServiceIntent.putExtra(EXTRA_PARAM_C, targetPath);
-			// Request code 0 and flags 0: if a matching PendingIntent already exists, it is
-			// returned with its original extras, not these.
-			contentIntent = PendingIntent.getActivity(this, 0, infoServiceIntent, 0);
+			// FLAG_UPDATE_CURRENT gives a matching PendingIntent that already exists these extras.
+			contentIntent = PendingIntent.getActivity(this, 0, infoServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notificationBuilder.setContentTitle(getResources().getString(R.string.notification_text_download_service_created_content_title))
 					.setContentText(getResources().getString(R.string.notification_text_download_service_created_content_text)).setSmallIcon(R.drawable.ic_download_service)
 					.setOngoing(true).setContentIntent(contentIntent);

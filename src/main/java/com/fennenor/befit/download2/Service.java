@@ -165,9 +165,8 @@ public class Service extends android.app.Service
             contentIntent.putExtra("a", requestKeys);
             contentIntent.putExtra("b", requestSecret);
             contentIntent.putExtra("c", requestToken);
-            // With flags 0, if a matching PendingIntent already exists it is reused with its
-            // original extras.
-            this.contentIntent = PendingIntent.getActivity(this, 0, contentIntent, 0);
+            // FLAG_UPDATE_CURRENT gives a matching PendingIntent that already exists these extras.
+            this.contentIntent = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationHelper = new ServiceNotification(1,
                     true,

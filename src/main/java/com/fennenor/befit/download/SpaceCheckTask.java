@@ -163,7 +163,7 @@ class SpaceCheckTask extends
 									+ service.getResources()
 											.getString(
 													com.fennenor.befit.R.string.notification_text_download_service_started_providing_space_failed_content_text_2))
-					.setSmallIcon(R.drawable.ic_download_service)
+					.setSmallIcon(R.drawable.ic_download_service).setProgress(0, 0, false)
 					.setOngoing(true).setContentIntent(service.contentIntent);
 			// Id 1 is reused, so this replaces the service's ongoing notification rather than
 			// adding a second one.

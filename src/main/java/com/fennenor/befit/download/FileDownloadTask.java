@@ -105,7 +105,8 @@ class FileDownloadTask extends
 					}
 					// Multiplying as a long keeps totals above about 21 MB from overflowing int.
 					// For example, 2048 of 8192 bytes gives 25.
-					progress = (int) ((total * 100L) / totalSize);
+					// Without a known length (-1 or 0) the progress stays 0.
+					progress = totalSize > 0 ? (int) ((total * 100L) / totalSize) : 0;
 					publishProgress(progress);
 					// Checked again after publishing, so a cancel during the read discards this
 					// chunk instead of writing it.

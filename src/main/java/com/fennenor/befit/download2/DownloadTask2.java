@@ -154,9 +154,9 @@ class DownloadTask2 implements ProgressListener {
 
     @Override
     public synchronized void onProgress(int current, int max) {
-        // For example, 512 of 2048 gives 25, and integer division truncates. max must not be 0, or
-        // the division throws ArithmeticException.
-        int progressPercent = (current * 100) / max;
+        // For example, 512 of 2048 gives 25, and integer division truncates. Without a known
+        // length (-1 or 0) the percent stays 0.
+        int progressPercent = max > 0 ? (current * 100) / max : 0;
         taskRegistry.getProgress(taskId).setPercent(progressPercent);
     }
 

@@ -12,13 +12,16 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fennenor.befit.HttpRequestConfig;
 import com.fennenor.befit.MediaFileStore;
 import com.fennenor.befit.MediaType;
 import com.fennenor.befit.R;
 import com.fennenor.befit.SpeechManager;
 import com.fennenor.befit.TestContent;
 import com.fennenor.befit.data.ExerciseDatabaseHelper;
+import com.fennenor.befit.download.DownloadCallbacks;
 import com.fennenor.befit.download.DownloadManager;
+import com.fennenor.befit.download.Downloader;
 import com.fennenor.befit.media.MediaFragment;
 import com.fennenor.befit.model.ImageEntry;
 import com.fennenor.befit.model.UiScreenshotSummary;
@@ -304,6 +307,24 @@ public class WorkoutActivityTest {
 			manager.add(String.valueOf(list + 1), new String[] {thumbnail.url}, new String[] {thumbnail.name}, new MediaType[] {MediaType.IMAGE});
 		}
 		waitFor(() -> fetched[0] && fetched[1]);
+	}
+
+	// Job 6: a thumbnail download started again while it runs still reports its end.
+	@Test
+	public void aThumbnailStartedTwiceStillReportsItsEnd() throws Exception {
+		UiScreenshotSummary thumbnail = ExerciseDatabaseHelper.getInstance(app).getUiScreenshotSummary(1);
+		MediaFileStore.getInstance(app).deleteFile(app, thumbnail.name, MediaType.IMAGE);
+		boolean[] done = {false};
+		Downloader downloader = new Downloader(new DownloadCallbacks() {
+			public void onExternalUnmounted(String[] ids) { }
+			public void onItemProgress(String[] ids, int progress) { }
+			public void onItemDone(String[] ids) { done[0] = true; }
+			public void onItemFailed(String[] ids) { }
+			public void onConnectionLost(String[] ids) { }
+		}, app, MediaType.IMAGE, new String[] {"0", "0"}, thumbnail.url, thumbnail.name, new HttpRequestConfig());
+		downloader.start();
+		downloader.start();
+		waitFor(() -> done[0]);
 	}
 
 	/**

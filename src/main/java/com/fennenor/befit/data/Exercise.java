@@ -7,16 +7,16 @@ package com.fennenor.befit.data;
  */
 public class Exercise {
     public final String id;
-    public final String categoryId;
-    public final String name;
+    public final String vid;
+    public final String title;
+    public final String shortTitle;
+    public final String created;
+    public final String modified;
+    public final String category;
+    public final String type;
+    public final String position;
+    public final String weight;
     public final String description;
-    public final String level;
-    public final String duration;
-    public final String equipment;
-    public final String focus;
-    public final String language;
-    public final String version;
-    public final String notes;
     public final StringPair uiScreenshot;
     public final DataPair gallery;
     public final ExerciseList videoSets;
@@ -26,16 +26,16 @@ public class Exercise {
                     String description, StringPair screenshot, DataPair beforeExerciseStarts,
                     ExerciseList exerciseVideos) {
         this.id = id;
-        this.categoryId = vid;
-        this.name = title;
-        this.description = shortTitle;
-        this.level = created;
-        this.duration = modified;
-        this.equipment = category;
-        this.focus = type;
-        this.language = position;
-        this.version = weight;
-        this.notes = description;
+        this.vid = vid;
+        this.title = title;
+        this.shortTitle = shortTitle;
+        this.created = created;
+        this.modified = modified;
+        this.category = category;
+        this.type = type;
+        this.position = position;
+        this.weight = weight;
+        this.description = description;
         this.uiScreenshot = screenshot;
         this.gallery = beforeExerciseStarts;
         this.videoSets = exerciseVideos;

@@ -69,17 +69,17 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
         service.retryItems = new ArrayList<WorkoutScreenshotFile>();
         service.skippedItems = new ArrayList<WorkoutImageFile>();
         service.failedItems = new ArrayList<WorkoutActionName>();
-        // id, categoryId and version must be decimal numbers. Otherwise Long.parseLong throws
+        // id, vid and weight must be decimal numbers. Otherwise Long.parseLong throws
         // NumberFormatException and the task ends before succeeded is set, with state 5.
         for (Exercise w : service.loadedData.exercises)
         {
             //apply name and description
             ExerciseEntity newWorkout =
                     new ExerciseEntity(Long.parseLong(w.id),
-                            Long.parseLong(w.categoryId),
-                            w.name, w.description, w.level,
-                            w.duration, w.equipment, w.focus,
-                            w.language, Long.parseLong(w.version), w.notes,
+                            Long.parseLong(w.vid),
+                            w.title, w.shortTitle, w.created,
+                            w.modified, w.category, w.type,
+                            w.position, Long.parseLong(w.weight), w.description,
                             "never", "0");
             //store the exercise entity
             service.pendingItems.add(newWorkout);

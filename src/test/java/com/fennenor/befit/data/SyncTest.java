@@ -301,8 +301,8 @@ public class SyncTest {
 		assertEquals(8, parsed.exercises.size());
 		Exercise first = parsed.exercises.get(0);
 		assertEquals("1", first.id);
-		assertEquals("Jumping jacks", first.name);
-		assertEquals("1", first.language);
+		assertEquals("Jumping jacks", first.title);
+		assertEquals("1", first.position);
 
 		try {
 			new ExerciseParser().parse(new ByteArrayInputStream("<items><item/></items>".getBytes(StandardCharsets.UTF_8)));

@@ -102,7 +102,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 ui.titles.items.get(1),
                                 ui.videos.landscape.url,
                                 videoLandscapeImplicitFileName,
-                                ui.videos.landscape.hash);
+                                ui.videos.landscape.size);
                 service.playlistItems.add(videoLandscapeEntity);
 
                 String videoLandscapeSmallImplicitFileName = videoFileName(new String[]{ui.videos.landscapeSmall.id, String.valueOf(pos), String.valueOf(63)});
@@ -114,7 +114,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 ui.titles.items.get(1),
                                 ui.videos.landscapeSmall.url,
                                 videoLandscapeSmallImplicitFileName,
-                                ui.videos.landscapeSmall.hash);
+                                ui.videos.landscapeSmall.size);
                 service.playlistItems.add(videoLandscapeSmallEntity);
 
                 String videoPortraitImplicitFileName = videoFileName(new String[]{ui.videos.portrait.id, String.valueOf(pos), String.valueOf(27)});
@@ -126,7 +126,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 ui.titles.items.get(1),
                                 ui.videos.portrait.url,
                                 videoPortraitImplicitFileName,
-                                ui.videos.portrait.hash);
+                                ui.videos.portrait.size);
                 service.playlistItems.add(videoPortraitEntity);
 
                 String videoPortraitSmallImplicitFileName = videoFileName(new String[]{ui.videos.portraitSmall.id, String.valueOf(pos), String.valueOf(80)});
@@ -138,7 +138,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 ui.titles.items.get(1),
                                 ui.videos.portraitSmall.url,
                                 videoPortraitSmallImplicitFileName,
-                                ui.videos.portraitSmall.hash);
+                                ui.videos.portraitSmall.size);
                 service.playlistItems.add(videoPortraitSmallEntity);
 
                 //prepare the steps
@@ -151,9 +151,9 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                             new WorkoutPlayItem(Long.parseLong(w.id),
                                     pos,
                                     posStep++,
-                                    g.title,
-                                    g.description,
-                                    g.duration);
+                                    g.audio,
+                                    g.tts,
+                                    g.startTime);
                     service.cachedItems.add(actionItem);
                 }
                 pos++;
@@ -164,7 +164,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                             0L,
                             w.uiScreenshot.url,
                             "SSUI" + w.id + ".png",
-                            w.uiScreenshot.hash);
+                            w.uiScreenshot.size);
             // Each exercise gets one ui screenshot, always at position 0 and named from the raw
             // id, e.g. id "5" gives "SSUI5.png".
             service.retryItems.add(strategicRetry);
@@ -182,7 +182,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 (long) 1,
                                 scr.landscape.url,
                                 image81ImplicitFileName,
-                                scr.landscape.hash);
+                                scr.landscape.size);
                 service.skippedItems.add(screenshot81);
 
                 String image63ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(63)});
@@ -192,7 +192,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 (long) 2,
                                 scr.landscapeSmall.url,
                                 image63ImplicitFileName,
-                                scr.landscapeSmall.hash);
+                                scr.landscapeSmall.size);
                 service.skippedItems.add(screenshot63);
 
                 String image27ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(27)});
@@ -202,7 +202,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 (long) 3,
                                 scr.portrait.url,
                                 image27ImplicitFileName,
-                                scr.portrait.hash);
+                                scr.portrait.size);
                 service.skippedItems.add(screenshot27);
 
                 String image80ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(80)});
@@ -212,7 +212,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 (long) 4,
                                 scr.portraitSmall.url,
                                 image80ImplicitFileName,
-                                scr.portraitSmall.hash);
+                                scr.portraitSmall.size);
                 service.skippedItems.add(screenshot80);
                 posImage++;
             }

@@ -5,13 +5,13 @@ package com.fennenor.befit.data;
  * exercise time), as read from the XML.
  */
 public class StepInfo {
-    public final String title;
-    public final String description;
-    public final String duration;
+    public final String audio;
+    public final String tts;
+    public final String startTime;
 
     public StepInfo(String audio, String tts, String startTime) {
-        this.title = audio;
-        this.description = tts;
-        this.duration = startTime;
+        this.audio = audio;
+        this.tts = tts;
+        this.startTime = startTime;
     }
 }

@@ -3,13 +3,10 @@ package com.fennenor.befit.data;
 public class StringPair {
 
     public final String url;
-    public final String hash;
+    public final String size;
 
-    /**
-     * url holds the title argument and hash the description.
-     */
-    public StringPair(String title, String description) {
-        this.url = title;
-        this.hash = description;
+    public StringPair(String url, String size) {
+        this.url = url;
+        this.size = size;
     }
 }

@@ -7,11 +7,11 @@ package com.fennenor.befit.data;
 public class VideoFile {
     public final String id;
     public final String url;
-    public final String hash;
+    public final String size;
 
     public VideoFile(String id, String url, String size) {
         this.id = id;
         this.url = url;
-        this.hash = size;
+        this.size = size;
     }
 }

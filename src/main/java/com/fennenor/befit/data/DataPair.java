@@ -11,8 +11,8 @@ public class DataPair {
     /**
      * Holds both references as given; nothing is copied or checked for null.
      */
-    public DataPair(DayList first, BlockList second) {
-        this.actionNames = first;
-        this.screenshots = second;
+    public DataPair(DayList actionNames, BlockList screenshots) {
+        this.actionNames = actionNames;
+        this.screenshots = screenshots;
     }
 }

@@ -14,10 +14,10 @@ public class DataQuad {
     /**
      * Holds the four string pairs as given; no copy or null check is made.
      */
-    public DataQuad(StringPair first, StringPair second, StringPair third, StringPair fourth) {
-        this.landscape = first;
-        this.landscapeSmall = second;
-        this.portrait = third;
-        this.portraitSmall = fourth;
+    public DataQuad(StringPair landscape, StringPair landscapeSmall, StringPair portrait, StringPair portraitSmall) {
+        this.landscape = landscape;
+        this.landscapeSmall = landscapeSmall;
+        this.portrait = portrait;
+        this.portraitSmall = portraitSmall;
     }
 }

@@ -12,9 +12,9 @@ public class DataTriple {
     /**
      * Holds the three references as given; none is copied or checked for null.
      */
-    public DataTriple(SlotQuad first, SessionList second, WeekList third) {
-        this.videos = first;
-        this.steps = second;
-        this.titles = third;
+    public DataTriple(SlotQuad videos, SessionList steps, WeekList titles) {
+        this.videos = videos;
+        this.steps = steps;
+        this.titles = titles;
     }
 }

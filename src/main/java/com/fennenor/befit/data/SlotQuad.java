@@ -13,14 +13,10 @@ public class SlotQuad {
     public final VideoFile portrait;
     public final VideoFile portraitSmall;
 
-    /**
-     * Parameters map in order: exercises to landscape, phases to landscapeSmall, custom to portrait,
-     * source to portraitSmall.
-     */
-    public SlotQuad(VideoFile exercises, VideoFile phases, VideoFile custom, VideoFile source) {
-        this.landscape = exercises;
-        this.landscapeSmall = phases;
-        this.portrait = custom;
-        this.portraitSmall = source;
+    public SlotQuad(VideoFile landscape, VideoFile landscapeSmall, VideoFile portrait, VideoFile portraitSmall) {
+        this.landscape = landscape;
+        this.landscapeSmall = landscapeSmall;
+        this.portrait = portrait;
+        this.portraitSmall = portraitSmall;
     }
 }

@@ -126,16 +126,16 @@ class ObsoleteCleanupTask extends AsyncTask<Void, Void, Void>
     {
         FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService, "ObsoletingTask");
 
-        service.lastSyncError = "";
+        service.cleanupLog = "";
         // startTimeNanos holds the start time here and is turned into this stage's duration in
         // finishCleanup.
         service.startTimeNanos = System.nanoTime();
 
         // Cancels the transaction task and drops the service's reference to it.
-        if (service.downloadTask != null)
+        if (service.transactionTask != null)
         {
-            service.downloadTask.cancel(true);
-            service.downloadTask = null;
+            service.transactionTask.cancel(true);
+            service.transactionTask = null;
         }
 
         // Each entry's start is compared with the loaded exercise ids, and only entries whose end
@@ -212,10 +212,10 @@ class ObsoleteCleanupTask extends AsyncTask<Void, Void, Void>
             service.elapsedNanos += service.startTimeNanos;
 
             // log the nanosecond conversion to milliseconds
-            service.lastSyncError = "FreeingSpace:" + (service.startTimeNanos / 1000000) + "ms";
+            service.cleanupLog = "FreeingSpace:" + (service.startTimeNanos / 1000000) + "ms";
 
             // store the count of available exercises for each category
-            SyncService.syncErrors = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
+            SyncService.availableExercisesPerCategory = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
 
             // the success status
             SyncService.syncState = 10;
@@ -244,19 +244,19 @@ class ObsoleteCleanupTask extends AsyncTask<Void, Void, Void>
             else // not requested to stop
             {
                 // store the count of available exercises for each category
-                SyncService.syncErrors = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
+                SyncService.availableExercisesPerCategory = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
             }
             // set the error status
             SyncService.syncState = 9;
         }
 
         // cancels the current cleanup task, if it is currently running
-        if (service.saveTask != null)
+        if (service.cleanupTask != null)
         {
-            // Clears the service's saveTask slot, which holds this task when SqlTransactionTask
+            // Clears the service's cleanupTask slot, which holds this task when SqlTransactionTask
             // started it. Cancelling a task that has already finished has no effect.
-            service.saveTask.cancel(true);
-            service.saveTask = null;
+            service.cleanupTask.cancel(true);
+            service.cleanupTask = null;
         }
     }
 

@@ -58,17 +58,17 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
     {
         FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService, "PrepareDataTask");
 
-        service.lastSyncUrl = "";
+        service.preparationLog = "";
         service.startTimeNanos = System.nanoTime();
-        // Every run creates fresh lists that replace whatever a previous run left. pendingItems
-        // gets exercises, playlistItems video variants, cachedItems steps, retryItems ui
-        // screenshots, skippedItems gallery screenshots and failedItems action names.
-        service.pendingItems = new ArrayList<ExerciseEntity>();
-        service.playlistItems = new ArrayList<WorkoutVideoEntity>();
-        service.cachedItems = new ArrayList<WorkoutPlayItem>();
-        service.retryItems = new ArrayList<WorkoutScreenshotFile>();
-        service.skippedItems = new ArrayList<WorkoutImageFile>();
-        service.failedItems = new ArrayList<WorkoutActionName>();
+        // Every run creates fresh lists that replace whatever a previous run left. exerciseItems
+        // gets exercises, videoItems video variants, voiceOverItems steps, uiScreenshotItems ui
+        // screenshots, screenshotItems gallery screenshots and actionNameItems action names.
+        service.exerciseItems = new ArrayList<ExerciseEntity>();
+        service.videoItems = new ArrayList<WorkoutVideoEntity>();
+        service.voiceOverItems = new ArrayList<WorkoutPlayItem>();
+        service.uiScreenshotItems = new ArrayList<WorkoutScreenshotFile>();
+        service.screenshotItems = new ArrayList<WorkoutImageFile>();
+        service.actionNameItems = new ArrayList<WorkoutActionName>();
         // id, vid and weight must be decimal numbers. Otherwise Long.parseLong throws
         // NumberFormatException and the task ends before succeeded is set, with state 5.
         for (Exercise w : service.loadedData.exercises)
@@ -82,7 +82,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                             w.position, Long.parseLong(w.weight), w.description,
                             "never", "0");
             //store the exercise entity
-            service.pendingItems.add(newWorkout);
+            service.exerciseItems.add(newWorkout);
             // pos numbers the video sets of one exercise from 0. The four variants and the steps
             // of a set share the same pos.
             int pos = 0;
@@ -103,7 +103,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 ui.videos.landscape.url,
                                 videoLandscapeImplicitFileName,
                                 ui.videos.landscape.size);
-                service.playlistItems.add(videoLandscapeEntity);
+                service.videoItems.add(videoLandscapeEntity);
 
                 String videoLandscapeSmallImplicitFileName = videoFileName(new String[]{ui.videos.landscapeSmall.id, String.valueOf(pos), String.valueOf(63)});
                 WorkoutVideoEntity videoLandscapeSmallEntity =
@@ -115,7 +115,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 ui.videos.landscapeSmall.url,
                                 videoLandscapeSmallImplicitFileName,
                                 ui.videos.landscapeSmall.size);
-                service.playlistItems.add(videoLandscapeSmallEntity);
+                service.videoItems.add(videoLandscapeSmallEntity);
 
                 String videoPortraitImplicitFileName = videoFileName(new String[]{ui.videos.portrait.id, String.valueOf(pos), String.valueOf(27)});
                 WorkoutVideoEntity videoPortraitEntity =
@@ -127,7 +127,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 ui.videos.portrait.url,
                                 videoPortraitImplicitFileName,
                                 ui.videos.portrait.size);
-                service.playlistItems.add(videoPortraitEntity);
+                service.videoItems.add(videoPortraitEntity);
 
                 String videoPortraitSmallImplicitFileName = videoFileName(new String[]{ui.videos.portraitSmall.id, String.valueOf(pos), String.valueOf(80)});
                 WorkoutVideoEntity videoPortraitSmallEntity =
@@ -139,7 +139,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 ui.videos.portraitSmall.url,
                                 videoPortraitSmallImplicitFileName,
                                 ui.videos.portraitSmall.size);
-                service.playlistItems.add(videoPortraitSmallEntity);
+                service.videoItems.add(videoPortraitSmallEntity);
 
                 //prepare the steps
                 int posStep = 0;
@@ -154,7 +154,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                     g.audio,
                                     g.tts,
                                     g.startTime);
-                    service.cachedItems.add(actionItem);
+                    service.voiceOverItems.add(actionItem);
                 }
                 pos++;
             }
@@ -167,7 +167,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                             w.uiScreenshot.size);
             // Each exercise gets one ui screenshot, always at position 0 and named from the raw
             // id, e.g. id "5" gives "SSUI5.png".
-            service.retryItems.add(strategicRetry);
+            service.uiScreenshotItems.add(strategicRetry);
 
             //prepare the screenshots
             int posImage = 0;
@@ -183,7 +183,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 scr.landscape.url,
                                 image81ImplicitFileName,
                                 scr.landscape.size);
-                service.skippedItems.add(screenshot81);
+                service.screenshotItems.add(screenshot81);
 
                 String image63ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(63)});
                 WorkoutImageFile screenshot63 =
@@ -193,7 +193,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 scr.landscapeSmall.url,
                                 image63ImplicitFileName,
                                 scr.landscapeSmall.size);
-                service.skippedItems.add(screenshot63);
+                service.screenshotItems.add(screenshot63);
 
                 String image27ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(27)});
                 WorkoutImageFile screenshot27 =
@@ -203,7 +203,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 scr.portrait.url,
                                 image27ImplicitFileName,
                                 scr.portrait.size);
-                service.skippedItems.add(screenshot27);
+                service.screenshotItems.add(screenshot27);
 
                 String image80ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(80)});
                 WorkoutImageFile screenshot80 =
@@ -213,7 +213,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 scr.portraitSmall.url,
                                 image80ImplicitFileName,
                                 scr.portraitSmall.size);
-                service.skippedItems.add(screenshot80);
+                service.screenshotItems.add(screenshot80);
                 posImage++;
             }
             int posActionName = 0;
@@ -226,7 +226,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                                 posActionName,
                                 varName.name,
                                 varName.description);
-                service.failedItems.add(variant);
+                service.actionNameItems.add(variant);
                 posActionName++;
             }
         }
@@ -257,23 +257,23 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
             service.elapsedNanos += service.startTimeNanos;
 
             // log the nanosecond conversion to milliseconds for this next log
-            service.lastSyncUrl = "Preparation:" + (service.startTimeNanos / (long) 1000000) + "ms";
+            service.preparationLog = "Preparation:" + (service.startTimeNanos / (long) 1000000) + "ms";
 
             // cancels the current transaction task, if it is currently running
-            if (service.downloadTask != null)
+            if (service.transactionTask != null)
             {
                 // Cancels a transaction task left from an earlier run, so only one task saves
                 // these lists.
-                service.downloadTask.cancel(true);
-                service.downloadTask = null;
+                service.transactionTask.cancel(true);
+                service.transactionTask = null;
             }
 
             // were we told to stop earlier?
             if (!service.finishRequested)
             {
                 // no - so continue our processing by instantiating and running the transaction task
-                service.downloadTask = new SqlTransactionTask(service);
-                service.downloadTask.execute();
+                service.transactionTask = new SqlTransactionTask(service);
+                service.transactionTask.execute();
             }
             else
                 // yes - so stop the broadcast timer
@@ -296,19 +296,19 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
             else // not requested to stop
             {
                 // store the count of available exercises for each category
-                SyncService.syncErrors = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
+                SyncService.availableExercisesPerCategory = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
             }
             // set the preparation error status
             SyncService.syncState = 5;
         }
 
         // cancels the current prepare data task, if it is currently running
-        if (service.parseTask != null)
+        if (service.prepareTask != null)
         {
-            // Clears the service's parseTask slot. Cancelling a task that has already finished has
+            // Clears the service's prepareTask slot. Cancelling a task that has already finished has
             // no effect.
-            service.parseTask.cancel(true);
-            service.parseTask = null;
+            service.prepareTask.cancel(true);
+            service.prepareTask = null;
         }
     }
 

@@ -41,7 +41,7 @@ class ServiceMessageHandler extends Handler {
                 // was queued.
                 Intent intent = new Intent("com.fennenor.befit.data.syncservice.action.message");
                 intent.putExtra("message_service_state", SyncService.syncState);
-                intent.putExtra("message_number_available_exercises_per_category", SyncService.syncErrors);
+                intent.putExtra("message_number_available_exercises_per_category", SyncService.availableExercisesPerCategory);
                 SyncService.broadcastManager.sendBroadcast(intent);
             }
         }

@@ -38,91 +38,91 @@ class SqlTransactionTask extends AsyncTask<Void, Void, Void>
     {
         FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().syncService, "TransactionTask");
 
-        service.lastSyncPath = "";
+        service.transactionLog = "";
         // Each stage reuses startTimeNanos as its own start time, and finishTransaction turns it
         // into this stage's duration.
         service.startTimeNanos = System.nanoTime();
 
         // cancels the current prepare data task, if it is currently running
-        if (service.parseTask != null)
+        if (service.prepareTask != null)
         {
             // Cancels the preparation task and drops the service's reference to it before the save
             // starts.
-            service.parseTask.cancel(true);
-            service.parseTask = null;
+            service.prepareTask.cancel(true);
+            service.prepareTask = null;
         }
 
         // assign our processing status result flag
         result = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).saveWorkoutData(
-                service.pendingItems,
-                service.playlistItems,
-                service.cachedItems,
-                service.retryItems,
-                service.skippedItems,
-                service.failedItems
+                service.exerciseItems,
+                service.videoItems,
+                service.voiceOverItems,
+                service.uiScreenshotItems,
+                service.screenshotItems,
+                service.actionNameItems
         );
 
         // The lists are released whatever the save returned, and the fields end up null, so a
         // retry needs PrepareDataTask to build them again.
-        if (service.pendingItems != null)
+        if (service.exerciseItems != null)
         {
-            for (ExerciseEntity item : service.pendingItems)
+            for (ExerciseEntity item : service.exerciseItems)
             {
                 item = null;
             }
             // delete any left over entries in the exercise list
-            service.pendingItems.clear();
-            service.pendingItems = null;
+            service.exerciseItems.clear();
+            service.exerciseItems = null;
         }
-        if (service.playlistItems != null)
+        if (service.videoItems != null)
         {
-            for (WorkoutVideoEntity item : service.playlistItems)
+            for (WorkoutVideoEntity item : service.videoItems)
             {
                 item = null;
             }
             // delete any left over entries in the video list
-            service.playlistItems.clear();
-            service.playlistItems = null;
+            service.videoItems.clear();
+            service.videoItems = null;
         }
-        if (service.cachedItems != null)
+        if (service.voiceOverItems != null)
         {
-            for (WorkoutPlayItem item : service.cachedItems)
+            for (WorkoutPlayItem item : service.voiceOverItems)
             {
                 item = null;
             }
             // delete any left over entries in the step list
-            service.cachedItems.clear();
-            service.cachedItems = null;
+            service.voiceOverItems.clear();
+            service.voiceOverItems = null;
         }
-        if (service.retryItems != null)
+        if (service.uiScreenshotItems != null)
         {
-            for (WorkoutScreenshotFile item : service.retryItems)
+            for (WorkoutScreenshotFile item : service.uiScreenshotItems)
             {
                 item = null;
             }
             // delete any left over entries in the ui screenshot list
-            service.retryItems.clear();
-            service.retryItems = null;
+            service.uiScreenshotItems.clear();
+            service.uiScreenshotItems = null;
         }
-        if (service.skippedItems != null)
+        if (service.screenshotItems != null)
         {
-            for (WorkoutImageFile item : service.skippedItems)
+            for (WorkoutImageFile item : service.screenshotItems)
             {
                 item = null;
             }
             // delete any left over entries in the screenshot list
-            service.skippedItems.clear();
-            service.skippedItems = null;
+            service.screenshotItems.clear();
+            service.screenshotItems = null;
         }
-        if (service.failedItems != null)
+        if (service.actionNameItems != null)
         {
-            for (WorkoutActionName item : service.failedItems)
+            for (WorkoutActionName item : service.actionNameItems)
             {
                 item = null;
             }
             // delete any left over entries in the action name list
-            service.failedItems.clear();
-            service.failedItems = null;
+            service.actionNameItems.clear();
+            service.actionNameItems = null;
         }
 
         return null;
@@ -144,19 +144,19 @@ class SqlTransactionTask extends AsyncTask<Void, Void, Void>
             service.elapsedNanos += service.startTimeNanos;
 
             // log the nanosecond conversion to milliseconds for this next log
-            service.lastSyncPath = "SQLTransaction:" + (service.startTimeNanos / (long) 1000000) + "ms";
+            service.transactionLog = "SQLTransaction:" + (service.startTimeNanos / (long) 1000000) + "ms";
 
             // cancels the current cleanup task, if it is currently running
-            if (service.saveTask != null)
+            if (service.cleanupTask != null)
             {
                 // Cancels a cleanup task left from an earlier run, so only one runs at a time.
-                service.saveTask.cancel(true);
-                service.saveTask = null;
+                service.cleanupTask.cancel(true);
+                service.cleanupTask = null;
             }
 
             // continue our processing by instantiating and running the cleanup task
-            service.saveTask = new ObsoleteCleanupTask(service);
-            service.saveTask.execute();
+            service.cleanupTask = new ObsoleteCleanupTask(service);
+            service.cleanupTask.execute();
         }
         else // error processing the transaction
         {
@@ -176,7 +176,7 @@ class SqlTransactionTask extends AsyncTask<Void, Void, Void>
                 else // not requested to stop
                 {
                     // store the count of available exercises for each category
-                    SyncService.syncErrors = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
+                    SyncService.availableExercisesPerCategory = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
                 }
                 // set the transaction error status
                 SyncService.syncState = 7;
@@ -194,7 +194,7 @@ class SqlTransactionTask extends AsyncTask<Void, Void, Void>
                 else // not requested to stop
                 {
                     // store the count of available exercises for each category
-                    SyncService.syncErrors = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
+                    SyncService.availableExercisesPerCategory = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
                 }
                 // set the transaction error status
                 SyncService.syncState = 7;
@@ -212,7 +212,7 @@ class SqlTransactionTask extends AsyncTask<Void, Void, Void>
                 else // not requested to stop
                 {
                     // store the count of available exercises for each category
-                    SyncService.syncErrors = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
+                    SyncService.availableExercisesPerCategory = MediaAvailability.countAvailablePerCategory(service.getApplicationContext());
                 }
                 // set the transaction error status
                 SyncService.syncState = 7;
@@ -220,12 +220,12 @@ class SqlTransactionTask extends AsyncTask<Void, Void, Void>
         }
 
         // cancels the current transaction task, if it is currently running
-        if (service.downloadTask != null)
+        if (service.transactionTask != null)
         {
-            // Clears the downloadTask slot, which holds this task when PrepareDataTask started it.
+            // Clears the transactionTask slot, which holds this task when PrepareDataTask started it.
             // Cancelling a task that has already finished has no effect.
-            service.downloadTask.cancel(true);
-            service.downloadTask = null;
+            service.transactionTask.cancel(true);
+            service.transactionTask = null;
         }
     }
 

@@ -21,29 +21,29 @@ public class SyncService extends Service implements SyncListener {
 
     /**
      * These fields are static and shared beyond one instance. onDestroy clears the handler,
-     * manager and errors, and onCreate resets syncState to 0.
+     * manager and counts, and onCreate resets syncState to 0.
      */
     static ServiceMessageHandler syncHandler;
     static LocalBroadcastManager broadcastManager;
     static int syncState;
-    static int[] syncErrors;
+    static int[] availableExercisesPerCategory;
     private Timer broadcastTimer;
-    PrepareDataTask parseTask;
-    SqlTransactionTask downloadTask;
-    ObsoleteCleanupTask saveTask;
+    PrepareDataTask prepareTask;
+    SqlTransactionTask transactionTask;
+    ObsoleteCleanupTask cleanupTask;
     PhaseList loadedData;
-    List<WorkoutPlayItem> cachedItems;
-    List<WorkoutVideoEntity> playlistItems;
-    List<WorkoutActionName> failedItems;
-    List<WorkoutScreenshotFile> retryItems;
-    List<WorkoutImageFile> skippedItems;
-    List<ExerciseEntity> pendingItems;
+    List<WorkoutPlayItem> voiceOverItems;
+    List<WorkoutVideoEntity> videoItems;
+    List<WorkoutActionName> actionNameItems;
+    List<WorkoutScreenshotFile> uiScreenshotItems;
+    List<WorkoutImageFile> screenshotItems;
+    List<ExerciseEntity> exerciseItems;
     long startTimeNanos;
     long elapsedNanos;
-    private String timingLog;
-    String lastSyncUrl;
-    String lastSyncPath;
-    String lastSyncError;
+    private String parsingLog;
+    String preparationLog;
+    String transactionLog;
+    String cleanupLog;
     boolean finishRequested = false;
 
     /**
@@ -77,31 +77,31 @@ public class SyncService extends Service implements SyncListener {
             // 1,250,000,000 minus 1,000,000,000 is 250,000,000 ns, logged as 250ms.
             startTimeNanos = System.nanoTime() - startTimeNanos;
             elapsedNanos += startTimeNanos;
-            timingLog = "XMLParsing:" + startTimeNanos/1000000L + "ms";
+            parsingLog = "XMLParsing:" + startTimeNanos/1000000L + "ms";
             loadedData = loadedItems;
             syncState = 4;
             // Any earlier preparation task is cancelled so only one runs at a time.
-            if (parseTask != null) {
-                parseTask.cancel(true);
-                parseTask = null;
+            if (prepareTask != null) {
+                prepareTask.cancel(true);
+                prepareTask = null;
             }
             // After an inform_finish request, preparation is skipped and the service stops
             // instead.
             if (!finishRequested) {
-                parseTask = new PrepareDataTask(this);
-                parseTask.execute();
+                prepareTask = new PrepareDataTask(this);
+                prepareTask.execute();
             } else {
                  stopBroadcastTimer();
                  stopSelf();
             }
         } else {
-            // On failure the locally available media counts are recorded as syncErrors, unless the
-            // service is already stopping.
+            // On failure the locally available media counts are recorded as
+            // availableExercisesPerCategory, unless the service is already stopping.
             if (finishRequested) {
                 stopBroadcastTimer();
                 stopSelf();
             } else {
-                syncErrors = MediaAvailability.countAvailablePerCategory(getApplicationContext());
+                availableExercisesPerCategory = MediaAvailability.countAvailablePerCategory(getApplicationContext());
             }
             syncState = 3;
         }
@@ -131,23 +131,23 @@ public class SyncService extends Service implements SyncListener {
         syncHandler.removeCallbacksAndMessages(null);
         broadcastManager = null;
         syncHandler = null;
-        syncErrors = null;
-        timingLog = null;
-        lastSyncUrl = null;
-        lastSyncPath = null;
-        lastSyncError = null;
+        availableExercisesPerCategory = null;
+        parsingLog = null;
+        preparationLog = null;
+        transactionLog = null;
+        cleanupLog = null;
         loadedData = null;
-        if (parseTask != null) {
-            parseTask.cancel(true);
-            parseTask = null;
+        if (prepareTask != null) {
+            prepareTask.cancel(true);
+            prepareTask = null;
         }
-        if (downloadTask != null){
-            downloadTask.cancel(true);
-            downloadTask = null;
+        if (transactionTask != null){
+            transactionTask.cancel(true);
+            transactionTask = null;
         }
-        if (saveTask != null){
-            saveTask.cancel(true);
-            saveTask = null;
+        if (cleanupTask != null){
+            cleanupTask.cancel(true);
+            cleanupTask = null;
         }
     }
 
@@ -161,13 +161,13 @@ public class SyncService extends Service implements SyncListener {
         if (action.equals("com.fennenor.befit.data.syncservice.action.start") && syncState == 0) {
             if (NetworkUtils.canUseNetwork(getApplicationContext())) {
                 syncState = 1;
-                timingLog = "";
-                syncErrors = null;
+                parsingLog = "";
+                availableExercisesPerCategory = null;
                 elapsedNanos = 0L;
                 startTimeNanos = System.nanoTime();
                 new AsyncLoader().startLoading(this, getApplicationContext());
             } else {
-                syncErrors = MediaAvailability.countAvailablePerCategory(getApplicationContext());
+                availableExercisesPerCategory = MediaAvailability.countAvailablePerCategory(getApplicationContext());
                 syncState = 2;
             }
         }

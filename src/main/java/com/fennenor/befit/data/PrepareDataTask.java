@@ -86,80 +86,80 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
             // pos numbers the video sets of one exercise from 0. The four variants and the steps
             // of a set share the same pos.
             int pos = 0;
-            for (DataTriple ui : w.videoSets.items)
+            for (DataTriple videoSet : w.videoSets.items)
             {
                 // Variant codes 1 to 4 go with size codes 81, 63, 27 and 80 in that order, the
                 // same pairing the gallery screenshots use. Video names are built from the video's
                 // own id, not from the exercise id.
-                String videoLandscapeImplicitFileName = videoFileName(new String[]{ui.videos.landscape.id, String.valueOf(pos), String.valueOf(81)});
+                String videoLandscapeImplicitFileName = videoFileName(new String[]{videoSet.videos.landscape.id, String.valueOf(pos), String.valueOf(81)});
                 // Every video set needs at least two titles, or get(1) throws
                 // IndexOutOfBoundsException and the task ends as above.
                 WorkoutVideoEntity videoLandscapeEntity =
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
                                 (long) 1,
-                                ui.titles.items.get(0),
-                                ui.titles.items.get(1),
-                                ui.videos.landscape.url,
+                                videoSet.titles.items.get(0),
+                                videoSet.titles.items.get(1),
+                                videoSet.videos.landscape.url,
                                 videoLandscapeImplicitFileName,
-                                ui.videos.landscape.size);
+                                videoSet.videos.landscape.size);
                 service.videoItems.add(videoLandscapeEntity);
 
-                String videoLandscapeSmallImplicitFileName = videoFileName(new String[]{ui.videos.landscapeSmall.id, String.valueOf(pos), String.valueOf(63)});
+                String videoLandscapeSmallImplicitFileName = videoFileName(new String[]{videoSet.videos.landscapeSmall.id, String.valueOf(pos), String.valueOf(63)});
                 WorkoutVideoEntity videoLandscapeSmallEntity =
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
                                 (long) 2,
-                                ui.titles.items.get(0),
-                                ui.titles.items.get(1),
-                                ui.videos.landscapeSmall.url,
+                                videoSet.titles.items.get(0),
+                                videoSet.titles.items.get(1),
+                                videoSet.videos.landscapeSmall.url,
                                 videoLandscapeSmallImplicitFileName,
-                                ui.videos.landscapeSmall.size);
+                                videoSet.videos.landscapeSmall.size);
                 service.videoItems.add(videoLandscapeSmallEntity);
 
-                String videoPortraitImplicitFileName = videoFileName(new String[]{ui.videos.portrait.id, String.valueOf(pos), String.valueOf(27)});
+                String videoPortraitImplicitFileName = videoFileName(new String[]{videoSet.videos.portrait.id, String.valueOf(pos), String.valueOf(27)});
                 WorkoutVideoEntity videoPortraitEntity =
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
                                 (long) 3,
-                                ui.titles.items.get(0),
-                                ui.titles.items.get(1),
-                                ui.videos.portrait.url,
+                                videoSet.titles.items.get(0),
+                                videoSet.titles.items.get(1),
+                                videoSet.videos.portrait.url,
                                 videoPortraitImplicitFileName,
-                                ui.videos.portrait.size);
+                                videoSet.videos.portrait.size);
                 service.videoItems.add(videoPortraitEntity);
 
-                String videoPortraitSmallImplicitFileName = videoFileName(new String[]{ui.videos.portraitSmall.id, String.valueOf(pos), String.valueOf(80)});
+                String videoPortraitSmallImplicitFileName = videoFileName(new String[]{videoSet.videos.portraitSmall.id, String.valueOf(pos), String.valueOf(80)});
                 WorkoutVideoEntity videoPortraitSmallEntity =
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
                                 (long) 4,
-                                ui.titles.items.get(0),
-                                ui.titles.items.get(1),
-                                ui.videos.portraitSmall.url,
+                                videoSet.titles.items.get(0),
+                                videoSet.titles.items.get(1),
+                                videoSet.videos.portraitSmall.url,
                                 videoPortraitSmallImplicitFileName,
-                                ui.videos.portraitSmall.size);
+                                videoSet.videos.portraitSmall.size);
                 service.videoItems.add(videoPortraitSmallEntity);
 
                 //prepare the steps
                 int posStep = 0;
                 // posStep restarts at 0 for each video set, so a step is keyed by exercise, pos
                 // and posStep.
-                for (StepInfo g : ui.steps.items)
+                for (StepInfo step : videoSet.steps.items)
                 {
                     WorkoutPlayItem actionItem =
                             new WorkoutPlayItem(Long.parseLong(w.id),
                                     pos,
                                     posStep++,
-                                    g.audio,
-                                    g.tts,
-                                    g.startTime);
+                                    step.audio,
+                                    step.tts,
+                                    step.startTime);
                     service.voiceOverItems.add(actionItem);
                 }
                 pos++;
             }
             //prepare the ui screenshot
-            WorkoutScreenshotFile strategicRetry =
+            WorkoutScreenshotFile uiScreenshot =
                     new WorkoutScreenshotFile(Long.parseLong(w.id),
                             0L,
                             w.uiScreenshot.url,
@@ -167,7 +167,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                             w.uiScreenshot.size);
             // Each exercise gets one ui screenshot, always at position 0 and named from the raw
             // id, e.g. id "5" gives "SSUI5.png".
-            service.uiScreenshotItems.add(strategicRetry);
+            service.uiScreenshotItems.add(uiScreenshot);
 
             //prepare the screenshots
             int posImage = 0;
@@ -218,15 +218,15 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
             }
             int posActionName = 0;
             // Action names are numbered from 0 in list order.
-            for (NameDescription varName : w.gallery.actionNames.items)
+            for (NameDescription actionName : w.gallery.actionNames.items)
             {
                 //prepare the action names
-                WorkoutActionName variant =
+                WorkoutActionName actionNameEntity =
                         new WorkoutActionName(Long.parseLong(w.id),
                                 posActionName,
-                                varName.name,
-                                varName.description);
-                service.actionNameItems.add(variant);
+                                actionName.name,
+                                actionName.description);
+                service.actionNameItems.add(actionNameEntity);
                 posActionName++;
             }
         }

@@ -97,7 +97,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                 WorkoutVideoEntity videoLandscapeEntity =
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
-                                (long) 1,
+                                1,
                                 videoSet.titles.items.get(0),
                                 videoSet.titles.items.get(1),
                                 videoSet.videos.landscape.url,
@@ -109,7 +109,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                 WorkoutVideoEntity videoLandscapeSmallEntity =
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
-                                (long) 2,
+                                2,
                                 videoSet.titles.items.get(0),
                                 videoSet.titles.items.get(1),
                                 videoSet.videos.landscapeSmall.url,
@@ -121,7 +121,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                 WorkoutVideoEntity videoPortraitEntity =
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
-                                (long) 3,
+                                3,
                                 videoSet.titles.items.get(0),
                                 videoSet.titles.items.get(1),
                                 videoSet.videos.portrait.url,
@@ -133,7 +133,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                 WorkoutVideoEntity videoPortraitSmallEntity =
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
-                                (long) 4,
+                                4,
                                 videoSet.titles.items.get(0),
                                 videoSet.titles.items.get(1),
                                 videoSet.videos.portraitSmall.url,
@@ -175,41 +175,41 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
             // files named from the exercise id.
             for (DataQuad scr : w.gallery.screenshots.items)
             {
-                String image81ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(81)});
+                String image81ImplicitFileName = screenshotFileName(new String[]{w.id, String.valueOf(posImage), String.valueOf(81)});
                 WorkoutImageFile screenshot81 =
                         new WorkoutImageFile(Long.parseLong(w.id),
                                 posImage,
-                                (long) 1,
+                                1,
                                 scr.landscape.url,
                                 image81ImplicitFileName,
                                 scr.landscape.size);
                 service.screenshotItems.add(screenshot81);
 
-                String image63ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(63)});
+                String image63ImplicitFileName = screenshotFileName(new String[]{w.id, String.valueOf(posImage), String.valueOf(63)});
                 WorkoutImageFile screenshot63 =
                         new WorkoutImageFile(Long.parseLong(w.id),
                                 posImage,
-                                (long) 2,
+                                2,
                                 scr.landscapeSmall.url,
                                 image63ImplicitFileName,
                                 scr.landscapeSmall.size);
                 service.screenshotItems.add(screenshot63);
 
-                String image27ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(27)});
+                String image27ImplicitFileName = screenshotFileName(new String[]{w.id, String.valueOf(posImage), String.valueOf(27)});
                 WorkoutImageFile screenshot27 =
                         new WorkoutImageFile(Long.parseLong(w.id),
                                 posImage,
-                                (long) 3,
+                                3,
                                 scr.portrait.url,
                                 image27ImplicitFileName,
                                 scr.portrait.size);
                 service.screenshotItems.add(screenshot27);
 
-                String image80ImplicitFileName = screenshotFileName(new String[]{String.valueOf(w.id), String.valueOf(posImage), String.valueOf(80)});
+                String image80ImplicitFileName = screenshotFileName(new String[]{w.id, String.valueOf(posImage), String.valueOf(80)});
                 WorkoutImageFile screenshot80 =
                         new WorkoutImageFile(Long.parseLong(w.id),
                                 posImage,
-                                (long) 4,
+                                4,
                                 scr.portraitSmall.url,
                                 image80ImplicitFileName,
                                 scr.portraitSmall.size);
@@ -257,7 +257,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
             service.elapsedNanos += service.startTimeNanos;
 
             // log the nanosecond conversion to milliseconds for this next log
-            service.preparationLog = "Preparation:" + (service.startTimeNanos / (long) 1000000) + "ms";
+            service.preparationLog = "Preparation:" + (service.startTimeNanos / 1000000) + "ms";
 
             // cancels the current transaction task, if it is currently running
             if (service.transactionTask != null)

@@ -144,7 +144,7 @@ class SqlTransactionTask extends AsyncTask<Void, Void, Void>
             service.elapsedNanos += service.startTimeNanos;
 
             // log the nanosecond conversion to milliseconds for this next log
-            service.transactionLog = "SQLTransaction:" + (service.startTimeNanos / (long) 1000000) + "ms";
+            service.transactionLog = "SQLTransaction:" + (service.startTimeNanos / 1000000) + "ms";
 
             // cancels the current cleanup task, if it is currently running
             if (service.cleanupTask != null)

@@ -126,11 +126,11 @@ public final class AppSettings {
 
     public final boolean flagFalse6 = false;
     public final boolean flagTrue6 = true;
-    public final String otherKey = "c";
+    public final String useHttpsKey = "c";
     /**
      * Defaults to true.
      */
-    public final BooleanSetting otherSetting = new BooleanSetting(this, otherKey, flagTrue6);
+    public final BooleanSetting useHttpsSetting = new BooleanSetting(this, useHttpsKey, flagTrue6);
 
     /**
      * exerciseListHttpUrl and exerciseListHttpsUrl address of the exercise list file on the server

@@ -60,7 +60,7 @@ public final class TestContent {
 		services.clear();
 		PreferenceStore store = TestPreferences.fresh();
 		store.setString(AppSettings.getInstance().serverExercisesPathSetting, server.url() + "/exercises.xml");
-		store.setBoolean(AppSettings.getInstance().otherSetting, false);
+		store.setBoolean(AppSettings.getInstance().useHttpsSetting, false);
 	}
 
 	/**

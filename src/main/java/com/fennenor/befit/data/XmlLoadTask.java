@@ -51,8 +51,8 @@ class XmlLoadTask extends AsyncTask<Context, Void, Void> {
                     break;
                 }
                 tries++;
-                // otherSetting chooses HTTPS over HTTP for the same configured path.
-                if(PreferenceStore.getInstance(contexts[0]).getBoolean(AppSettings.getInstance().otherSetting))
+                // useHttpsSetting chooses HTTPS over HTTP for the same configured path.
+                if(PreferenceStore.getInstance(contexts[0]).getBoolean(AppSettings.getInstance().useHttpsSetting))
                     resp = NetworkUtils.openHttps(PreferenceStore.getInstance(contexts[0]).getString(AppSettings.getInstance().serverExercisesPathSetting), conf);
                 else
                     resp = NetworkUtils.openHttp(PreferenceStore.getInstance(contexts[0]).getString(AppSettings.getInstance().serverExercisesPathSetting), conf);

@@ -66,13 +66,13 @@ class FileDownloadTask extends
 			int retries = 0;
 			final int maxRetries = 5;
 			// Tries up to five times to open a connection, with no delay between tries. The
-			// otherSetting preference picks HTTPS or HTTP on each try.
+			// useHttpsSetting preference picks HTTPS or HTTP on each try.
 			while (connection == null && retries < maxRetries) {
 				retries++;
 				if (PreferenceStore
 						.getInstance(owner.context)
 						.getBoolean(
-								AppSettings.getInstance().otherSetting)) {
+								AppSettings.getInstance().useHttpsSetting)) {
 					connection = NetworkUtils.openHttps(
 							owner.sourceUrl, owner.config);
 				} else {

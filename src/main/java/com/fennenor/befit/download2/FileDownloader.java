@@ -40,7 +40,7 @@ public abstract class FileDownloader
             HttpsURLConnection objs = null;
             // When this setting is on, the URL must be https. Otherwise the cast below throws and
             // -2 is returned.
-            boolean useHttps = PreferenceStore.getInstance(context).getBoolean(AppSettings.getInstance().otherSetting);
+            boolean useHttps = PreferenceStore.getInstance(context).getBoolean(AppSettings.getInstance().useHttpsSetting);
 
             if (useHttps)
                 objs = (HttpsURLConnection) href.openConnection();

@@ -95,14 +95,14 @@ public class SettingsActivityTest {
 			// back to the app's own address, as on a new install
 			PreferenceStore prefs = PreferenceStore.getInstance(app);
 			prefs.setString(settings.serverExercisesPathSetting, settings.exerciseListHttpsUrl);
-			prefs.setBoolean(settings.otherSetting, true);
+			prefs.setBoolean(settings.useHttpsSetting, true);
 
 			PreferenceFragment development = open(4);
 			EditTextPreference path = (EditTextPreference) tap(development, settings.serverExercisesPathKey);
 			assertEquals(settings.exerciseListHttpsUrl, path.getEditText().getText().toString());
 			path.getEditText().setText(server.url() + "/exercises.xml");
 			press(path.getDialog(), DialogInterface.BUTTON_POSITIVE);
-			tap(development, settings.otherKey);
+			tap(development, settings.useHttpsKey);
 
 			assertEquals(10, TestContent.sync(app));
 		} finally {

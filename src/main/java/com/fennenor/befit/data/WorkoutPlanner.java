@@ -220,7 +220,6 @@ public class WorkoutPlanner {
         int levelNumber = 4;
         int keyIndex = 0;
         boolean networkMode = PreferenceStore.getInstance(context).getBoolean(AppSettings.getInstance().networkModeSetting);
-        AppSettings.getInstance().getClass();
         if (networkMode) {
             int step = 0;
             for (String categoryId : this.exerciseIds) {
@@ -237,20 +236,16 @@ public class WorkoutPlanner {
         } else {
             int step = 0;
             for (String categoryId : this.exerciseIds) {
-                AppSettings.getInstance().getClass();
-                if (this.level.equals("1")) {
+                if (this.level.equals(AppSettings.getInstance().qualityOption1)) {
                     levelNumber = 1;
                 } else {
-                    AppSettings.getInstance().getClass();
-                    if (this.level.equals("2")) {
+                    if (this.level.equals(AppSettings.getInstance().qualityOption2)) {
                         levelNumber = 2;
                     } else {
-                        AppSettings.getInstance().getClass();
-                        if (this.level.equals("3")) {
+                        if (this.level.equals(AppSettings.getInstance().qualityOption3)) {
                             levelNumber = 3;
                         } else {
-                            AppSettings.getInstance().getClass();
-                            if (this.level.equals("4")) {
+                            if (this.level.equals(AppSettings.getInstance().qualityOption4)) {
                                 levelNumber = 4;
                             }
                         }
@@ -329,20 +324,16 @@ public class WorkoutPlanner {
         // Starts at -1 so the first pass begins with category 0.
         int catIndex = -1;
         int levelNumber = 4;
-        AppSettings.getInstance().getClass();
-        if (this.level.equals("1")) {
+        if (this.level.equals(AppSettings.getInstance().qualityOption1)) {
             levelNumber = 1;
         } else {
-            AppSettings.getInstance().getClass();
-            if (this.level.equals("2")) {
+            if (this.level.equals(AppSettings.getInstance().qualityOption2)) {
                 levelNumber = 2;
             } else {
-                AppSettings.getInstance().getClass();
-                if (this.level.equals("3")) {
+                if (this.level.equals(AppSettings.getInstance().qualityOption3)) {
                     levelNumber = 3;
                 } else {
-                    AppSettings.getInstance().getClass();
-                    if (this.level.equals("4")) {
+                    if (this.level.equals(AppSettings.getInstance().qualityOption4)) {
                         levelNumber = 4;
                     }
                 }

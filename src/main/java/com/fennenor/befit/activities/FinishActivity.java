@@ -163,7 +163,7 @@ public class FinishActivity extends Activity {
         // The ids must exist in the catalogs; lookups here are dereferenced without a null check.
         String name = DurationCatalog.getInstance(getApplicationContext()).findById(duration).title;
         durationText.setText(name);
-        name = IntensityList.getInstance(getApplicationContext()).findIntensity(intensity).description;
+        name = IntensityList.getInstance(getApplicationContext()).findIntensity(intensity).title;
         intensityText.setText(name);
         // Starting at -1 leaves i at the last filled slot after the loop, e.g. 2 categories gives
         // slots 0 and 1 filled and i = 1.

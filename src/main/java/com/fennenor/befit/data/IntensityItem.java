@@ -2,14 +2,14 @@ package com.fennenor.befit.data;
 
 /**
  * One difficulty of the catalogue. name holds the id too: the screens pass it on as the selected
- * difficulty id. minutes is the percent that sets the rest seconds.
+ * difficulty id. percent sets the rest seconds.
  */
 public class IntensityItem {
     final IntensityList list;
     public final String id;
     public final String name;
-    public final String description;
-    public final int minutes;
+    public final String title;
+    public final int percent;
     public final int imageRes;
     public final int headerImageRes;
 
@@ -18,8 +18,8 @@ public class IntensityItem {
         this.list = list;
         this.id = id;
         this.name = id;
-        this.description = title;
-        this.minutes = percent;
+        this.title = title;
+        this.percent = percent;
         this.imageRes = intensitiesImg;
         this.headerImageRes = durationsImg;
     }

@@ -23,7 +23,7 @@ import java.util.Random;
  * <ul>
  *   <li>{@link #resultIds} – the selected exercise ids</li>
  *   <li>{@link #resultValues} – the remaining span when each exercise was added</li>
- *   <li>{@link #unusedMinutes} – the filled time in seconds</li>
+ *   <li>{@link #filledSeconds} – the filled time in seconds</li>
  * </ul>
  */
 public class WorkoutPlanner {
@@ -32,11 +32,11 @@ public class WorkoutPlanner {
     private ProgressListener listener;    // external progress callback
 
     // Exercise quality
-    private final String level;                 // the level of the exercises to be selected
+    private final String quality;               // the quality of the exercises to be selected
 
-    private final String[] exerciseIds;         // the category ids to plan with
-    private final String firstDurationId;       // id looked up in the intensity list
-    private final String secondDurationId;      // selected duration id
+    private final String[] categoryIds;         // the category ids to plan with
+    private final String intensityId;           // id looked up in the intensity list
+    private final String durationId;            // selected duration id
     /**
      * Parallel to candidateLists and slotLists: index i of each refers to the same category, and
      * only categories with at least one candidate are kept.
@@ -64,22 +64,22 @@ public class WorkoutPlanner {
 
     public final IdList resultIds;              // the result selected exercise ids
     public final int[] resultValues;            // the remaining span when each exercise was added
-    public final int unusedMinutes;             // the filled time in seconds
+    public final int filledSeconds;             // the filled time in seconds
 
 
     // Builds the plan in several steps
     public WorkoutPlanner(ProgressListener listener, Context context,
-                          String[] exerciseIds, String firstDurationId,
-                          String secondDurationId) {
+                          String[] categoryIds, String intensityId,
+                          String durationId) {
         try {
             this.listener = listener;
         } catch (ClassCastException e) {
             throw new ClassCastException(callbackError);
         }
-        this.level = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualitySetting);
-        this.exerciseIds = exerciseIds;
-        this.firstDurationId = firstDurationId;
-        this.secondDurationId = secondDurationId;
+        this.quality = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualitySetting);
+        this.categoryIds = categoryIds;
+        this.intensityId = intensityId;
+        this.durationId = durationId;
         if (this.listener != null) {
             // Progress rises 0, 20, 30, 40, 60, 80, 100 across the steps, with finer reports
             // inside filtering and filling.
@@ -106,13 +106,13 @@ public class WorkoutPlanner {
             this.listener.onProgress(30);
         }
         // Compute the block spans in seconds
-        int firstBlockMinutes = IntensityList.getInstance(context).findIntensity(this.firstDurationId).minutes;
-        // Intensity minutes are scaled by 60 / 100 in integer math, e.g. 50 gives 3000 / 100 = 30
+        int intensityPercent = IntensityList.getInstance(context).findIntensity(this.intensityId).percent;
+        // The intensity percent is scaled by 60 / 100 in integer math, e.g. 50 gives 3000 / 100 = 30
         // seconds, while 1 gives 0.
-        this.firstBlockSpan = firstBlockMinutes * 60 / 100;
+        this.firstBlockSpan = intensityPercent * 60 / 100;
         // findById returns null for an unknown id, so the selected duration id must exist in the
         // catalog.
-        this.secondBlockMinutes = DurationCatalog.getInstance(context).findById(this.secondDurationId).minutes;
+        this.secondBlockMinutes = DurationCatalog.getInstance(context).findById(this.durationId).minutes;
         this.secondBlockSpan = this.secondBlockMinutes * 60;
         // The total allows one first-block span beyond the selected duration, e.g. 20 minutes and
         // 30 gives 1200 + 30 = 1230 seconds.
@@ -131,7 +131,7 @@ public class WorkoutPlanner {
         // One slot list per candidate list, sharing its index; progress inside filling runs from
         // 40 up to about 60.
         int[] fillResult = fillSlots(context, 40);
-        this.unusedMinutes = fillResult[0];
+        this.filledSeconds = fillResult[0];
         if (this.listener != null) {
             this.listener.onProgress(60);
         }
@@ -142,7 +142,7 @@ public class WorkoutPlanner {
         this.resultValues = new int[fillResult[1]];
         // Primary results count down from the filled seconds and the secondary pass continues from
         // what is left, so this order sets resultValues.
-        int afterPrimarySpan = assignPrimaryResults(context, this.unusedMinutes);
+        int afterPrimarySpan = assignPrimaryResults(context, this.filledSeconds);
         if (this.listener != null) {
             this.listener.onProgress(80);
         }
@@ -222,30 +222,30 @@ public class WorkoutPlanner {
         boolean networkMode = PreferenceStore.getInstance(context).getBoolean(AppSettings.getInstance().networkModeSetting);
         if (networkMode) {
             int step = 0;
-            for (String categoryId : this.exerciseIds) {
+            for (String categoryId : this.categoryIds) {
                 allExercises.add(ExerciseDatabaseHelper.getInstance(context).getExercisesByCategory(categoryId));
                 if (this.listener != null) {
                     ProgressListener progressListener = this.listener;
                     int nextStep = step + 1;
                     // Reports step * progressMax / count, rising from 0 toward progressMax without
                     // reaching it, e.g. 4 categories give 0, 5, 10, 15.
-                    progressListener.onProgress((step * progressMax) / this.exerciseIds.length);
+                    progressListener.onProgress((step * progressMax) / this.categoryIds.length);
                     step = nextStep;
                 }
             }
         } else {
             int step = 0;
-            for (String categoryId : this.exerciseIds) {
-                if (this.level.equals(AppSettings.getInstance().qualityOption1)) {
+            for (String categoryId : this.categoryIds) {
+                if (this.quality.equals(AppSettings.getInstance().qualityOption1)) {
                     levelNumber = 1;
                 } else {
-                    if (this.level.equals(AppSettings.getInstance().qualityOption2)) {
+                    if (this.quality.equals(AppSettings.getInstance().qualityOption2)) {
                         levelNumber = 2;
                     } else {
-                        if (this.level.equals(AppSettings.getInstance().qualityOption3)) {
+                        if (this.quality.equals(AppSettings.getInstance().qualityOption3)) {
                             levelNumber = 3;
                         } else {
-                            if (this.level.equals(AppSettings.getInstance().qualityOption4)) {
+                            if (this.quality.equals(AppSettings.getInstance().qualityOption4)) {
                                 levelNumber = 4;
                             }
                         }
@@ -266,7 +266,7 @@ public class WorkoutPlanner {
                 if (this.listener != null) {
                     ProgressListener progressListener = this.listener;
                     int nextStep = step + 1;
-                    progressListener.onProgress((step * progressMax) / this.exerciseIds.length);
+                    progressListener.onProgress((step * progressMax) / this.categoryIds.length);
                     step = nextStep;
                 }
             }
@@ -276,7 +276,7 @@ public class WorkoutPlanner {
             // keyIndex advances for every category, so each kept key stays matched to the list it
             // came from.
             if (catExercises.size() != 0) {
-                selectedKeys.add(this.exerciseIds[keyIndex]);
+                selectedKeys.add(this.categoryIds[keyIndex]);
                 candidateLists.add(catExercises);
             }
             keyIndex++;
@@ -324,16 +324,16 @@ public class WorkoutPlanner {
         // Starts at -1 so the first pass begins with category 0.
         int catIndex = -1;
         int levelNumber = 4;
-        if (this.level.equals(AppSettings.getInstance().qualityOption1)) {
+        if (this.quality.equals(AppSettings.getInstance().qualityOption1)) {
             levelNumber = 1;
         } else {
-            if (this.level.equals(AppSettings.getInstance().qualityOption2)) {
+            if (this.quality.equals(AppSettings.getInstance().qualityOption2)) {
                 levelNumber = 2;
             } else {
-                if (this.level.equals(AppSettings.getInstance().qualityOption3)) {
+                if (this.quality.equals(AppSettings.getInstance().qualityOption3)) {
                     levelNumber = 3;
                 } else {
-                    if (this.level.equals(AppSettings.getInstance().qualityOption4)) {
+                    if (this.quality.equals(AppSettings.getInstance().qualityOption4)) {
                         levelNumber = 4;
                     }
                 }

@@ -38,7 +38,7 @@ class LoadWorkoutTask extends AsyncTask<Void, Integer, Void> implements Progress
 		DownloadService.workoutIds = loader.getResultIds();
 		DownloadService.exerciseTime = loader.firstBlockSpan;
 		DownloadService.workoutDuration = loader.secondBlockMinutes;
-		DownloadService.totalWorkoutTime = loader.unusedMinutes;
+		DownloadService.totalWorkoutTime = loader.filledSeconds;
 		DownloadService.totalWorkoutTimesLeft = new int[loader.resultValues.length];
 		System.arraycopy(loader.resultValues, 0, DownloadService.totalWorkoutTimesLeft, 0, loader.resultValues.length);
 

@@ -59,7 +59,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
                 service.requestSecret,
                 service.requestToken);
 
-        Service.downloadIds = new WorkoutIds(planner.getResultIds(), planner.firstBlockSpan, planner.secondBlockMinutes, planner.unusedMinutes, planner.resultValues);
+        Service.downloadIds = new WorkoutIds(planner.getResultIds(), planner.firstBlockSpan, planner.secondBlockMinutes, planner.filledSeconds, planner.resultValues);
     }
 
     private void addItemsForUser(long userId)

@@ -24,7 +24,7 @@ class ItemListAdapter extends ArrayAdapter {
     IntensityList list = IntensityList.getInstance(host.getActivity());
 
     for (int i = 0; i < list.getCount(); i++) {
-      add(new IntensityItem(this, list.getIntensity(i).id, list.getIntensity(i).description, list.getIntensity(i).imageRes));
+      add(new IntensityItem(this, list.getIntensity(i).id, list.getIntensity(i).title, list.getIntensity(i).imageRes));
     }
   }
 

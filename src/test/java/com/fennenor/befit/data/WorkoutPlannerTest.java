@@ -54,7 +54,7 @@ public class WorkoutPlannerTest {
 
 		assertEquals(30, plan.firstBlockSpan);
 		assertEquals(10, plan.secondBlockMinutes);
-		int remaining = plan.unusedMinutes;
+		int remaining = plan.filledSeconds;
 		boolean floor = false;
 		for (int i = 0; i < ids.length; i++) {
 			floor |= ids[i] >= 5;
@@ -64,7 +64,7 @@ public class WorkoutPlannerTest {
 		}
 		assertEquals(0, remaining);
 		assertTrue(floor && ids[0] < 5);
-		assertTrue(plan.unusedMinutes > 600 - 140 && plan.unusedMinutes <= 600 + 30);
+		assertTrue(plan.filledSeconds > 600 - 140 && plan.filledSeconds <= 600 + 30);
 	}
 
 	@Test

@@ -225,12 +225,10 @@ public class WorkoutPlanner {
             for (String categoryId : this.categoryIds) {
                 allExercises.add(ExerciseDatabaseHelper.getInstance(context).getExercisesByCategory(categoryId));
                 if (this.listener != null) {
-                    ProgressListener progressListener = this.listener;
-                    int nextStep = step + 1;
                     // Reports step * progressMax / count, rising from 0 toward progressMax without
                     // reaching it, e.g. 4 categories give 0, 5, 10, 15.
-                    progressListener.onProgress((step * progressMax) / this.categoryIds.length);
-                    step = nextStep;
+                    this.listener.onProgress((step * progressMax) / this.categoryIds.length);
+                    step++;
                 }
             }
         } else {
@@ -264,10 +262,8 @@ public class WorkoutPlanner {
                 unfiltered.clear();
                 allExercises.add(filtered);
                 if (this.listener != null) {
-                    ProgressListener progressListener = this.listener;
-                    int nextStep = step + 1;
-                    progressListener.onProgress((step * progressMax) / this.categoryIds.length);
-                    step = nextStep;
+                    this.listener.onProgress((step * progressMax) / this.categoryIds.length);
+                    step++;
                 }
             }
         }
@@ -289,7 +285,6 @@ public class WorkoutPlanner {
         for (Iterator exIt = candidateLists.iterator(); exIt.hasNext(); ) {
             List catExercises = (List) exIt.next();
             CategoryList catList = CategoryList.getInstance(context);
-            int nextCatIndex = catIndex + 1;
             String catKey = "PP" + catList.findCategory((String) selectedKeys.get(catIndex)).id;
             // getParameters must return a set for every kept category and its first value must
             // parse as a long, or this throws.
@@ -304,7 +299,7 @@ public class WorkoutPlanner {
                 starterIndex++;
             }
             this.startIndices[catIndex] = exIndex;
-            catIndex = nextCatIndex;
+            catIndex++;
         }
     }
 
@@ -341,9 +336,8 @@ public class WorkoutPlanner {
         }
         // With no category left after filtering there is nothing to fill.
         while (totalTime < this.secondBlockSpan && this.slotLists.length > 0) {
-            int nextIndex = catIndex + 1;
-            catIndex = nextIndex;
-            if (nextIndex >= this.slotLists.length) {
+            catIndex++;
+            if (catIndex >= this.slotLists.length) {
                 catIndex = 0;
             }
             CategoryExercise selected = (CategoryExercise) ((List) candidateLists.get(catIndex)).get(lastIndices[catIndex]);

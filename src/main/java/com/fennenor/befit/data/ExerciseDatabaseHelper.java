@@ -345,15 +345,15 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns one VideoEntry(url, file, size) per stored side for exercise id1 at quality id2,
+     * Returns one VideoEntry(url, file, size) per stored side for the exercise at the given quality,
      * sorted by side. Index 0 holds the lowest side value.
      */
-    public List getWorkoutVideos(long id1, long id2) {
+    public List getWorkoutVideos(long exerciseId, long quality) {
         List items;
         SQLiteDatabase database = instance.getReadableDatabase();
         String table = "workout_video";
         String selection = "exercise_id = ? AND quality = ?";
-        String[] selectionArgs = new String[]{String.valueOf(id1), String.valueOf(id2)};
+        String[] selectionArgs = new String[]{String.valueOf(exerciseId), String.valueOf(quality)};
         Cursor cursor = database.query(table, workoutVideoColumns,
                 selection, selectionArgs, null, null, "side ASC", null);
         items = new ArrayList();
@@ -654,15 +654,15 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Counts the workout_video rows for exercise id1 at quality id2, which is how many sides are
-     * stored. With sides 1 and 2 present the result is 2.
+     * Counts the workout_video rows for the exercise at the given quality, which is how many sides
+     * are stored. With sides 1 and 2 present the result is 2.
      */
-    public int countWorkoutVideos(long id1, long id2) {
+    public int countWorkoutVideos(long exerciseId, long quality) {
         int count = 0;
         SQLiteDatabase database = instance.getReadableDatabase();
         String table = "workout_video";
         String selection = "exercise_id = ? AND quality = ?";
-        String[] selectionArgs = new String[]{String.valueOf(id1), String.valueOf(id2)};
+        String[] selectionArgs = new String[]{String.valueOf(exerciseId), String.valueOf(quality)};
         String orderBy = "side ASC";
         Cursor cursor = database.query(table, workoutVideoIdColumns, selection, selectionArgs, null, null, orderBy, null);
         if (cursor != null) {
@@ -975,15 +975,15 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the screenshot files for exercise id1 at quality id2, sorted by number, wrapped as
-     * Tag.
+     * Returns the screenshot files for the exercise at the given quality, sorted by number, wrapped
+     * as Tag.
      */
-    public List getWorkoutScreenshotFilesByNumber(long id1, long id2) {
+    public List getWorkoutScreenshotFilesByNumber(long exerciseId, long quality) {
         List list = new ArrayList();
         SQLiteDatabase database = instance.getReadableDatabase();
         String table = "workout_screenshot";
         String selection = "exercise_id = ? AND quality = ?";
-        String[] selectionArgs = new String[]{String.valueOf(id1), String.valueOf(id2)};
+        String[] selectionArgs = new String[]{String.valueOf(exerciseId), String.valueOf(quality)};
         String orderBy = "number ASC";
         Cursor cursor = database.query(table, workoutScreenshotFileByNumberColumns,
                 selection, selectionArgs, null, null, orderBy, null);

@@ -194,15 +194,15 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Stores one batch in a single transaction, in this order: list1 exercises (ExerciseEntity),
-     * list2 workout videos (WorkoutVideoEntity), list3 video voice-overs (WorkoutPlayItem), list4
-     * UI screenshots (WorkoutScreenshotFile), list5 workout screenshots (WorkoutImageFile), list6
-     * screenshot voice-overs (WorkoutActionName). Either all six tables change or none do. An empty
+     * Stores one batch in a single transaction, in this order: exercises (ExerciseEntity), workout
+     * videos (WorkoutVideoEntity), video voice-overs (WorkoutPlayItem), UI screenshots
+     * (WorkoutScreenshotFile), workout screenshots (WorkoutImageFile) and screenshot voice-overs
+     * (WorkoutActionName). Either all six tables change or none do. An empty
      * list just runs its bind loop zero times. Returns 0 on success and 1 when a caught
      * IllegalStateException or SQLException rolled the whole batch back.
      */
-    public int saveWorkoutData(List list1, List list2, List list3,
-                               List list4, List list5, List list6) {
+    public int saveWorkoutData(List exercises, List videos, List videoVoiceOvers,
+                               List uiScreenshots, List screenshots, List screenshotVoiceOvers) {
         int result = 0;
         SQLiteDatabase database = instance.getWritableDatabase();
         database.beginTransactionNonExclusive();
@@ -216,38 +216,38 @@ public class ExerciseDatabaseHelper extends SQLiteOpenHelper {
                     "workedout " +
                     ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? );";
             SQLiteStatement statement = database.compileStatement(sql1);
-            bindExercises(statement, list1);
+            bindExercises(statement, exercises);
             // Conflict key (exercise_id, side, quality): one row per side and quality of an
             // exercise.
             String sql2 = "INSERT OR REPLACE INTO workout_video (" +
                     "exercise_id, side, quality, time_breakpoint_1, time_breakpoint_2, url, file, size " +
                     ") VALUES (?, ?, ?, ?, ?, ?, ?, ? );";
             statement = database.compileStatement(sql2);
-            bindWorkoutVideos(statement, list2);
+            bindWorkoutVideos(statement, videos);
             // Conflict key (exercise_id, side, number): one voice-over per number within a side.
             String sql3 = "INSERT OR REPLACE INTO workout_video_voice_over " +
                     "(exercise_id, side, number, audio, tts, start_time " +
                     ") VALUES (?, ?, ?, ?, ?, ? );";
             statement = database.compileStatement(sql3);
-            bindWorkoutVideoVoiceOvers(statement, list3);
+            bindWorkoutVideoVoiceOvers(statement, videoVoiceOvers);
             // Conflict key (exercise_id, quality): one UI screenshot per quality.
             String sql4 = "INSERT OR REPLACE INTO ui_screenshot " +
                     "(exercise_id, quality, url, file, size " +
                     ") VALUES (?, ?, ?, ?, ? );";
             statement = database.compileStatement(sql4);
-            bindUiScreenshots(statement, list4);
+            bindUiScreenshots(statement, uiScreenshots);
             // Conflict key (exercise_id, number, quality).
             String sql5 = "INSERT OR REPLACE INTO workout_screenshot " +
                     "(exercise_id, number, quality, url, file, size " +
                     ") VALUES (?, ?, ?, ?, ?, ? );";
             statement = database.compileStatement(sql5);
-            bindWorkoutScreenshots(statement, list5);
+            bindWorkoutScreenshots(statement, screenshots);
             // Conflict key (exercise_id, number); this table has no side or quality.
             String sql6 = "INSERT OR REPLACE INTO workout_screenshot_voice_over (" +
                     "exercise_id, number, audio, tts " +
                     ") VALUES (?, ?, ?, ? );";
             statement = database.compileStatement(sql6);
-            bindWorkoutScreenshotVoiceOvers(statement, list6);
+            bindWorkoutScreenshotVoiceOvers(statement, screenshotVoiceOvers);
             database.setTransactionSuccessful();
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -60,20 +60,16 @@ public abstract class MediaAvailability {
         // The stored quality setting maps "1" to "4" onto the same number. Any other value, such
         // as the default "0", gives quality 4, as in the player and the download.
         qualitySetting = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualitySetting);
-        AppSettings.getInstance();
-        if (qualitySetting.equals("1")) quality = 1;
+        if (qualitySetting.equals(AppSettings.getInstance().qualityOption1)) quality = 1;
         else
         {
-            AppSettings.getInstance();
-            if (qualitySetting.equals("2")) quality = 2;
+            if (qualitySetting.equals(AppSettings.getInstance().qualityOption2)) quality = 2;
             else
             {
-                AppSettings.getInstance();
-                if (qualitySetting.equals("3")) quality = 3;
+                if (qualitySetting.equals(AppSettings.getInstance().qualityOption3)) quality = 3;
                 else
                 {
-                    AppSettings.getInstance();
-                    if (qualitySetting.equals("4")) quality = 4;
+                    if (qualitySetting.equals(AppSettings.getInstance().qualityOption4)) quality = 4;
                     else quality = 4;
                 }
             }
@@ -108,20 +104,16 @@ public abstract class MediaAvailability {
         // Keep this mapping identical to the one in countAvailablePerCategory so both results are
         // computed for the same quality.
         qualitySetting = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualitySetting);
-        AppSettings.getInstance();
-        if (qualitySetting.equals("1")) quality = 1;
+        if (qualitySetting.equals(AppSettings.getInstance().qualityOption1)) quality = 1;
         else
         {
-            AppSettings.getInstance();
-            if (qualitySetting.equals("2")) quality = 2;
+            if (qualitySetting.equals(AppSettings.getInstance().qualityOption2)) quality = 2;
             else
             {
-                AppSettings.getInstance();
-                if (qualitySetting.equals("3")) quality = 3;
+                if (qualitySetting.equals(AppSettings.getInstance().qualityOption3)) quality = 3;
                 else
                 {
-                    AppSettings.getInstance();
-                    if (qualitySetting.equals("4")) quality = 4;
+                    if (qualitySetting.equals(AppSettings.getInstance().qualityOption4)) quality = 4;
                     else quality = 4;
                 }
             }

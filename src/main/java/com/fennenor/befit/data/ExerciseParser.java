@@ -610,9 +610,9 @@ public class ExerciseParser {
   */
  private DataTriple readExerciseVideo(XmlPullParser parser) throws IOException, XmlPullParserException {
   parser.require(XmlPullParser.START_TAG, NAMESPACE, "item");
-  SlotQuad Quality = null;
-  SessionList Vios = null;
-  WeekList TnTs = null;
+  SlotQuad Video = null;
+  SessionList VoiceOversTimed = null;
+  WeekList TimeBreakpoints = null;
 
   while (parser.next() != XmlPullParser.END_TAG) {
     if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -622,19 +622,19 @@ public class ExerciseParser {
     if (name.equals("video")) {
       parser.require(XmlPullParser.START_TAG, NAMESPACE, "video");
       FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().exercisesXmlParser, "Video: parsing...");
-      Quality = readVideoSet(parser);
+      Video = readVideoSet(parser);
       FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().exercisesXmlParser, "Video: parsed");
       parser.require(XmlPullParser.END_TAG, NAMESPACE, "video");
     } else if (name.equals("voice_over")) {
       parser.require(XmlPullParser.START_TAG, NAMESPACE, "voice_over");
       FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().exercisesXmlParser, "VoiceOversTimed: parsing...");
-      Vios = readVoiceOversTimed(parser);
+      VoiceOversTimed = readVoiceOversTimed(parser);
       FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().exercisesXmlParser, "VoiceOversTimed: parsed");
       parser.require(XmlPullParser.END_TAG, NAMESPACE, "voice_over");
     } else if (name.equals("time_breakpoint")) {
       parser.require(XmlPullParser.START_TAG, NAMESPACE, "time_breakpoint");
       FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().exercisesXmlParser, "TimeBreakpoints: parsing...");
-      TnTs = readTimeBreakpoints(parser);
+      TimeBreakpoints = readTimeBreakpoints(parser);
       FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().exercisesXmlParser, "TimeBreakpoints: parsed");
       parser.require(XmlPullParser.END_TAG, NAMESPACE, "time_breakpoint");
     } else {
@@ -644,7 +644,7 @@ public class ExerciseParser {
 
   // The arguments are positional in the order video set, timed voice-overs, time breakpoints; any
   // part whose tag is absent is passed as null.
-  return new DataTriple(Quality, Vios, TnTs);
+  return new DataTriple(Video, VoiceOversTimed, TimeBreakpoints);
  }
 
  /**

@@ -27,7 +27,7 @@ class ExerciseListAdapter extends ArrayAdapter implements DownloadListener {
         activity.downloadManager = new DownloadManager(this, context);
         activity.downloadManager.initialize();
         // add the file items to the list. each file item is an ExerciseItem.
-        long[] ids = activity.playerFragment.getExerciseIds();
+        long[] ids = activity.dataFragment.getExerciseIds();
         // Numbers start at 1 and count only the exercises found, so a missing id leaves no gap.
         // For example, ids 7, 9 and 4 with 9 absent are numbered 1 and 2.
         int position = 1;

@@ -39,8 +39,8 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     private static final String workflowTag = "workflow";
     private static final String mediaTag = "media";
 
-    WorkflowFragment stopFragment;
-    WorkoutDataFragment playerFragment;
+    WorkflowFragment workflowFragment;
+    WorkoutDataFragment dataFragment;
     private MediaFragment mediaFragment;
 
     ExerciseListAdapter exercisesAdapter;
@@ -122,25 +122,25 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
         // The retained fragments are found again after a configuration change. The workflow is
         // added before the media, so its onPause pauses the workout first.
         FragmentManager fragmentManager = getFragmentManager();
-        playerFragment = (WorkoutDataFragment) fragmentManager.findFragmentByTag(dataTag);
-        stopFragment = (WorkflowFragment) fragmentManager.findFragmentByTag(workflowTag);
+        dataFragment = (WorkoutDataFragment) fragmentManager.findFragmentByTag(dataTag);
+        workflowFragment = (WorkflowFragment) fragmentManager.findFragmentByTag(workflowTag);
         mediaFragment = (MediaFragment) fragmentManager.findFragmentByTag(mediaTag);
-        if (playerFragment == null) {
+        if (dataFragment == null) {
             Intent intent = getIntent();
-            playerFragment = WorkoutDataFragment.newInstance(intent.getLongArrayExtra("a"), intent.getIntExtra("b", 0),
+            dataFragment = WorkoutDataFragment.newInstance(intent.getLongArrayExtra("a"), intent.getIntExtra("b", 0),
                     intent.getIntExtra("c", 0), intent.getIntArrayExtra("d"));
-            stopFragment = WorkflowFragment.newInstance();
+            workflowFragment = WorkflowFragment.newInstance();
             mediaFragment = new MediaFragment();
             fragmentManager.beginTransaction()
-                    .add(playerFragment, dataTag)
-                    .add(stopFragment, workflowTag)
+                    .add(dataFragment, dataTag)
+                    .add(workflowFragment, workflowTag)
                     .add(R.id.workout_media, mediaFragment, mediaTag)
                     .commit();
             fragmentManager.executePendingTransactions();
-            playerFragment.loadNow(true, false);
+            dataFragment.loadNow(true, false);
         }
 
-        titleText.setText(playerFragment.getFullTitle());
+        titleText.setText(dataFragment.getFullTitle());
         exercisesList.post(new WorkoutAdapterRunnable(this));
     }
 
@@ -175,12 +175,12 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     // Controls, subtitle and progress timers
 
     final boolean hasNextSegment() {
-        return playerFragment.isSecondExercise();
+        return dataFragment.isSecondExercise();
     }
 
     final boolean hasPreviousSegment() {
         // isCurrentDone reports the first index
-        return playerFragment.isCurrentDone();
+        return dataFragment.isCurrentDone();
     }
 
     final synchronized void scheduleHideControls() {
@@ -239,7 +239,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     // Marks the rows before the current exercise played and the current one playing.
     private void markExercises() {
         if (exercisesAdapter != null) {
-            int current = playerFragment.getCurrentIndex();
+            int current = dataFragment.getCurrentIndex();
             for (int i = 0; i < exercisesAdapter.getCount(); i++) {
                 ((ExerciseRow) exercisesAdapter.getItem(i)).setState(i < current ? WorkoutStatus.PLAYED
                         : i == current ? WorkoutStatus.PLAYING : WorkoutStatus.WILL);
@@ -253,38 +253,38 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
     @Override
     public void goToNextExercise() {
-        playerFragment.loadNow(false, true);
+        dataFragment.loadNow(false, true);
     }
 
     @Override
     public void goToPreviousExercise() {
-        playerFragment.loadNow(false, false);
+        dataFragment.loadNow(false, false);
     }
 
     @Override
     public boolean isFirstSide() {
         // getAudioStream reports the first exercise
-        return playerFragment.getAudioStream();
+        return dataFragment.getAudioStream();
     }
 
     @Override
     public boolean isLastSide() {
-        return playerFragment.isLastExercise();
+        return dataFragment.isLastExercise();
     }
 
     @Override
     public int getRoundIndex() {
-        return playerFragment.getVideosSize();
+        return dataFragment.getVideosSize();
     }
 
     @Override
     public String[] getSpeechSentences() {
-        return playerFragment.getPreviewSpeech();
+        return dataFragment.getPreviewSpeech();
     }
 
     @Override
     public SpeechEntry[] getTimedSentences(int side) {
-        return playerFragment.getVideoPlaySpeech(side);
+        return dataFragment.getVideoPlaySpeech(side);
     }
 
     @Override
@@ -294,19 +294,19 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
     @Override
     public int getTotalDuration() {
-        return playerFragment.getExerciseTime();
+        return dataFragment.getExerciseTime();
     }
 
     @Override
     public boolean isReadyToStart() {
         // isCurrentReady reports the last index
-        return playerFragment.isCurrentReady();
+        return dataFragment.isCurrentReady();
     }
 
     @Override
     public boolean isVideoLoaded() {
         // isSpeaking reports whether the next exercise is loaded
-        return playerFragment.isSpeaking();
+        return dataFragment.isSpeaking();
     }
 
     //-----------------------------------------------------------
@@ -350,13 +350,13 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     @Override
     public void prepareStart() {
         mediaFragment.stopSlideshow();
-        mediaFragment.startVideo(playerFragment.getVideoFileName(0), getExerciseSeconds());
+        mediaFragment.startVideo(dataFragment.getVideoFileName(0), getExerciseSeconds());
     }
 
     @Override
     public void advanceSide() {
         mediaFragment.stopSlideshow();
-        mediaFragment.startVideo(playerFragment.getVideoFileName(1), getExerciseSeconds());
+        mediaFragment.startVideo(dataFragment.getVideoFileName(1), getExerciseSeconds());
     }
 
     @Override
@@ -382,14 +382,14 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
     @Override
     public void showPreview() {
-        mediaFragment.startSlideshow(playerFragment.getScreenshots());
-        titleText.setText(playerFragment.getFullTitle());
+        mediaFragment.startSlideshow(dataFragment.getScreenshots());
+        titleText.setText(dataFragment.getFullTitle());
         markExercises();
     }
 
     @Override
     public void playVideo(boolean isPreview) {
-        mediaFragment.showScreenshot(playerFragment.getFirstScreenshot());
+        mediaFragment.showScreenshot(dataFragment.getFirstScreenshot());
     }
 
     //-----------------------------------------------------------

@@ -14,20 +14,20 @@ class WorkoutForwardClickListener implements View.OnClickListener {
     public synchronized void onClick(View v) {
         Log.d("debug_WorkoutActivity", "buttonForward");
         // Taps are ignored until the player is prepared, so early presses change nothing.
-        if (activity.stopFragment.allowTransition()) {
+        if (activity.workflowFragment.allowTransition()) {
             // Playback is paused first so the skip never happens while playing.
-            if (activity.stopFragment.isRunning()) {
-                activity.stopFragment.changeWorkoutRunningState();
+            if (activity.workflowFragment.isRunning()) {
+                activity.workflowFragment.changeWorkoutRunningState();
             }
             // 1: skip forward to the next exercise
             if (activity.isReadyToStart()) {
                 activity.nextButton.setVisibility(View.INVISIBLE);
                 activity.nextButton.setEnabled(false);
-                activity.stopFragment.transitionExerciseFinish(1);
+                activity.workflowFragment.transitionExerciseFinish(1);
             } else if (!activity.isVideoLoaded()) {
                 Toast.makeText(activity.getApplicationContext(), "Next exercise not ready.", Toast.LENGTH_SHORT).show();
             } else {
-                activity.stopFragment.transitionExerciseFinish(1);
+                activity.workflowFragment.transitionExerciseFinish(1);
             }
             if (activity.hasNextSegment()) {
                 activity.previousButton.setVisibility(View.VISIBLE);

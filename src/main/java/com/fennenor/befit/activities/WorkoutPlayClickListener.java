@@ -13,6 +13,6 @@ class WorkoutPlayClickListener implements View.OnClickListener {
     public synchronized void onClick(View v) {
         Log.d("debug_WorkoutActivity", "buttonPlay");
         // Play and pause share this one button, and the fragment flips its own state.
-        activity.stopFragment.changeWorkoutRunningState();
+        activity.workflowFragment.changeWorkoutRunningState();
     }
 }

@@ -13,20 +13,20 @@ class WorkoutPreviousClickListener implements View.OnClickListener {
     public synchronized void onClick(View v) {
         Log.d("debug_WorkoutActivity", "buttonPrevious");
         // Taps are ignored until the player is prepared, and playback is paused before any skip.
-        if (activity.stopFragment.allowTransition()) {
-            if (activity.stopFragment.isRunning()) {
-                activity.stopFragment.changeWorkoutRunningState();
+        if (activity.workflowFragment.allowTransition()) {
+            if (activity.workflowFragment.isRunning()) {
+                activity.workflowFragment.changeWorkoutRunningState();
             }
             // 2: skip back to the previous exercise
             if (activity.hasNextSegment()) {
                 activity.previousButton.setVisibility(View.INVISIBLE);
                 activity.previousButton.setEnabled(false);
-                activity.stopFragment.transitionExerciseFinish(2);
+                activity.workflowFragment.transitionExerciseFinish(2);
             } else if (activity.hasPreviousSegment()) {
                 activity.previousButton.setVisibility(View.INVISIBLE);
                 activity.previousButton.setEnabled(false);
             } else {
-                activity.stopFragment.transitionExerciseFinish(2);
+                activity.workflowFragment.transitionExerciseFinish(2);
             }
             if (!activity.isReadyToStart()) {
                 activity.nextButton.setVisibility(View.VISIBLE);

@@ -270,7 +270,7 @@ public class WorkoutActivityTest {
 		click(R.id.workout_play);
 		controller.pause();
 		idle();
-		assertFalse(activity.stopFragment.isRunning());
+		assertFalse(activity.workflowFragment.isRunning());
 		assertFalse(activity.findViewById(R.id.workout_play).isActivated());
 		assertEquals("Workout paused.", text(R.id.workout_subtitle));
 		controller.resume();

@@ -67,7 +67,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     Animation subtitleFadeOut;
 
     // true while the controls panel is shown
-    boolean finishing = true;
+    boolean controlsShown = true;
     boolean exercisesVisible = false;
     boolean subtitlesOn = true;
     int volume;
@@ -458,9 +458,9 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     @Override
     public void hideControls() {
         cancelHideControls();
-        if (finishing) {
+        if (controlsShown) {
             panelView.startAnimation(controlsFadeOut);
-            finishing = false;
+            controlsShown = false;
         }
     }
 

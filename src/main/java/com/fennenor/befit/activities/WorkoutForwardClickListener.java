@@ -35,7 +35,7 @@ class WorkoutForwardClickListener implements View.OnClickListener {
             }
             // The fade-in is posted only while the panel is hidden, so a shown panel is not
             // animated again.
-            if (!activity.finishing) {
+            if (!activity.controlsShown) {
                 activity.panelView.post(new WorkoutForwardRunnable(this));
             }
             // Cancelling first leaves only one pending hide timer.

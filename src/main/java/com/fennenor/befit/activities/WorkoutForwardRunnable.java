@@ -12,6 +12,6 @@ class WorkoutForwardRunnable implements Runnable  {
     @Override
     public void run() {
         listener.activity.panelView.startAnimation(listener.activity.controlsFadeIn);
-        listener.activity.finishing = true;
+        listener.activity.controlsShown = true;
     }
 }

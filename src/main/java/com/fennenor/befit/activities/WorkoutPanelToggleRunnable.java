@@ -8,15 +8,15 @@ class WorkoutPanelToggleRunnable implements Runnable {
 
     @Override
     public void run() {
-        // finishing is true while the panel is shown, and only the showing branch schedules an
+        // controlsShown is true while the panel is shown, and only the showing branch schedules an
         // automatic hide.
-        if (!activity.finishing) {
+        if (!activity.controlsShown) {
             activity.panelView.startAnimation(activity.controlsFadeIn);
-            activity.finishing = true;
+            activity.controlsShown = true;
             activity.scheduleHideControls();
         } else {
             activity.panelView.startAnimation(activity.controlsFadeOut);
-            activity.finishing = false;
+            activity.controlsShown = false;
         }
     }
 }

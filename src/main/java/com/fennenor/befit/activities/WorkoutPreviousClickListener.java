@@ -32,7 +32,7 @@ class WorkoutPreviousClickListener implements View.OnClickListener {
                 activity.nextButton.setVisibility(View.VISIBLE);
                 activity.nextButton.setEnabled(true);
             }
-            if (!activity.finishing) {
+            if (!activity.controlsShown) {
                 activity.panelView.post(new WorkoutPreviousRunnable(this));
             }
             // Cancelling first leaves only one pending hide timer.

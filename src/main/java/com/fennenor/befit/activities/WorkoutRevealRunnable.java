@@ -10,6 +10,6 @@ class WorkoutRevealRunnable implements Runnable {
     public void run() {
         // Shows the controls panel and marks it as displayed.
         activity.panelView.startAnimation(activity.controlsFadeIn);
-        activity.finishing = true;
+        activity.controlsShown = true;
     }
 }

@@ -10,6 +10,6 @@ class WorkoutShowRunnable implements Runnable {
     public void run() {
         // Fades the controls panel out and marks it hidden.
         task.activity.panelView.startAnimation(task.activity.controlsFadeOut);
-        task.activity.finishing = false;
+        task.activity.controlsShown = false;
     }
 }

@@ -62,8 +62,8 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
     Animation controlsFadeIn;
     Animation controlsFadeOut;
-    Animation controlsSlideIn;
-    Animation controlsSlideOut;
+    Animation listSlideIn;
+    Animation listSlideOut;
     Animation subtitleFadeOut;
 
     // true while the controls panel is shown
@@ -101,9 +101,9 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
         controlsFadeIn = AnimationUtils.loadAnimation(this, R.anim.workout_fade_in);
         controlsFadeOut = AnimationUtils.loadAnimation(this, R.anim.workout_fade_out);
         controlsFadeOut.setAnimationListener(new WorkoutImageAnimationListener(this));
-        controlsSlideIn = AnimationUtils.loadAnimation(this, R.anim.workout_slide_in);
-        controlsSlideOut = AnimationUtils.loadAnimation(this, R.anim.workout_slide_out);
-        controlsSlideOut.setAnimationListener(new WorkoutTopAnimationListener(this));
+        listSlideIn = AnimationUtils.loadAnimation(this, R.anim.workout_slide_in);
+        listSlideOut = AnimationUtils.loadAnimation(this, R.anim.workout_slide_out);
+        listSlideOut.setAnimationListener(new WorkoutTopAnimationListener(this));
         subtitleFadeOut = AnimationUtils.loadAnimation(this, R.anim.workout_fade_out);
         subtitleFadeOut.setAnimationListener(new WorkoutNumberAnimationListener(this));
 

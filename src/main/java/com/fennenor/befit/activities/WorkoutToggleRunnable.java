@@ -10,9 +10,9 @@ class WorkoutToggleRunnable implements Runnable {
     public void run() {
         // The flag is read at run time, so two quick taps both animate the final state.
         if (listener.activity.exercisesVisible) {
-            listener.activity.exercisesList.startAnimation(listener.activity.controlsSlideIn);
+            listener.activity.exercisesList.startAnimation(listener.activity.listSlideIn);
         } else {
-            listener.activity.exercisesList.startAnimation(listener.activity.controlsSlideOut);
+            listener.activity.exercisesList.startAnimation(listener.activity.listSlideOut);
         }
     }
 }

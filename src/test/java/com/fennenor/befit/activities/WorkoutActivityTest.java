@@ -194,7 +194,7 @@ public class WorkoutActivityTest {
 		assertEquals("Get ready for jumping jacks", subtitle.getText().toString());
 
 		click(R.id.workout_list_button);
-		assertEquals(activity.controlsSlideIn, activity.exercisesList.getAnimation());
+		assertEquals(activity.listSlideIn, activity.exercisesList.getAnimation());
 		assertEquals(2, activity.exercisesList.getCount());
 		View row = activity.exercisesList.getAdapter().getView(1, null, activity.exercisesList);
 		assertEquals("2", ((TextView) row.findViewById(R.id.number)).getText().toString());

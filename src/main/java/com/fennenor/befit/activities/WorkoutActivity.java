@@ -226,7 +226,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     }
 
     // Hides the shown controls at once, or shows hidden ones.
-    final void hideControlsNow() {
+    final void toggleControlsNow() {
         cancelHideControls();
         panelView.post(new WorkoutPanelToggleRunnable(this));
     }

@@ -11,6 +11,6 @@ class WorkoutTitleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same action as the synchronized title listener, without the lock.
-        activity.hideControlsNow();
+        activity.toggleControlsNow();
     }
 }

@@ -10,7 +10,7 @@ class WorkoutTitleSyncClickListener implements View.OnClickListener {
 
     @Override
     public synchronized void onClick(View v) {
-        // Tapping this view hides the controls at once instead of waiting for the timer.
-        activity.hideControlsNow();
+        // Tapping this view hides or shows the controls at once instead of waiting for the timer.
+        activity.toggleControlsNow();
     }
 }

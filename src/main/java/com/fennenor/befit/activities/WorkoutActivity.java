@@ -174,11 +174,11 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     //-----------------------------------------------------------
     // Controls, subtitle and progress timers
 
-    final boolean hasNextSegment() {
+    final boolean isAtSecondExercise() {
         return dataFragment.isSecondExercise();
     }
 
-    final boolean hasPreviousSegment() {
+    final boolean isAtFirstExercise() {
         // isCurrentDone reports the first index
         return dataFragment.isCurrentDone();
     }

@@ -29,7 +29,7 @@ class WorkoutForwardClickListener implements View.OnClickListener {
             } else {
                 activity.workflowFragment.transitionExerciseFinish(1);
             }
-            if (activity.hasNextSegment()) {
+            if (activity.isAtSecondExercise()) {
                 activity.previousButton.setVisibility(View.VISIBLE);
                 activity.previousButton.setEnabled(true);
             }

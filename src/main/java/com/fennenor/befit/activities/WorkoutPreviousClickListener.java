@@ -18,11 +18,11 @@ class WorkoutPreviousClickListener implements View.OnClickListener {
                 activity.workflowFragment.changeWorkoutRunningState();
             }
             // 2: skip back to the previous exercise
-            if (activity.hasNextSegment()) {
+            if (activity.isAtSecondExercise()) {
                 activity.previousButton.setVisibility(View.INVISIBLE);
                 activity.previousButton.setEnabled(false);
                 activity.workflowFragment.transitionExerciseFinish(2);
-            } else if (activity.hasPreviousSegment()) {
+            } else if (activity.isAtFirstExercise()) {
                 activity.previousButton.setVisibility(View.INVISIBLE);
                 activity.previousButton.setEnabled(false);
             } else {

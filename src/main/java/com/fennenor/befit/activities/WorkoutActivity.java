@@ -76,7 +76,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
     private Timer hideControlsTimer;
     private Timer subtitleHideTimer;
-    private Timer progressTimer;
+    private Timer speechWatchTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +152,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
         }
         cancelHideControls();
         cancelSubtitleHide();
-        cancelProgressTimer();
+        cancelSpeechWatch();
         super.onDestroy();
     }
 
@@ -172,7 +172,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     }
 
     //-----------------------------------------------------------
-    // Controls, subtitle and progress timers
+    // Controls, subtitle and speech timers
 
     final boolean isAtSecondExercise() {
         return dataFragment.isSecondExercise();
@@ -211,17 +211,17 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
         }
     }
 
-    private synchronized void startProgressTimer() {
-        if (progressTimer == null) {
-            progressTimer = new Timer();
-            progressTimer.scheduleAtFixedRate(new WorkoutHideTimerTask(this), 1000, 250);
+    private synchronized void startSpeechWatch() {
+        if (speechWatchTimer == null) {
+            speechWatchTimer = new Timer();
+            speechWatchTimer.scheduleAtFixedRate(new WorkoutSpeechWatchTask(this), 1000, 250);
         }
     }
 
-    final synchronized void cancelProgressTimer() {
-        if (progressTimer != null) {
-            progressTimer.cancel();
-            progressTimer = null;
+    final synchronized void cancelSpeechWatch() {
+        if (speechWatchTimer != null) {
+            speechWatchTimer.cancel();
+            speechWatchTimer = null;
         }
     }
 
@@ -405,13 +405,13 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     @Override
     public void startTimer() {
         if (subtitlesOn) {
-            startProgressTimer();
+            startSpeechWatch();
         }
     }
 
     @Override
     public void resetTimers() {
-        cancelProgressTimer();
+        cancelSpeechWatch();
         setCountdownNumber("");
         mediaFragment.stopSlideshow();
     }
@@ -451,7 +451,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
         if (subtitlesOn && text.length() > 0) {
             subtitleText.setVisibility(View.VISIBLE);
             cancelSubtitleHide();
-            startProgressTimer();
+            startSpeechWatch();
         }
     }
 

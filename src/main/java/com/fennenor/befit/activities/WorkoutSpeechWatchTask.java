@@ -4,9 +4,9 @@ import com.fennenor.befit.SpeechManager;
 
 import java.util.TimerTask;
 
-class WorkoutHideTimerTask extends TimerTask {
+class WorkoutSpeechWatchTask extends TimerTask {
     final WorkoutActivity activity;
-    WorkoutHideTimerTask(final WorkoutActivity activity) {
+    WorkoutSpeechWatchTask(final WorkoutActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ class WorkoutHideTimerTask extends TimerTask {
         // This runs on the timer thread, and it does nothing on any run where speech is still
         // playing.
         if (!SpeechManager.getInstance(activity.getApplicationContext()).isSpeaking()) {
-            activity.cancelProgressTimer();
+            activity.cancelSpeechWatch();
             activity.scheduleSubtitleHide();
         }
     }

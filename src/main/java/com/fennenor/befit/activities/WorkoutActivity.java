@@ -186,7 +186,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     final synchronized void scheduleHideControls() {
         if (hideControlsTimer == null) {
             hideControlsTimer = new Timer();
-            hideControlsTimer.schedule(new WorkoutShowTimerTask(this), 4000);
+            hideControlsTimer.schedule(new WorkoutControlsHideTask(this), 4000);
         }
     }
 
@@ -200,7 +200,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     final synchronized void scheduleSubtitleHide() {
         if (subtitleHideTimer == null) {
             subtitleHideTimer = new Timer();
-            subtitleHideTimer.schedule(new WorkoutBlinkTimerTask(this), 1500);
+            subtitleHideTimer.schedule(new WorkoutSubtitleHideTask(this), 1500);
         }
     }
 

@@ -5,15 +5,15 @@ import android.os.Looper;
 
 import java.util.TimerTask;
 
-class WorkoutShowTimerTask extends TimerTask {
+class WorkoutControlsHideTask extends TimerTask {
     final WorkoutActivity activity;
-    WorkoutShowTimerTask(final WorkoutActivity activity) {
+    WorkoutControlsHideTask(final WorkoutActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
         // Posted to the main looper because view animations must start on the UI thread.
-        new Handler(Looper.getMainLooper()).post(new WorkoutShowRunnable(this));
+        new Handler(Looper.getMainLooper()).post(new WorkoutControlsHideRunnable(this));
     }
 }

@@ -1,8 +1,8 @@
 package com.fennenor.befit.activities;
 
-class WorkoutShowRunnable implements Runnable {
-    final WorkoutShowTimerTask task;
-    WorkoutShowRunnable(final WorkoutShowTimerTask task) {
+class WorkoutControlsHideRunnable implements Runnable {
+    final WorkoutControlsHideTask task;
+    WorkoutControlsHideRunnable(final WorkoutControlsHideTask task) {
         this.task = task;
     }
 

@@ -1,8 +1,8 @@
 package com.fennenor.befit.activities;
 
-class WorkoutBlinkRunnable implements Runnable {
-    final WorkoutBlinkTimerTask task;
-    WorkoutBlinkRunnable(final WorkoutBlinkTimerTask task) {
+class WorkoutSubtitleHideRunnable implements Runnable {
+    final WorkoutSubtitleHideTask task;
+    WorkoutSubtitleHideRunnable(final WorkoutSubtitleHideTask task) {
         this.task = task;
     }
 

@@ -100,12 +100,12 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
         controlsFadeIn = AnimationUtils.loadAnimation(this, R.anim.workout_fade_in);
         controlsFadeOut = AnimationUtils.loadAnimation(this, R.anim.workout_fade_out);
-        controlsFadeOut.setAnimationListener(new WorkoutImageAnimationListener(this));
+        controlsFadeOut.setAnimationListener(new WorkoutPanelFadeOutListener(this));
         listSlideIn = AnimationUtils.loadAnimation(this, R.anim.workout_slide_in);
         listSlideOut = AnimationUtils.loadAnimation(this, R.anim.workout_slide_out);
-        listSlideOut.setAnimationListener(new WorkoutTopAnimationListener(this));
+        listSlideOut.setAnimationListener(new WorkoutListSlideOutListener(this));
         subtitleFadeOut = AnimationUtils.loadAnimation(this, R.anim.workout_fade_out);
-        subtitleFadeOut.setAnimationListener(new WorkoutNumberAnimationListener(this));
+        subtitleFadeOut.setAnimationListener(new WorkoutSubtitleFadeOutListener(this));
 
         playButton.setOnClickListener(new WorkoutPlayClickListener(this));
         nextButton.setOnClickListener(new WorkoutForwardClickListener(this));

@@ -3,20 +3,20 @@ package com.fennenor.befit.activities;
 import android.view.View;
 import android.view.animation.Animation;
 
-class WorkoutImageAnimationListener implements Animation.AnimationListener {
+class WorkoutSubtitleFadeOutListener implements Animation.AnimationListener {
     final WorkoutActivity activity;
-    WorkoutImageAnimationListener(final WorkoutActivity activity) {
+    WorkoutSubtitleFadeOutListener(final WorkoutActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
     }
-
     @Override
     public void onAnimationEnd(Animation animation) {
-        // A view animation does not change visibility, so the panel is set invisible when it ends.
-        activity.panelView.setVisibility(View.INVISIBLE);
+        // Hides the subtitle text at animation end, because the animation alone leaves the view
+        // visible afterwards.
+        activity.subtitleText.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -3,20 +3,21 @@ package com.fennenor.befit.activities;
 import android.view.View;
 import android.view.animation.Animation;
 
-class WorkoutNumberAnimationListener implements Animation.AnimationListener {
+class WorkoutListSlideOutListener implements Animation.AnimationListener {
     final WorkoutActivity activity;
-    WorkoutNumberAnimationListener(final WorkoutActivity activity) {
+    WorkoutListSlideOutListener(final WorkoutActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
     }
+
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Hides the subtitle text at animation end, because the animation alone leaves the view
-        // visible afterwards.
-        activity.subtitleText.setVisibility(View.INVISIBLE);
+        // The list is made invisible only when the animation ends, so it stays visible while the
+        // slide plays.
+        activity.exercisesList.setVisibility(View.INVISIBLE);
     }
 
     @Override

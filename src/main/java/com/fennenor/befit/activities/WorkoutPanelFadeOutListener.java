@@ -3,9 +3,9 @@ package com.fennenor.befit.activities;
 import android.view.View;
 import android.view.animation.Animation;
 
-class WorkoutTopAnimationListener implements Animation.AnimationListener {
+class WorkoutPanelFadeOutListener implements Animation.AnimationListener {
     final WorkoutActivity activity;
-    WorkoutTopAnimationListener(final WorkoutActivity activity) {
+    WorkoutPanelFadeOutListener(final WorkoutActivity activity) {
         this.activity = activity;
     }
 
@@ -15,9 +15,8 @@ class WorkoutTopAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // The list is made invisible only when the animation ends, so it stays visible while the
-        // slide plays.
-        activity.exercisesList.setVisibility(View.INVISIBLE);
+        // A view animation does not change visibility, so the panel is set invisible when it ends.
+        activity.panelView.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
         subtitleButton.setOnClickListener(new WorkoutSubtitleClickListener(this));
         findViewById(R.id.workout_list_button).setOnClickListener(new WorkoutToggleClickListener(this));
         titleText.setOnClickListener(new WorkoutTitleClickListener(this));
-        findViewById(R.id.workout_media).setOnClickListener(new WorkoutTitleSyncClickListener(this));
+        findViewById(R.id.workout_media).setOnClickListener(new WorkoutMediaClickListener(this));
 
         // The engine starts now so that it is ready when the workout speaks first.
         SpeechManager.getInstance(getApplicationContext());

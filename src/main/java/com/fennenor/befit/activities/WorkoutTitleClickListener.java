@@ -10,7 +10,7 @@ class WorkoutTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same action as the synchronized title listener, without the lock.
+        // Same action as the synchronized media listener, without the lock.
         activity.toggleControlsNow();
     }
 }

@@ -2,9 +2,9 @@ package com.fennenor.befit.activities;
 
 import android.view.View;
 
-class WorkoutTitleSyncClickListener implements View.OnClickListener {
+class WorkoutMediaClickListener implements View.OnClickListener {
     final WorkoutActivity activity;
-    WorkoutTitleSyncClickListener(final WorkoutActivity activity) {
+    WorkoutMediaClickListener(final WorkoutActivity activity) {
         this.activity = activity;
     }
 

@@ -93,7 +93,7 @@ public class ReminderActivity extends Activity {
 
 		dailyTimeLayout = (RelativeLayout)findViewById(R.id.daily_time);
 		dailyTimeLayout.setEnabled(enabled);
-		dailyTimeLayout.setOnClickListener(new ShowSecondTimeDialogListener(this));
+		dailyTimeLayout.setOnClickListener(new ShowDailyTimeDialogListener(this));
 		
 		dailyTimeValue = (TextView)findViewById(R.id.daily_time_value);
 		
@@ -129,7 +129,7 @@ public class ReminderActivity extends Activity {
 
 		afterDaysTimeLayout = (RelativeLayout)findViewById(R.id.after_days_time);
 		afterDaysTimeLayout.setEnabled(enabled);
-		afterDaysTimeLayout.setOnClickListener(new ReminderShowClickListener(this));
+		afterDaysTimeLayout.setOnClickListener(new ShowAfterDaysTimeDialogListener(this));
 		
 		afterDaysValue = (TextView)findViewById(R.id.after_days_value);
 		
@@ -138,13 +138,13 @@ public class ReminderActivity extends Activity {
 
 		// Precondition: afterDaysCountSetting holds an integer string. An empty value makes
 		// parseInt throw.
-		afterDaysCountPicker = new NumberPickerDialog(this, new ReminderHourChangeListener(this), Integer.parseInt(PreferenceStore.getInstance(getApplicationContext()).getString(AppSettings.getInstance().afterDaysCountSetting)));
+		afterDaysCountPicker = new NumberPickerDialog(this, new AfterDaysCountPickedListener(this), Integer.parseInt(PreferenceStore.getInstance(getApplicationContext()).getString(AppSettings.getInstance().afterDaysCountSetting)));
 		afterDaysCountPicker.setCancelable(true);
 		afterDaysCountPicker.setCanceledOnTouchOutside(true);
 
 		afterDaysCountLayout = (RelativeLayout)findViewById(R.id.after_days_count);
 		afterDaysCountLayout.setEnabled(enabled);
-		afterDaysCountLayout.setOnClickListener(new ShowFirstTimeDialogListener(this));
+		afterDaysCountLayout.setOnClickListener(new ShowAfterDaysCountDialogListener(this));
 		
 		afterDaysCountValue = (TextView)findViewById(R.id.after_days_count_value);
 		// Display number of days waited

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the day count picker; attached to the after_days_count row.
  */
-class ShowFirstTimeDialogListener implements View.OnClickListener {
+class ShowAfterDaysCountDialogListener implements View.OnClickListener {
     final ReminderActivity activity;
-    ShowFirstTimeDialogListener(final ReminderActivity activity) {
+    ShowAfterDaysCountDialogListener(final ReminderActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the daily time picker; attached to the daily_time row.
  */
-class ShowSecondTimeDialogListener implements View.OnClickListener {
+class ShowDailyTimeDialogListener implements View.OnClickListener {
     final ReminderActivity activity;
-    ShowSecondTimeDialogListener(final ReminderActivity activity) {
+    ShowDailyTimeDialogListener(final ReminderActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the activity's after-days picker when the bound view is clicked.
  */
-class ReminderShowClickListener implements View.OnClickListener {
+class ShowAfterDaysTimeDialogListener implements View.OnClickListener {
     final ReminderActivity activity;
-    ReminderShowClickListener(final ReminderActivity activity) {
+    ShowAfterDaysTimeDialogListener(final ReminderActivity activity) {
         this.activity = activity;
     }
 

@@ -12,9 +12,9 @@ import java.util.Calendar;
 /**
  * Stores the picked number and reschedules the reminder alarm for the saved hour and minute.
  */
-class ReminderHourChangeListener implements OnNumberPickedListener {
+class AfterDaysCountPickedListener implements OnNumberPickedListener {
     final ReminderActivity activity;
-    ReminderHourChangeListener(final ReminderActivity activity) {
+    AfterDaysCountPickedListener(final ReminderActivity activity) {
         this.activity = activity;
     }
 

@@ -133,8 +133,8 @@ public class ReminderActivity extends Activity {
 		
 		afterDaysValue = (TextView)findViewById(R.id.after_days_value);
 		
-		final int bMinute = calendar.get(Calendar.MINUTE);
-		afterDaysValue.setText(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) + " : " + (bMinute > 9 ? String.valueOf(bMinute) : "0"+String.valueOf(bMinute)));
+		final int afterDaysMinute = calendar.get(Calendar.MINUTE);
+		afterDaysValue.setText(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) + " : " + (afterDaysMinute > 9 ? String.valueOf(afterDaysMinute) : "0"+String.valueOf(afterDaysMinute)));
 
 		// Precondition: afterDaysCountSetting holds an integer string. An empty value makes
 		// parseInt throw.

@@ -95,43 +95,43 @@ public class DownloadActivity extends Activity {
     private BroadcastReceiver downloadReceiver = new DownloadStateReceiver(this);
 
     /**
-     * year picks a new random inspiration different from the last one; spring fades the views in.
-     * The texts and image arrays are indexed alongside titles, so they must be at least as long.
+     * pickNew picks a new random inspiration different from the last one; fadeIn fades the views
+     * in. The texts and image arrays are indexed alongside titles, so they must be at least as long.
      */
-    final void updateBackground(boolean year, boolean spring) {
+    final void updateBackground(boolean pickNew, boolean fadeIn) {
         // get current orientation
         int orientation = this.getResources().getConfiguration().orientation;
 
         Random ran = new Random();
-        String[] scheduleTitles = this.getResources().getStringArray(R.array.download_activity_inspiration_titles_array);
-        String[] scheduleTexts = this.getResources().getStringArray(R.array.download_activity_inspiration_texts_array);
-        String[] scheduleImages;
+        String[] inspirationTitles = this.getResources().getStringArray(R.array.download_activity_inspiration_titles_array);
+        String[] inspirationTexts = this.getResources().getStringArray(R.array.download_activity_inspiration_texts_array);
+        String[] inspirationImages;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            scheduleImages = this.getResources().getStringArray(R.array.images_download_activity_backgrounds_land);
+            inspirationImages = this.getResources().getStringArray(R.array.images_download_activity_backgrounds_land);
         } else {
-            scheduleImages = this.getResources().getStringArray(R.array.images_download_activity_backgrounds);
+            inspirationImages = this.getResources().getStringArray(R.array.images_download_activity_backgrounds);
         }
 
         int currentBackgroundIndex;
         // get random number form pool of inspirations
-        if (year) {
-            int index = ran.nextInt(scheduleTitles.length);
+        if (pickNew) {
+            int index = ran.nextInt(inspirationTitles.length);
             // pick again while random number is equal to last one
             while (index == lastBackgroundIndex) {
-                index = ran.nextInt(scheduleTitles.length);
+                index = ran.nextInt(inspirationTitles.length);
             }
             lastBackgroundIndex = index;
         }
 
-        // With year false the previous index is reused, so a rotation keeps the same inspiration
-        // but loads the image for the new orientation.
+        // With pickNew false the previous index is reused, so a rotation keeps the same
+        // inspiration but loads the image for the new orientation.
         currentBackgroundIndex = lastBackgroundIndex;
-        titleView.setText(scheduleTitles[currentBackgroundIndex]);
-        textView.setText(scheduleTexts[currentBackgroundIndex]);
+        titleView.setText(inspirationTitles[currentBackgroundIndex]);
+        textView.setText(inspirationTexts[currentBackgroundIndex]);
         backgroundView
-                .setImageResource(getResources().getIdentifier(scheduleImages[currentBackgroundIndex], "drawable", getPackageName()));
+                .setImageResource(getResources().getIdentifier(inspirationImages[currentBackgroundIndex], "drawable", getPackageName()));
 
-        if (spring) {
+        if (fadeIn) {
             titleView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
             textView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
             backgroundView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));

@@ -50,13 +50,13 @@ public class DownloadActivity extends Activity {
     private boolean retryVisible;
     private boolean startVisible;
 
-    private String[] extraStrings;
-    private String extraFirst;
-    private String extraSecond;
+    private String[] extraCategories;
+    private String extraDifficulty;
+    private String extraDuration;
 
-    String[] savedStrings;
-    String savedFirst;
-    String savedSecond;
+    String[] savedCategories;
+    String savedDifficulty;
+    String savedDuration;
 
     private ImageView backgroundView;
 
@@ -226,17 +226,17 @@ public class DownloadActivity extends Activity {
         // Launch extras a, b and c are the payload passed on to the service; d selects the back
         // behaviour.
         if (extras != null) {
-            extraStrings = extras.getStringArray("a");
-            extraFirst = extras.getString("b");
-            extraSecond = extras.getString("c");
+            extraCategories = extras.getStringArray("a");
+            extraDifficulty = extras.getString("b");
+            extraDuration = extras.getString("c");
             fromWelcome = extras.getBoolean("d", false);
         }
 
         // get states if known
         if (savedInstanceState != null) {
-            savedStrings = savedInstanceState.getStringArray("a");
-            savedFirst = savedInstanceState.getString("b");
-            savedSecond = savedInstanceState.getString("c");
+            savedCategories = savedInstanceState.getStringArray("a");
+            savedDifficulty = savedInstanceState.getString("b");
+            savedDuration = savedInstanceState.getString("c");
 
             download1Visible = savedInstanceState.getBoolean("d");
             download2Visible = savedInstanceState.getBoolean("e");
@@ -254,9 +254,9 @@ public class DownloadActivity extends Activity {
             startVisible = savedInstanceState.getBoolean("r");
 
         } else {
-            savedStrings = extraStrings;
-            savedFirst = extraFirst;
-            savedSecond = extraSecond;
+            savedCategories = extraCategories;
+            savedDifficulty = extraDifficulty;
+            savedDuration = extraDuration;
 
             download1Visible = true;
             download2Visible = false;
@@ -285,9 +285,9 @@ public class DownloadActivity extends Activity {
         // same payload each time.
         serviceIntent = new Intent(this, Service.class);
         serviceIntent.setAction("com.fennenor.befit.a.service.action.b");
-        serviceIntent.putExtra("a", savedStrings);
-        serviceIntent.putExtra("b", savedFirst);
-        serviceIntent.putExtra("c", savedSecond);
+        serviceIntent.putExtra("a", savedCategories);
+        serviceIntent.putExtra("b", savedDifficulty);
+        serviceIntent.putExtra("c", savedDuration);
         startService(serviceIntent);
 
         // Listener for retry button
@@ -493,9 +493,9 @@ public class DownloadActivity extends Activity {
         int orientation = this.getResources().getConfiguration().orientation;
 
         // store state
-        savedInstanceState.putStringArray("a", savedStrings);
-        savedInstanceState.putString("b", savedFirst);
-        savedInstanceState.putString("c", savedSecond);
+        savedInstanceState.putStringArray("a", savedCategories);
+        savedInstanceState.putString("b", savedDifficulty);
+        savedInstanceState.putString("c", savedDuration);
 
         // Visibility is read from the views themselves rather than the fields, so changes made
         // since onCreate are kept.

@@ -54,9 +54,9 @@ class WorkoutDataReceiver extends BroadcastReceiver
 		startWorkoutIntent.putExtra("b", workoutLength);
 		startWorkoutIntent.putExtra("c", workoutDetail);
 		startWorkoutIntent.putExtra("d", exercisePauseDurations);
-		startWorkoutIntent.putExtra("e", activity.savedStrings);
-		startWorkoutIntent.putExtra("f", activity.savedFirst);
-		startWorkoutIntent.putExtra("g", activity.savedSecond);
+		startWorkoutIntent.putExtra("e", activity.savedCategories);
+		startWorkoutIntent.putExtra("f", activity.savedDifficulty);
+		startWorkoutIntent.putExtra("g", activity.savedDuration);
 
 		// DownloadActivity is not finished and no intent flags are set, so it stays below the
 		// workout screen.

@@ -29,10 +29,10 @@ class WorkoutDataReceiver extends BroadcastReceiver
     	FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadActivity, "onServiceMessageWorkoutData");
 
     	// Extras missing from the broadcast read as null arrays or as 0 for the ints.
-    	long[] workoutStructure = intent.getExtras().getLongArray("d");
-    	int workoutLength = intent.getExtras().getInt("e");
-    	int workoutDetail = intent.getExtras().getInt("f");
-    	int[] exercisePauseDurations = intent.getExtras().getIntArray("h");
+    	long[] exerciseIds = intent.getExtras().getLongArray("d");
+    	int secondsPerSide = intent.getExtras().getInt("e");
+    	int workoutMinutes = intent.getExtras().getInt("f");
+    	int[] exerciseTimes = intent.getExtras().getIntArray("h");
 
 		//-----------------------------------------
 		// Send Service Action
@@ -50,10 +50,10 @@ class WorkoutDataReceiver extends BroadcastReceiver
 		final Intent startWorkoutIntent = new Intent(activity.getApplicationContext(), WorkoutActivity.class);
 		// Keys are renamed for WorkoutActivity: incoming d, e, f and h leave as a, b, c and d.
 		// Keys e, f and g carry the activity's saved values.
-		startWorkoutIntent.putExtra("a", workoutStructure);
-		startWorkoutIntent.putExtra("b", workoutLength);
-		startWorkoutIntent.putExtra("c", workoutDetail);
-		startWorkoutIntent.putExtra("d", exercisePauseDurations);
+		startWorkoutIntent.putExtra("a", exerciseIds);
+		startWorkoutIntent.putExtra("b", secondsPerSide);
+		startWorkoutIntent.putExtra("c", workoutMinutes);
+		startWorkoutIntent.putExtra("d", exerciseTimes);
 		startWorkoutIntent.putExtra("e", activity.savedCategories);
 		startWorkoutIntent.putExtra("f", activity.savedDifficulty);
 		startWorkoutIntent.putExtra("g", activity.savedDuration);

@@ -91,7 +91,7 @@ public class DownloadActivity extends Activity {
 
     private AdView adView;
 
-    private BroadcastReceiver progressReceiver = new WorkoutDataReceiver(this);
+    private BroadcastReceiver workoutDataReceiver = new WorkoutDataReceiver(this);
     private BroadcastReceiver downloadReceiver = new DownloadStateReceiver(this);
 
     /**
@@ -438,7 +438,7 @@ public class DownloadActivity extends Activity {
 
         // Unregister since the activity is paused.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(workoutDataReceiver);
 
         // stop transition update timer
         stopTransitionTimer();
@@ -461,7 +461,7 @@ public class DownloadActivity extends Activity {
         LocalBroadcastManager.getInstance(DownloadActivity.this).registerReceiver(downloadReceiver, broadcastFilter);
 
         broadcastFilter = new IntentFilter("com.fennenor.befit.a.service.action.g");
-        LocalBroadcastManager.getInstance(DownloadActivity.this).registerReceiver(progressReceiver, broadcastFilter);
+        LocalBroadcastManager.getInstance(DownloadActivity.this).registerReceiver(workoutDataReceiver, broadcastFilter);
 
         // get some information
         Intent serviceIntent;

@@ -240,7 +240,7 @@ public class PersonalActivity extends Activity {
 		checkHolder.setOnClickListener(new ToggleClickListener(this));
 		
 		checkImage = (ImageView) findViewById(R.id.check_image);
-		checkBorder = (View)findViewById(R.id.check_border);
+		checkBorder = findViewById(R.id.check_border);
 		
 		termsText = (TextView) findViewById(R.id.terms_text);
 		

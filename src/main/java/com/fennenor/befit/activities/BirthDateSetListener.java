@@ -16,7 +16,7 @@ class BirthDateSetListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dailog, int id) {
+    public void onClick(DialogInterface dialog, int id) {
 
         String[] months = this.personalActivity.getResources().getStringArray(
                 R.array.values_months_personal_activity_birth);

@@ -79,7 +79,7 @@ public class PersonalActivity extends Activity {
 			checkImage.setVisibility(View.VISIBLE);
 			// setBackground exists from API 16. Older versions need the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				checkBorder.setBackground(resources.getDrawable(R.drawable.background_activity_check_border_checked));
 			} else {
 				checkBorder.setBackgroundDrawable(resources.getDrawable(R.drawable.background_activity_check_border_checked));
@@ -88,7 +88,7 @@ public class PersonalActivity extends Activity {
 			startButton.setEnabled(true);
 		} else {
 			checkImage.setVisibility(View.INVISIBLE);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				checkBorder.setBackground(resources.getDrawable(R.drawable.background_activity_check_border_unchecked));
 			} else {
 				checkBorder.setBackgroundDrawable(resources.getDrawable(R.drawable.background_activity_check_border_unchecked));
@@ -279,7 +279,7 @@ public class PersonalActivity extends Activity {
 			startButton.setVisibility(View.INVISIBLE);
 			// This must follow setTermsChecked, because it replaces the checked border that call
 			// just set.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				checkBorder.setBackground(getResources().getDrawable(R.drawable.background_activity_check_border_disabled));
 			} else {
 				checkBorder.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_activity_check_border_disabled));

@@ -203,9 +203,8 @@ public class FinishActivity extends Activity {
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
         FunctionTracer.getInstance().logCall(FunctionTracer.getInstance().finishActivity, FunctionTracer.getInstance().onOptionsItemSelectedTrace);
-        boolean result = false;
         // No menu item is handled here.
-        return result;
+        return false;
     }
 	
 	// Called when activity is paused

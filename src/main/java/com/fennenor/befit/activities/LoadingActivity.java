@@ -92,8 +92,7 @@ public class LoadingActivity extends Activity {
 	final void readAvailableExercises(Intent intent) {
 		// Precondition: the intent carries extras holding this int array. Without them the length
 		// lookup below fails.
-		final Bundle bundlet = intent.getExtras();
-		final int[] exercisesPerCategory = bundlet.getIntArray("message_number_available_exercises_per_category");
+		final int[] exercisesPerCategory = intent.getExtras().getIntArray("message_number_available_exercises_per_category");
 		
 		// One flag per category, in the order of the received counts. The previous array is
 		// replaced, not merged.

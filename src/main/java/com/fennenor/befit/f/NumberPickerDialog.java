@@ -71,8 +71,7 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
   public void onRestoreInstanceState(Bundle b) {
     super.onRestoreInstanceState(b);
     // Key "a" must match the one written in onSaveInstanceState.
-    final int n = b.getInt("a");
-    picker.setValue(n);
+    picker.setValue(b.getInt("a"));
   }
 
   @Override

@@ -74,9 +74,9 @@ public class LoadingActivity extends Activity {
 		FunctionTracer.getInstance().logCall(FunctionTracer.getInstance().loadingActivity, "startSyncService");
 
 		// Ask service to start the download
-		Intent syncintent = new Intent(this, SyncService.class);
-		syncintent.setAction("com.fennenor.befit.data.syncservice.action.start");
-		startService(syncintent);
+		Intent syncIntent = new Intent(this, SyncService.class);
+		syncIntent.setAction("com.fennenor.befit.data.syncservice.action.start");
+		startService(syncIntent);
 
 		// Saved under "i", so after a rotation onResume sees true and does not start the service a
 		// second time.
@@ -168,9 +168,9 @@ public class LoadingActivity extends Activity {
 		if (syncState != 1 && syncState != 4 && syncState != 6 && syncState != 8) {
 			stopAndDestroySyncService();
 		} else {
-			Intent syncintent = new Intent(this, SyncService.class);
-			syncintent.setAction("com.fennenor.befit.data.syncservice.action.inform_finish");
-			startService(syncintent);
+			Intent syncIntent = new Intent(this, SyncService.class);
+			syncIntent.setAction("com.fennenor.befit.data.syncservice.action.inform_finish");
+			startService(syncIntent);
 		}
 
 	}
@@ -182,9 +182,9 @@ public class LoadingActivity extends Activity {
 	final void stopAndDestroySyncService() {
 		FunctionTracer.getInstance().logCall(FunctionTracer.getInstance().loadingActivity, "stopAndDestroySyncService");
 		// Stop download, ask service class to stop itself and destroy itself
-		Intent syncintent = new Intent(this, SyncService.class);
-		syncintent.setAction("com.fennenor.befit.data.syncservice.action.stop_and_destroy");
-		startService(syncintent);
+		Intent syncIntent = new Intent(this, SyncService.class);
+		syncIntent.setAction("com.fennenor.befit.data.syncservice.action.stop_and_destroy");
+		startService(syncIntent);
 	}
 
 	/** Reset value of first start preference to {@code false} */
@@ -219,10 +219,10 @@ public class LoadingActivity extends Activity {
 		
 		
 		// Extras are null when the activity is started without any.
-		Bundle bundled = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// Extract some extra (e.g. from origin activity)
-		if (bundled != null) {
-			fromSetupFlow = bundled.getBoolean("a", false);
+		if (extras != null) {
+			fromSetupFlow = extras.getBoolean("a", false);
 		}
 				
 		// Restore instance state from previous instance (i.e. after rotation)

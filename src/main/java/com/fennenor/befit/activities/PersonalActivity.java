@@ -142,12 +142,12 @@ public class PersonalActivity extends Activity {
 		
 		setContentView(R.layout.activity_personal);
 		
-		final Bundle bundled = getIntent().getExtras();
+		final Bundle extras = getIntent().getExtras();
 
-		if (bundled != null) { 
-			returningUser = bundled.getBoolean("a", false);
-			requiresTerms = bundled.getBoolean("b", false);
-			showNameHint = bundled.getBoolean("c", false);
+		if (extras != null) { 
+			returningUser = extras.getBoolean("a", false);
+			requiresTerms = extras.getBoolean("b", false);
+			showNameHint = extras.getBoolean("c", false);
 		}
 		
 		// Restore instance state from previous instance (i.e. after rotation)

@@ -36,7 +36,7 @@ public class PersonalActivity extends Activity {
 	/**
 	 * Read from the start extra "c"; false when absent.
 	 */
-	boolean showNameHint;
+	boolean fromSetupFlow;
 	/**
 	 * Saved under "d". It is also set to true in onCreate when the terms are shown as locked.
 	 */
@@ -147,7 +147,7 @@ public class PersonalActivity extends Activity {
 		if (extras != null) { 
 			returningUser = extras.getBoolean("a", false);
 			requiresTerms = extras.getBoolean("b", false);
-			showNameHint = extras.getBoolean("c", false);
+			fromSetupFlow = extras.getBoolean("c", false);
 		}
 		
 		// Restore instance state from previous instance (i.e. after rotation)

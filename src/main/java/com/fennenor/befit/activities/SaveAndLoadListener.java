@@ -32,8 +32,8 @@ class SaveAndLoadListener implements View.OnClickListener
 		// Start Loading
 
 		final Intent intent = new Intent(activity.getApplicationContext(), LoadingActivity.class);
-		// showNameHint is passed under key "a".
-		intent.putExtra("a", activity.showNameHint);
+		// fromSetupFlow is passed under key "a".
+		intent.putExtra("a", activity.fromSetupFlow);
 		// NEW_TASK with CLEAR_TASK drops every activity in the task, so back cannot return here.
 		// finish() ends this one as well.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

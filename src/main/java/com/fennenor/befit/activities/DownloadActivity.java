@@ -291,7 +291,7 @@ public class DownloadActivity extends Activity {
         startService(serviceIntent);
 
         // Listener for retry button
-        retryButton.setOnClickListener(new StartDownloadServiceListener(this));
+        retryButton.setOnClickListener(new DownloadRetryClickListener(this));
 
         // Listener for start button
         startButton.setOnClickListener(new DownloadStartClickListener(this));

@@ -8,9 +8,9 @@ import com.fennenor.befit.download2.Service;
 /**
  * Retry after the space check failed: action d makes the service check the space again.
  */
-class StartDownloadServiceListener implements View.OnClickListener  {
+class DownloadRetryClickListener implements View.OnClickListener  {
     final DownloadActivity activity;
-    StartDownloadServiceListener(final DownloadActivity activity) {
+    DownloadRetryClickListener(final DownloadActivity activity) {
         this.activity = activity;
     }
 

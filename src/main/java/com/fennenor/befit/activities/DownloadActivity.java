@@ -65,7 +65,7 @@ public class DownloadActivity extends Activity {
      * inspiration has been chosen yet.
      */
     private static Timer transitionTimer;
-    static TransitionHandler statusUpdater;
+    static TransitionHandler transitionHandler;
     private static int lastBackgroundIndex;
 
     ProgressBar download1Bar;
@@ -219,7 +219,7 @@ public class DownloadActivity extends Activity {
         titleView = (TextView) this.findViewById(R.id.title);
         textView = (TextView) this.findViewById(R.id.text);
 
-        statusUpdater = new TransitionHandler(this);
+        transitionHandler = new TransitionHandler(this);
 
         // get extras if any
         Bundle extras = getIntent().getExtras();

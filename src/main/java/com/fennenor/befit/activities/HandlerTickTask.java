@@ -22,10 +22,10 @@ class HandlerTickTask extends TimerTask
      public void run()
      {
     	 // Runs on the Timer's own thread and only posts a message, so view work happens on the
-    	 // handler's thread. Ticks are skipped while statusUpdater is null.
-    	 if (DownloadActivity.statusUpdater != null)
+    	 // handler's thread. Ticks are skipped while transitionHandler is null.
+    	 if (DownloadActivity.transitionHandler != null)
     	 {
-    		 DownloadActivity.statusUpdater.sendMessage(DownloadActivity.statusUpdater.obtainMessage());
+    		 DownloadActivity.transitionHandler.sendMessage(DownloadActivity.transitionHandler.obtainMessage());
     	 }
      }
 }

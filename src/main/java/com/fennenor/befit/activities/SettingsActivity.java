@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
 import com.fennenor.befit.AppSettings;
@@ -122,9 +123,9 @@ public class SettingsActivity extends PreferenceActivity {
 			return true;
 		} else if (InterfacePrefsFragment.class.getName().equals(fragmentName)) {
 			return true;
-		} else if (SettingsActivity$BasicPreferenceFragment.class.getName().equals(fragmentName)) {
+		} else if (BasicPreferenceFragment.class.getName().equals(fragmentName)) {
 			return true;
-		} else if (SettingsActivity$AboutPreferenceFragment.class.getName().equals(fragmentName)) {
+		} else if (AboutPreferenceFragment.class.getName().equals(fragmentName)) {
 			return true;
 		} else if (DevelopmentPrefsFragment.class.getName().equals(fragmentName)) {
 			return true;
@@ -138,5 +139,41 @@ public class SettingsActivity extends PreferenceActivity {
 		return ((context.getResources().getConfiguration().screenLayout &
 				Configuration.SCREENLAYOUT_SIZE_MASK) >=
 				Configuration.SCREENLAYOUT_SIZE_XLARGE);
+	}
+
+	/**
+	 * Fragment holding the basic preferences header
+	 */
+	public static class BasicPreferenceFragment extends PreferenceFragment {
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// The preferences must be loaded before findPreference, which returns null for keys not
+			// yet added.
+			addPreferencesFromResource(R.xml.prefhead_basic);
+
+			// Bind the summaries of these preferences to their values.
+
+			SettingsActivity.bindPreferenceSummary(findPreference("application_language"));
+
+			SettingsActivity.bindPreferenceSummary(findPreference("prefered_network"));
+
+			SettingsActivity.bindPreferenceSummary(findPreference("preferred_storage"));
+		}
+	}
+
+	/**
+	 * Fragment holding the about item
+	 */
+	public static class AboutPreferenceFragment extends PreferenceFragment {
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// This class must stay listed in SettingsActivity.isValidFragment to be opened from a
+			// header.
+			addPreferencesFromResource(R.xml.prefhead_about);
+		}
 	}
 }

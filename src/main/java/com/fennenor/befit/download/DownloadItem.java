@@ -4,30 +4,30 @@ import com.fennenor.befit.MediaFileStore;
 import com.fennenor.befit.MediaType;
 
 /**
- * One named batch of files. Index i refers to the same file in titles, urls, sizes and done.
+ * One named batch of files. Index i refers to the same file in urls, fileNames, sizes and done.
  */
 class DownloadItem {
 
 	final String name;
 	int							percent;
-	final String[]				titles;
 	final String[]				urls;
-	final MediaType[]			listeners;
+	final String[]				fileNames;
+	final MediaType[]			mediaTypes;
 	private boolean[]			done;
 	private final long[]		sizes;
-	final DownloadManager2		service;
+	final DownloadManager2		manager;
 
-	DownloadItem( final DownloadManager2 service , final String name , final String[] titles , final String[] urls
-			, final String[] sizes , final MediaType[] listeners ) {
+	DownloadItem( final DownloadManager2 manager , final String name , final String[] urls , final String[] fileNames
+			, final String[] sizes , final MediaType[] mediaTypes ) {
 
-		this.service = service;
+		this.manager = manager;
 		this.name = name;
-
-		this.titles = new String[ titles.length ];
-		System.arraycopy(titles, 0, this.titles, 0, titles.length);
 
 		this.urls = new String[ urls.length ];
 		System.arraycopy(urls, 0, this.urls, 0, urls.length);
+
+		this.fileNames = new String[ fileNames.length ];
+		System.arraycopy(fileNames, 0, this.fileNames, 0, fileNames.length);
 
 		// Sizes that are not whole numbers count as 0 bytes.
 		this.sizes = new long[ sizes.length ];
@@ -40,14 +40,14 @@ class DownloadItem {
 			}
 		}
 
-		this.listeners = new MediaType[ listeners.length ];
-		System.arraycopy(listeners, 0, this.listeners, 0, listeners.length);
+		this.mediaTypes = new MediaType[ mediaTypes.length ];
+		System.arraycopy(mediaTypes, 0, this.mediaTypes, 0, mediaTypes.length);
 
-		// Files already on storage start as done. urls and listeners must be at least as long as
-		// titles.
-		done = new boolean[ titles.length ];
-		for( int i = 0; i < titles.length; i++ ) {
-			done[i] = MediaFileStore.getInstance( service.context ).exists( service.context , urls[i] , listeners[i] );
+		// Files already on storage start as done. fileNames and mediaTypes must be at least as long
+		// as urls.
+		done = new boolean[ urls.length ];
+		for( int i = 0; i < urls.length; i++ ) {
+			done[i] = MediaFileStore.getInstance( manager.context ).exists( manager.context , fileNames[i] , mediaTypes[i] );
 		}
 	}
 
@@ -60,16 +60,16 @@ class DownloadItem {
 			done = null;
 		}
 
-		for( int i = 0; i < listeners.length; i++ ) {
-			listeners[i] = null;
+		for( int i = 0; i < mediaTypes.length; i++ ) {
+			mediaTypes[i] = null;
+		}
+
+		for( int i = 0; i < fileNames.length; i++ ) {
+			fileNames[i] = null;
 		}
 
 		for( int i = 0; i < urls.length; i++ ) {
 			urls[i] = null;
-		}
-
-		for( int i = 0; i < titles.length; i++ ) {
-			titles[i] = null;
 		}
 	}
 

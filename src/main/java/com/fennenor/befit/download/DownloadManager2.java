@@ -669,10 +669,10 @@ public class DownloadManager2 implements DownloadCallbacks {
 			if (pendingIndex != -1) {
 				// The ids are passed as strings {group index, item index} and parsed back in the
 				// callbacks.
-				this.activeDownloader = new Downloader(this, context, imageQueue.get(incompleteIndex).listeners[pendingIndex], 
+				this.activeDownloader = new Downloader(this, context, imageQueue.get(incompleteIndex).mediaTypes[pendingIndex], 
 				new String[]{String.valueOf(incompleteIndex), String.valueOf(pendingIndex)}, 
-				imageQueue.get(incompleteIndex).titles[pendingIndex], 
 				imageQueue.get(incompleteIndex).urls[pendingIndex], 
+				imageQueue.get(incompleteIndex).fileNames[pendingIndex], 
 				imageClient);
 				activeDownloader.start();
 				return true;
@@ -688,10 +688,10 @@ public class DownloadManager2 implements DownloadCallbacks {
 		if (incompleteIndex != -1) {
 			int pendingIndex = videoQueue.get(incompleteIndex).firstPendingIndex();
 			if (pendingIndex != -1) {
-				this.activeDownloader = new Downloader(this, context, videoQueue.get(incompleteIndex).listeners[pendingIndex], 
+				this.activeDownloader = new Downloader(this, context, videoQueue.get(incompleteIndex).mediaTypes[pendingIndex], 
 				new String[]{String.valueOf(incompleteIndex), String.valueOf(pendingIndex)}, 
-				videoQueue.get(incompleteIndex).titles[pendingIndex], 
 				videoQueue.get(incompleteIndex).urls[pendingIndex], 
+				videoQueue.get(incompleteIndex).fileNames[pendingIndex], 
 				videoClient);
 				activeDownloader.start();
 				return true;

@@ -10,7 +10,7 @@ import java.util.List;
  */
 class DownloadQueue {
 
-	final DownloadManager2	service;
+	final DownloadManager2	manager;
 
 	int						percent;
 
@@ -21,8 +21,8 @@ class DownloadQueue {
 
 	private int				count;
 
-	DownloadQueue( final DownloadManager2 service ) {
-		this.service = service;
+	DownloadQueue( final DownloadManager2 manager ) {
+		this.manager = manager;
 
 		items = new ArrayList<DownloadItem>();
 		currentPercent = 0;
@@ -85,8 +85,8 @@ class DownloadQueue {
 		else percent = ( int ) tp;
 	}
 
-	final void add( final String name , final String[] titles , final String[] htmlFiles , final String[] sizes
-			, final MediaType[] listeners ) {
+	final void add( final String name , final String[] urls , final String[] fileNames , final String[] sizes
+			, final MediaType[] mediaTypes ) {
 
 		// A batch whose name is already queued is ignored, and null names are always added.
 		boolean contains = false;
@@ -98,7 +98,7 @@ class DownloadQueue {
 			}
 		}
 		if( !contains ) {
-			items.add( new DownloadItem( service , name , titles , htmlFiles , sizes , listeners ) );
+			items.add( new DownloadItem( manager , name , urls , fileNames , sizes , mediaTypes ) );
 		}
 
 		count = items.size();

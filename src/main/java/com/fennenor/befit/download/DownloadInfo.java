@@ -1,26 +1,26 @@
 package com.fennenor.befit.download;
 
 /**
- * Mutable status holder that starts with no files, zero retries and every flag false.
+ * Mutable status holder that starts with no files, zero progress and every flag false.
  */
 public class DownloadInfo {
 
-	public int								retryCount;
-	public boolean							connected;
-	public boolean							ready;
-	public boolean							finished;
-	public boolean							failed;
+	public int								progress;
+	public boolean							lostConnection;
+	public boolean							externalUnmounted;
+	public boolean							imagesOneVideo;
+	public boolean							allDone;
 	public String[]							files;
-	final DownloadManager2 service;
+	final DownloadManager2 manager;
 
-	DownloadInfo( final DownloadManager2 service ) {
+	DownloadInfo( final DownloadManager2 manager ) {
 
-		this.service = service;
-		retryCount = 0;
-		connected = false;
-		ready = false;
-		finished = false;
-		failed = false;
+		this.manager = manager;
+		progress = 0;
+		lostConnection = false;
+		externalUnmounted = false;
+		imagesOneVideo = false;
+		allDone = false;
 		files = null;
 	}
 }

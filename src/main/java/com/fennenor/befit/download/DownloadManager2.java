@@ -288,7 +288,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 				}
 				
 				// Clears the flag that onExternalUnmounted set, whether or not a download started.
-				stats.ready = false;
+				stats.externalUnmounted = false;
 				break;
 			case STOPPED:
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: STOPPED");
@@ -316,7 +316,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 				}
 				
 				// Clears the flag that onConnectionLost set, whether or not a download started.
-				stats.connected = false;
+				stats.lostConnection = false;
 				break;
 			case STOPPED:
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: STOPPED");
@@ -507,10 +507,10 @@ public class DownloadManager2 implements DownloadCallbacks {
 				initializationCallbacks.onPercent(100);
 			}
 			boolean f = isImagesComplete();
-			// finished needs every image and the first video group complete. failed needs every
-			// image and every video complete.
-			stats.finished = (f && isFirstVideoComplete());
-			stats.failed =  (f && isVideosComplete());
+			// imagesOneVideo needs every image and the first video group complete. allDone needs
+			// every image and every video complete.
+			stats.imagesOneVideo = (f && isFirstVideoComplete());
+			stats.allDone =  (f && isVideosComplete());
 			stats.files =  videoQueue.completedNames();
 			state = DownloadState2.IDLE;
 			FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: ->IDLE");
@@ -737,8 +737,8 @@ public class DownloadManager2 implements DownloadCallbacks {
 		downloadingVideos = false;
 
 		boolean f = isImagesComplete();
-		stats.finished = (f && isFirstVideoComplete());
-		stats.failed =  (f && isVideosComplete());
+		stats.imagesOneVideo = (f && isFirstVideoComplete());
+		stats.allDone =  (f && isVideosComplete());
 		stats.files =  videoQueue.completedNames();
 
 		changeState(DownloadState2.NEXT);
@@ -754,8 +754,8 @@ public class DownloadManager2 implements DownloadCallbacks {
 			videoQueue.updateProgress(Integer.parseInt(ids[0]));
 		}
 		
-		// stats.retryCount receives the weighted total percent from computeTotalProgress.
-		stats.retryCount = computeTotalProgress();
+		// stats.progress receives the weighted total percent from computeTotalProgress.
+		stats.progress = computeTotalProgress();
 	}
 
 	@Override
@@ -794,7 +794,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		downloadingVideos = false;
 		// Set while the connection is lost. It is cleared when LOST_CONNECTION moves on to
 		// DOWNLOADING.
-		stats.connected = true;
+		stats.lostConnection = true;
 		
 		changeState(DownloadState2.LOST_CONNECTION);
 	}
@@ -815,7 +815,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		downloadingVideos = false;
 		// Set while storage is unmounted. It is cleared when EXTERNAL_UNMOUNTED moves on to
 		// DOWNLOADING.
-		stats.ready = true;
+		stats.externalUnmounted = true;
 		
 		changeState(DownloadState2.EXTERNAL_UNMOUNTED);
 	}

@@ -57,11 +57,11 @@ class DownloadProgressTask extends AsyncTask<Void, Void, Void> implements Status
 
 	@Override
 	public void onStatusChanged(DownloadInfo info) {
-		progress = info.retryCount;
-		lostConnection = info.connected;
-		externalUnmounted = info.ready;
-		imagesOneVideo = info.finished;
-		allDone = info.failed;
+		progress = info.progress;
+		lostConnection = info.lostConnection;
+		externalUnmounted = info.externalUnmounted;
+		imagesOneVideo = info.imagesOneVideo;
+		allDone = info.allDone;
 		publishProgress();
 	}
 	

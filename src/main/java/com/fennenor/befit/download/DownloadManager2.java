@@ -31,11 +31,11 @@ public class DownloadManager2 implements DownloadCallbacks {
 	private PercentListener initializationCallbacks = null;
 	
 	static DownloadState2 state = null;
-	static CompletionHandler progressHandler = null;
+	static StatusReportHandler progressHandler = null;
 	private Timer progressTimer = null;
-	static DownloadProgressHandler connectionLostHandler = null;
+	static ConnectionLostHandler connectionLostHandler = null;
 	private Timer connectionLostTimer = null;
-	static NetworkCheckHandler externalUnmountedHandler = null;
+	static ExternalUnmountedHandler externalUnmountedHandler = null;
 	private Timer externalUnmountedTimer = null;
 	static DownloadInfo stats = null;
 	
@@ -105,9 +105,9 @@ public class DownloadManager2 implements DownloadCallbacks {
 		//---Initialize the event handlers and the timer.---
 		stats = new DownloadInfo(this);
 		
-		progressHandler = new CompletionHandler(this);
-		connectionLostHandler = new DownloadProgressHandler(this);
-		externalUnmountedHandler = new NetworkCheckHandler(this);
+		progressHandler = new StatusReportHandler(this);
+		connectionLostHandler = new ConnectionLostHandler(this);
+		externalUnmountedHandler = new ExternalUnmountedHandler(this);
 		
 		//---Initialize the download clients.---
 		this.downloadingImages = false;

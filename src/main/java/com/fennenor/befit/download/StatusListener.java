@@ -1,7 +1,7 @@
 package com.fennenor.befit.download;
 
 /**
- * Receives DownloadInfo updates, called on CompletionHandler's thread.
+ * Receives DownloadInfo updates, called on StatusReportHandler's thread.
  */
 public interface StatusListener {
 

@@ -11,11 +11,11 @@ import java.lang.ref.WeakReference;
  * The weak reference lets the manager be collected while messages are pending. Resumes only once
  * the network is usable: restarts an active download, otherwise starts.
  */
-class DownloadProgressHandler extends Handler {
+class ConnectionLostHandler extends Handler {
 
 	private final WeakReference	managerRef;
 
-	public DownloadProgressHandler( final DownloadManager2 manager ) {
+	public ConnectionLostHandler( final DownloadManager2 manager ) {
 		managerRef = new WeakReference( manager );
 	}
 

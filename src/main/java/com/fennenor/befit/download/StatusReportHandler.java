@@ -9,11 +9,11 @@ import java.lang.ref.WeakReference;
  * Reports the current stats to the status callback. Does nothing if the manager, the stats or the
  * callback is missing.
  */
-class CompletionHandler extends Handler {
+class StatusReportHandler extends Handler {
 
 	private final WeakReference managerRef;
 
-	public CompletionHandler( final DownloadManager2 manager ) {
+	public StatusReportHandler( final DownloadManager2 manager ) {
 		managerRef = new WeakReference( manager );
 	}
 

@@ -11,11 +11,11 @@ import java.lang.ref.WeakReference;
  * Resumes once external storage is mounted again. The weak reference keeps queued messages from
  * holding the manager alive.
  */
-class NetworkCheckHandler extends Handler {
+class ExternalUnmountedHandler extends Handler {
 
 	private final WeakReference managerRef;
 
-	public NetworkCheckHandler( final DownloadManager2 manager ) {
+	public ExternalUnmountedHandler( final DownloadManager2 manager ) {
 		managerRef = new WeakReference( manager );
 	}
 

@@ -548,7 +548,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		// every second.
 		if (progressTimer == null) {
 			progressTimer = new Timer();
-			progressTimer.scheduleAtFixedRate(new ProgressTimerTask2(this), 200, 1000);
+			progressTimer.scheduleAtFixedRate(new StatusReportTimerTask(this), 200, 1000);
 		}
 	}
 	

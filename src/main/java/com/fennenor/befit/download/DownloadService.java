@@ -126,7 +126,7 @@ public class DownloadService extends Service {
 			broadcastTimer = new Timer();
 			int delay = 0; // delay for 0 sec.
 			int period = 500; // repeat every 500 ms.
-			broadcastTimer.scheduleAtFixedRate(new ProgressTimerTask3(this), delay, period);
+			broadcastTimer.scheduleAtFixedRate(new BroadcastTimerTask(this), delay, period);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class DownloadService extends Service {
 			notificationTimer = new Timer();
 			int delay = 0; // delay for 0 sec.
 			int period = 1000; // repeat every 1000 ms.
-			notificationTimer.scheduleAtFixedRate(new StatusTimerTask(this), delay, period);
+			notificationTimer.scheduleAtFixedRate(new NotificationTimerTask(this), delay, period);
 		}
 	}
 

@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Posts one empty message per run, and skips it while the handler is null.
  */
-class StatusTimerTask extends TimerTask {
+class BroadcastTimerTask extends TimerTask {
 
 	final DownloadService	service;
 
-	StatusTimerTask( final DownloadService service ) {
+	BroadcastTimerTask( final DownloadService service ) {
 		super();
 		this.service = service;
 	}
@@ -20,7 +20,7 @@ class StatusTimerTask extends TimerTask {
 		// Timer tasks are not guaranteed to run on the UI thread, we have to
 		// pass back to the
 		// UI thread using the handler
-		if( DownloadService.notificationHandler != null )
-			DownloadService.notificationHandler.sendMessage( DownloadService.notificationHandler.obtainMessage() );
+		if( DownloadService.broadcastHandler != null )
+			DownloadService.broadcastHandler.sendMessage( DownloadService.broadcastHandler.obtainMessage() );
 	}
 }

@@ -2,13 +2,13 @@ package com.fennenor.befit.download;
 
 import java.util.TimerTask;
 
-//----------Progress Timer Task----------
-class ProgressTimerTask2 extends TimerTask {
+//----------Status Report Timer Task----------
+class StatusReportTimerTask extends TimerTask {
 	//---Members---
 	final DownloadManager2 manager;
 	
 	//---Constructors---
-	ProgressTimerTask2(DownloadManager2 manager) {
+	StatusReportTimerTask(DownloadManager2 manager) {
 		this.manager = manager;
 	}
 	//---Methods---

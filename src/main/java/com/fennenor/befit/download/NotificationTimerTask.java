@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Posts one empty message per run, and skips it while the handler is null.
  */
-class ProgressTimerTask3 extends TimerTask {
+class NotificationTimerTask extends TimerTask {
 
 	final DownloadService	service;
 
-	ProgressTimerTask3( final DownloadService service ) {
+	NotificationTimerTask( final DownloadService service ) {
 		super();
 		this.service = service;
 	}
@@ -20,7 +20,7 @@ class ProgressTimerTask3 extends TimerTask {
 		// Timer tasks are not guaranteed to run on the UI thread, we have to
 		// pass back to the
 		// UI thread using the handler
-		if( DownloadService.broadcastHandler != null )
-			DownloadService.broadcastHandler.sendMessage( DownloadService.broadcastHandler.obtainMessage() );
+		if( DownloadService.notificationHandler != null )
+			DownloadService.notificationHandler.sendMessage( DownloadService.notificationHandler.obtainMessage() );
 	}
 }

@@ -15,16 +15,16 @@ class ConnectionLostHandler extends Handler {
 
 	private final WeakReference	managerRef;
 
-	public ConnectionLostHandler( final DownloadManager2 manager ) {
+	public ConnectionLostHandler( final WorkoutDownloadManager manager ) {
 		managerRef = new WeakReference( manager );
 	}
 
 	@Override
 	public void handleMessage( final Message msg ) {
-		final DownloadManager2 manager = ( DownloadManager2 ) managerRef.get();
+		final WorkoutDownloadManager manager = ( WorkoutDownloadManager ) managerRef.get();
 		if( manager != null && NetworkUtils.canUseNetwork( manager.context ) ) {
 			manager.stopConnectionLostTimer();
-			if( DownloadManager2.state.equals( DownloadState2.DOWNLOADING ) ) manager.restart();
+			if( WorkoutDownloadManager.state.equals( WorkoutDownloadState.DOWNLOADING ) ) manager.restart();
 			else manager.start();
 		}
 	}

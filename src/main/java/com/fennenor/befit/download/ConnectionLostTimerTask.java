@@ -5,10 +5,10 @@ import java.util.TimerTask;
 //----------Connection Lost Timer Task----------
 class ConnectionLostTimerTask extends TimerTask {
 	//---Members---
-	final DownloadManager2 manager;
+	final WorkoutDownloadManager manager;
 	
 	//---Constructors---
-	ConnectionLostTimerTask(DownloadManager2 manager) {
+	ConnectionLostTimerTask(WorkoutDownloadManager manager) {
 		this.manager = manager;
 	}
 	

@@ -11,9 +11,9 @@ public class DownloadInfo {
 	public boolean							imagesOneVideo;
 	public boolean							allDone;
 	public String[]							files;
-	final DownloadManager2 manager;
+	final WorkoutDownloadManager manager;
 
-	DownloadInfo( final DownloadManager2 manager ) {
+	DownloadInfo( final WorkoutDownloadManager manager ) {
 
 		this.manager = manager;
 		progress = 0;

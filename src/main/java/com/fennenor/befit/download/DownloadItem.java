@@ -15,9 +15,9 @@ class DownloadItem {
 	final MediaType[]			mediaTypes;
 	private boolean[]			done;
 	private final long[]		sizes;
-	final DownloadManager2		manager;
+	final WorkoutDownloadManager		manager;
 
-	DownloadItem( final DownloadManager2 manager , final String name , final String[] urls , final String[] fileNames
+	DownloadItem( final WorkoutDownloadManager manager , final String name , final String[] urls , final String[] fileNames
 			, final String[] sizes , final MediaType[] mediaTypes ) {
 
 		this.manager = manager;

@@ -10,7 +10,7 @@ import java.util.List;
  */
 class DownloadQueue {
 
-	final DownloadManager2	manager;
+	final WorkoutDownloadManager	manager;
 
 	int						percent;
 
@@ -21,7 +21,7 @@ class DownloadQueue {
 
 	private int				count;
 
-	DownloadQueue( final DownloadManager2 manager ) {
+	DownloadQueue( final WorkoutDownloadManager manager ) {
 		this.manager = manager;
 
 		items = new ArrayList<DownloadItem>();

@@ -78,7 +78,7 @@ public class DownloadService extends Service {
 	static final int SERVICE_STATE_DOWNLOADED = 6;
 
 	// Other
-	DownloadManager2 downloader;
+	WorkoutDownloadManager downloader;
 	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
 	PendingIntent contentIntent;
@@ -273,7 +273,7 @@ public class DownloadService extends Service {
 			targetPath = intent.getExtras().getString(EXTRA_PARAM_C);
 
 			// Create downloader
-			downloader = new DownloadManager2(getApplicationContext());
+			downloader = new WorkoutDownloadManager(getApplicationContext());
 
 			// Create notification
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -15,16 +15,16 @@ class ExternalUnmountedHandler extends Handler {
 
 	private final WeakReference managerRef;
 
-	public ExternalUnmountedHandler( final DownloadManager2 manager ) {
+	public ExternalUnmountedHandler( final WorkoutDownloadManager manager ) {
 		managerRef = new WeakReference( manager );
 	}
 
 	@Override
 	public void handleMessage( final Message msg ) {
-		final DownloadManager2 manager = ( DownloadManager2 ) managerRef.get();
+		final WorkoutDownloadManager manager = ( WorkoutDownloadManager ) managerRef.get();
 		if( manager != null && MediaFileStore.getInstance( manager.context ).isExternalStorageMounted() ) {
 			manager.stopExternalUnmountedTimer();
-			if( DownloadManager2.state.equals( DownloadState2.DOWNLOADING ) ) manager.restart();
+			if( WorkoutDownloadManager.state.equals( WorkoutDownloadState.DOWNLOADING ) ) manager.restart();
 			else manager.start();
 		}
 	}

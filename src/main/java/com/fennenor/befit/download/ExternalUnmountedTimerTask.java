@@ -5,10 +5,10 @@ import java.util.TimerTask;
 //----------External Unmounted Timer Task----------
 class ExternalUnmountedTimerTask extends TimerTask {
 	//---Members---
-	final DownloadManager2 manager;
+	final WorkoutDownloadManager manager;
 	
 	//---Constructors---
-	ExternalUnmountedTimerTask(DownloadManager2 manager) {
+	ExternalUnmountedTimerTask(WorkoutDownloadManager manager) {
 		this.manager = manager;
 	}
 	

@@ -13,15 +13,15 @@ class StatusReportHandler extends Handler {
 
 	private final WeakReference managerRef;
 
-	public StatusReportHandler( final DownloadManager2 manager ) {
+	public StatusReportHandler( final WorkoutDownloadManager manager ) {
 		managerRef = new WeakReference( manager );
 	}
 
 	@Override
 	public void handleMessage( final Message msg ) {
-		final DownloadManager2 manager = ( DownloadManager2 ) managerRef.get();
-		if( manager != null && DownloadManager2.stats != null ) {
-			if( DownloadManager2.downloadingCallbacks != null ) DownloadManager2.downloadingCallbacks.onStatusChanged( DownloadManager2.stats );
+		final WorkoutDownloadManager manager = ( WorkoutDownloadManager ) managerRef.get();
+		if( manager != null && WorkoutDownloadManager.stats != null ) {
+			if( WorkoutDownloadManager.downloadingCallbacks != null ) WorkoutDownloadManager.downloadingCallbacks.onStatusChanged( WorkoutDownloadManager.stats );
 		}
 	}
 }

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 //----------Status Report Timer Task----------
 class StatusReportTimerTask extends TimerTask {
 	//---Members---
-	final DownloadManager2 manager;
+	final WorkoutDownloadManager manager;
 	
 	//---Constructors---
-	StatusReportTimerTask(DownloadManager2 manager) {
+	StatusReportTimerTask(WorkoutDownloadManager manager) {
 		this.manager = manager;
 	}
 	//---Methods---

@@ -19,7 +19,7 @@ import java.util.Timer;
  * Fetches each workout's images and videos one file at a time, images before videos, through the
  * state machine in changeState. Construct, initialize, start, and release when done.
  */
-public class DownloadManager2 implements DownloadCallbacks {
+public class WorkoutDownloadManager implements DownloadCallbacks {
 	private final String classCastMessage = "Class must implement Callbacks.";
 	
 	/**
@@ -30,7 +30,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 	static StatusListener  downloadingCallbacks = null;
 	private PercentListener initializationCallbacks = null;
 	
-	static DownloadState2 state = null;
+	static WorkoutDownloadState state = null;
 	static StatusReportHandler progressHandler = null;
 	private Timer progressTimer = null;
 	static ConnectionLostHandler connectionLostHandler = null;
@@ -94,7 +94,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		}
 	}
 
-	public DownloadManager2(Context context) {
+	public WorkoutDownloadManager(Context context) {
 		FunctionTracer.getInstance().logCallMessage
 											(FunctionTracer.getInstance().downloadManagerNew, "DownloadManagerNew");
 		
@@ -144,7 +144,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		this.videoQueue = new DownloadQueue(this);
 		
 		//---Change the initial state---
-		this.state = DownloadState2.FRESH;
+		this.state = WorkoutDownloadState.FRESH;
 		FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: ->FRESH");
 	}
 
@@ -153,7 +153,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 	 * states fall to default, so requests then are ignored: start() before initialize() or after
 	 * stop() changes nothing.
 	 */
-	private synchronized void changeState(DownloadState2 state) {
+	private synchronized void changeState(WorkoutDownloadState state) {
 		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "changeState");
 		
 		switch (this.state) {
@@ -168,12 +168,12 @@ public class DownloadManager2 implements DownloadCallbacks {
 					// If a callback fired during startNextDownload already moved the state to
 					// LOST_CONNECTION or EXTERNAL_UNMOUNTED, that state is kept. The lock is
 					// reentrant on the same thread.
-					if (!this.state.equals(DownloadState2.LOST_CONNECTION) && (!this.state.equals(DownloadState2.EXTERNAL_UNMOUNTED))) {
-						this.state = DownloadState2.DOWNLOADING;
+					if (!this.state.equals(WorkoutDownloadState.LOST_CONNECTION) && (!this.state.equals(WorkoutDownloadState.EXTERNAL_UNMOUNTED))) {
+						this.state = WorkoutDownloadState.DOWNLOADING;
 					}
 				} else {
 					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->IDLE");
-					this.state = DownloadState2.IDLE;
+					this.state = WorkoutDownloadState.IDLE;
 				}
 				
 				break;
@@ -181,7 +181,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: LOST_CONNECTION");
 				releaseDownloader();
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->LOST_CONNECTION");
-				this.state = DownloadState2.LOST_CONNECTION;
+				this.state = WorkoutDownloadState.LOST_CONNECTION;
 				// Polls after 2 s and then every second. No transition in this method stops it;
 				// stopConnectionLostTimer must be called separately.
 				startConnectionLostTimer();
@@ -190,7 +190,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: EXTERNAL_UNMOUNTED");
 				releaseDownloader();
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->EXTERNAL_UNMOUNTED");
-				this.state = DownloadState2.EXTERNAL_UNMOUNTED;
+				this.state = WorkoutDownloadState.EXTERNAL_UNMOUNTED;
 				// Polls like the connection check. Only stopExternalUnmountedTimer ends it.
 				startExternalUnmountedTimer();
 				break;
@@ -198,7 +198,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: STOPPED");
 				releaseDownloader();
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->STOPPED");
-				this.state = DownloadState2.STOPPED;
+				this.state = WorkoutDownloadState.STOPPED;
 				break;
 			default:
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: IDLE->default");
@@ -214,20 +214,20 @@ public class DownloadManager2 implements DownloadCallbacks {
 				if (startNextDownload()) {
 					// A callback during startNextDownload may already have set LOST_CONNECTION or
 					// EXTERNAL_UNMOUNTED, and that state is kept.
-					if (this.state.equals(DownloadState2.DOWNLOADING)) {
+					if (this.state.equals(WorkoutDownloadState.DOWNLOADING)) {
 						FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->NEXT");
-						this.state = DownloadState2.DOWNLOADING;
-					} else if (this.state.equals(DownloadState2.LOST_CONNECTION)) {
+						this.state = WorkoutDownloadState.DOWNLOADING;
+					} else if (this.state.equals(WorkoutDownloadState.LOST_CONNECTION)) {
 						FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "holdState: LOST_CONNECTION");
-					} else if (this.state.equals(DownloadState2.EXTERNAL_UNMOUNTED)){
+					} else if (this.state.equals(WorkoutDownloadState.EXTERNAL_UNMOUNTED)){
 						FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "holdState: EXTERNAL_UNMOUNTED");
 					} else {
 						FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->IDLE");
-						this.state = DownloadState2.IDLE;
+						this.state = WorkoutDownloadState.IDLE;
 					}
 				} else {
 					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->IDLE");
-					this.state = DownloadState2.IDLE;
+					this.state = WorkoutDownloadState.IDLE;
 				}
 				
 				break;
@@ -235,14 +235,14 @@ public class DownloadManager2 implements DownloadCallbacks {
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: LOST_CONNECTION");
 				releaseDownloader();
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->LOST_CONNECTION");
-				this.state = DownloadState2.LOST_CONNECTION;
+				this.state = WorkoutDownloadState.LOST_CONNECTION;
 				startConnectionLostTimer();
 				break;
 			case EXTERNAL_UNMOUNTED:
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: EXTERNAL_UNMOUNTED");
 				releaseDownloader();
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->EXTERNAL_UNMOUNTED");
-				this.state = DownloadState2.EXTERNAL_UNMOUNTED;
+				this.state = WorkoutDownloadState.EXTERNAL_UNMOUNTED;
 				startExternalUnmountedTimer();
 				break;
 			case FAILED:
@@ -252,10 +252,10 @@ public class DownloadManager2 implements DownloadCallbacks {
 				// onItemFailed marks the failed item done, so this picks the next item.
 				if (startNextDownload()) {
 					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->FAILED");
-					this.state = DownloadState2.DOWNLOADING;
+					this.state = WorkoutDownloadState.DOWNLOADING;
 				} else {
 					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->IDLE");
-					this.state = DownloadState2.IDLE;
+					this.state = WorkoutDownloadState.IDLE;
 				}
 				break;
 			case STOPPED:
@@ -267,7 +267,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 				
 				releaseDownloader();
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->STOPPED");
-				this.state = DownloadState2.STOPPED;
+				this.state = WorkoutDownloadState.STOPPED;
 				break;
 			default:
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: DOWNLOADING->default");
@@ -281,10 +281,10 @@ public class DownloadManager2 implements DownloadCallbacks {
 				
 				if (startNextDownload()) {
 					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: EXTERNAL_UNMOUNTED->DOWNLOADING");
-					this.state = DownloadState2.DOWNLOADING;
+					this.state = WorkoutDownloadState.DOWNLOADING;
 				} else {
 					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: EXTERNAL_UNMOUNTED->IDLE");
-					this.state = DownloadState2.IDLE;
+					this.state = WorkoutDownloadState.IDLE;
 				}
 				
 				// Clears the flag that onExternalUnmounted set, whether or not a download started.
@@ -294,7 +294,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: STOPPED");
 				releaseDownloader();
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: EXTERNAL_UNMOUNTED->STOPPED");
-				this.state = DownloadState2.STOPPED;
+				this.state = WorkoutDownloadState.STOPPED;
 				break;
 			default:
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: EXTERNAL_UNMOUNTED->default");
@@ -309,10 +309,10 @@ public class DownloadManager2 implements DownloadCallbacks {
 				
 				if (startNextDownload()) {
 					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: LOST_CONNECTION->DOWNLOADING");
-					this.state = DownloadState2.DOWNLOADING;
+					this.state = WorkoutDownloadState.DOWNLOADING;
 				} else {
 					FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: LOST_CONNECTION->IDLE");
-					this.state = DownloadState2.IDLE;
+					this.state = WorkoutDownloadState.IDLE;
 				}
 				
 				// Clears the flag that onConnectionLost set, whether or not a download started.
@@ -322,7 +322,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "wantedState: STOPPED");
 				releaseDownloader();
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: LOST_CONNECTION->STOPPED");
-				this.state = DownloadState2.STOPPED;
+				this.state = WorkoutDownloadState.STOPPED;
 				break;
 			default:
 				FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: LOST_CONNECTION->default");
@@ -471,7 +471,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 	public void initialize(long[] workoutIds) {
 		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "initialize");
 		
-		if (state.equals(DownloadState2.FRESH)) {
+		if (state.equals(WorkoutDownloadState.FRESH)) {
 			if (initializationCallbacks != null) {
 				initializationCallbacks.onPercent(0);
 			}
@@ -512,7 +512,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 			stats.imagesOneVideo = (f && isFirstVideoComplete());
 			stats.allDone =  (f && isVideosComplete());
 			stats.files =  videoQueue.completedNames();
-			state = DownloadState2.IDLE;
+			state = WorkoutDownloadState.IDLE;
 			FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: ->IDLE");
 		}
 	}
@@ -522,7 +522,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 
 		// The timer starts even when the current state ignores DOWNLOADING.
 		startProgressTimer();
-		changeState(DownloadState2.DOWNLOADING);
+		changeState(WorkoutDownloadState.DOWNLOADING);
 	}
 	
 	public void stop() {
@@ -530,7 +530,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		
 		stopProgressTimer();
 		// The progress timer ends even when the current state ignores STOPPED.
-		changeState(DownloadState2.STOPPED);
+		changeState(WorkoutDownloadState.STOPPED);
 	}
 	
 	final void restart() {
@@ -538,7 +538,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		
 		startProgressTimer();
 		// Only the DOWNLOADING state acts on NEXT. In other states this just starts the timer.
-		changeState(DownloadState2.NEXT);
+		changeState(WorkoutDownloadState.NEXT);
 	}
 	
 	private void startProgressTimer() {
@@ -741,7 +741,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		stats.allDone =  (f && isVideosComplete());
 		stats.files =  videoQueue.completedNames();
 
-		changeState(DownloadState2.NEXT);
+		changeState(WorkoutDownloadState.NEXT);
 	}
 
 	@Override
@@ -775,7 +775,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		
 		downloadingImages = false;
 		downloadingVideos = false;
-		changeState(DownloadState2.FAILED);
+		changeState(WorkoutDownloadState.FAILED);
 	}
 
 	@Override
@@ -796,7 +796,7 @@ public class DownloadManager2 implements DownloadCallbacks {
 		// DOWNLOADING.
 		stats.lostConnection = true;
 		
-		changeState(DownloadState2.LOST_CONNECTION);
+		changeState(WorkoutDownloadState.LOST_CONNECTION);
 	}
 
 	@Override
@@ -817,6 +817,6 @@ public class DownloadManager2 implements DownloadCallbacks {
 		// DOWNLOADING.
 		stats.externalUnmounted = true;
 		
-		changeState(DownloadState2.EXTERNAL_UNMOUNTED);
+		changeState(WorkoutDownloadState.EXTERNAL_UNMOUNTED);
 	}
 }

@@ -3,7 +3,7 @@ package com.fennenor.befit.download;
 /**
  * Order matters: ordinals index the table in ManagerStateSwitchMap.
  */
-enum DownloadState2 {
+enum WorkoutDownloadState {
 
 	FRESH,
 	IDLE,

@@ -36,12 +36,12 @@ class BroadcastHandler extends Handler {
 				Intent i = new Intent(DownloadService.ACTION_MESSAGE);
 				i.putExtra(DownloadService.EXTRA_MESSAGE_SERVICE_STATE, DownloadService.serviceState);
 				DownloadService.broadcastManager.sendBroadcast(i);
-			} else if (DownloadService.serviceState == DownloadService.SERVICE_STATE_DOWNLOADING) {
+			} else if (DownloadService.serviceState == DownloadService.SERVICE_STATE_PROVIDING_SPACE_FAILED) {
 				Intent i = new Intent(DownloadService.ACTION_MESSAGE);
 				i.putExtra(DownloadService.EXTRA_MESSAGE_SERVICE_STATE, DownloadService.serviceState);
 				i.putExtra(DownloadService.EXTRA_MESSAGE_MESSAGE, DownloadService.message);
 				DownloadService.broadcastManager.sendBroadcast(i);					
-			} else if (DownloadService.serviceState == DownloadService.SERVICE_STATE_DOWNLOADED) {
+			} else if (DownloadService.serviceState == DownloadService.SERVICE_STATE_DOWNLOADING) {
 				Intent i = new Intent(DownloadService.ACTION_MESSAGE);
 				i.putExtra(DownloadService.EXTRA_MESSAGE_SERVICE_STATE, DownloadService.serviceState);
 				i.putExtra(DownloadService.EXTRA_MESSAGE_PROGRESS, DownloadService.progress);

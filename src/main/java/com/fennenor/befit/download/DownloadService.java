@@ -17,8 +17,8 @@ import java.util.Timer;
 
 /**
  * Foreground service that moves a download through the SERVICE_STATE_* values: created,
- * initializing (workout load), loading, providing space, downloaded. The state and its results are
- * static so the handlers and tasks read them without holding this instance.
+ * initializing (workout load), loading, providing space (or its failure), downloading. The state
+ * and its results are static so the handlers and tasks read them without holding this instance.
  */
 public class DownloadService extends Service {
 
@@ -74,8 +74,8 @@ public class DownloadService extends Service {
 	static final int SERVICE_STATE_INITIALIZING = 2;
 	protected static final int SERVICE_STATE_LOADING = 3;
 	static final int SERVICE_STATE_PROVIDING_SPACE = 4;
-	static final int SERVICE_STATE_DOWNLOADING = 5;
-	static final int SERVICE_STATE_DOWNLOADED = 6;
+	static final int SERVICE_STATE_PROVIDING_SPACE_FAILED = 5;
+	static final int SERVICE_STATE_DOWNLOADING = 6;
 
 	// Other
 	WorkoutDownloadManager downloader;

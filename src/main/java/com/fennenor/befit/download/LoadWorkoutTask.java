@@ -60,7 +60,7 @@ class LoadWorkoutTask extends AsyncTask<Void, Integer, Void> implements Progress
 		FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadService, "SERVICE_STATE_LOADING");
 
 		// With this setting off, space provisioning is skipped. The service goes straight to
-		// DOWNLOADED with progress 100 and allDone true, which NotificationHandler shows as the
+		// DOWNLOADING with progress 100 and allDone true, which NotificationHandler shows as the
 		// all-done notice that can be dismissed.
 		boolean networkConnectedForSpaceProvisioning = PreferenceStore.getInstance(service.getApplicationContext()).getBoolean(AppSettings.getInstance().networkModeSetting);
 		if (networkConnectedForSpaceProvisioning) {
@@ -71,7 +71,7 @@ class LoadWorkoutTask extends AsyncTask<Void, Integer, Void> implements Progress
 			service.spaceTask = new ProvideSpaceTask(service);
 			service.spaceTask.execute();
 		} else {
-			DownloadService.serviceState = DownloadService.SERVICE_STATE_DOWNLOADED;
+			DownloadService.serviceState = DownloadService.SERVICE_STATE_DOWNLOADING;
 			service.notificationBuilder.setContentTitle(service.getResources().getString(R.string.notification_text_download_service_started_downloading_all_done_content_title))
 				.setTicker(service.getResources().getString(R.string.notification_text_download_service_started_downloading_all_done_ticker))
 				.setContentText(service.getResources().getString(R.string.notification_text_download_service_started_downloading_all_done_content_text))

@@ -30,8 +30,8 @@ class NotificationHandler extends Handler {
 			// those windows are skipped.
 			if (service.notificationBuilder != null && service.notificationManager != null) {
 
-				// CREATED and DOWNLOADING have no branch here; in those states the notification
-				// keeps whatever was set last.
+				// CREATED and PROVIDING_SPACE_FAILED have no branch here; in those states the
+				// notification keeps whatever was set last.
 				if (DownloadService.serviceState == DownloadService.SERVICE_STATE_INITIALIZING) {
 					service.notificationBuilder.setContentTitle(service.getResources().getString(R.string.notification_text_download_service_started_initialization_content_title))
 							.setContentText(
@@ -49,7 +49,7 @@ class NotificationHandler extends Handler {
 							.setContentText(service.getResources().getString(R.string.notification_text_download_service_started_providing_space_content_text))
 							.setSmallIcon(R.drawable.ic_download_service).setProgress(100, 0, true).setOngoing(true).setContentIntent(service.contentIntent);
 					service.notificationManager.notify(1, service.notificationBuilder.build());
-				} else if (DownloadService.serviceState == DownloadService.SERVICE_STATE_DOWNLOADED) {
+				} else if (DownloadService.serviceState == DownloadService.SERVICE_STATE_DOWNLOADING) {
 
 					// Flags are checked in this order: allDone, lostConnection, externalUnmounted,
 					// imagesOneVideo, then exercises. If allDone and lostConnection are both true,

@@ -141,8 +141,7 @@ class SpaceCheckTask extends
 		DownloadService.message = size;
 
 		if (!hasSpace) {
-			// State 5 is set together with the SERVICE_STATE_PROVIDING_SPACE_FAILED log entry.
-			DownloadService.serviceState = 5;
+			DownloadService.serviceState = DownloadService.SERVICE_STATE_PROVIDING_SPACE_FAILED;
 			FunctionTracer.getInstance().logInfo(
 					FunctionTracer.getInstance().downloadService,
 					"SERVICE_STATE_PROVIDING_SPACE_FAILED");
@@ -187,7 +186,7 @@ class SpaceCheckTask extends
 		if (hasSpace) {
 			// Shared service flags are reset before the new download task starts, so it begins
 			// from 0% with no stale error flags.
-			DownloadService.serviceState = 6;
+			DownloadService.serviceState = DownloadService.SERVICE_STATE_DOWNLOADING;
 			DownloadService.progress = 0;
 			DownloadService.lostConnection = false;
 			DownloadService.externalUnmounted = false;

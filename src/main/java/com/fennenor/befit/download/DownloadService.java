@@ -42,13 +42,13 @@ public class DownloadService extends Service {
 	public static final String ACTION_MESSAGE_WORKOUT_DATA = UUID_PREFIX + "downloadservice.action.message_workout_data";
 
 	// Extra
-	private static final String EXTRA_PARAM_A = "a"; // paths
+	private static final String EXTRA_PARAM_A = "a"; // categories
 	/**
 	 * The same keys are put on the notification's content intent, so DownloadActivity receives the
 	 * values this service was created with.
 	 */
-	private static final String EXTRA_PARAM_B = "b"; // source url
-	private static final String EXTRA_PARAM_C = "c"; // target path
+	private static final String EXTRA_PARAM_B = "b"; // intensity id
+	private static final String EXTRA_PARAM_C = "c"; // duration id
 
 	// Message Extra
 	public static final String EXTRA_MESSAGE_SERVICE_STATE = "message_service_state";
@@ -103,9 +103,9 @@ public class DownloadService extends Service {
 	static int workoutDuration;
 	static int totalWorkoutTime;
 	static int totalWorkoutTimesLeft[];
-	String paths[];
-	String sourceUrl;
-	String targetPath;
+	String categories[];
+	String intensityId;
+	String durationId;
 
 	// Notification handler
 	static NotificationHandler notificationHandler;
@@ -223,15 +223,15 @@ public class DownloadService extends Service {
 		}
 
 		// Reset temporary data
-		if (paths != null) {
-			for (int i = 0; i < paths.length; i++) {
-				paths[i] = null;
+		if (categories != null) {
+			for (int i = 0; i < categories.length; i++) {
+				categories[i] = null;
 			}
-			paths = null;
+			categories = null;
 		}
 
-		sourceUrl = null;
-		targetPath = null;
+		intensityId = null;
+		durationId = null;
 
 		// Stop and destroy broadcast thread
 		if (broadcastTimer != null) {
@@ -268,9 +268,9 @@ public class DownloadService extends Service {
 			FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadService, "ACTION_CREATE");
 
 			// Store required data
-			paths = intent.getExtras().getStringArray(EXTRA_PARAM_A);
-			sourceUrl = intent.getExtras().getString(EXTRA_PARAM_B);
-			targetPath = intent.getExtras().getString(EXTRA_PARAM_C);
+			categories = intent.getExtras().getStringArray(EXTRA_PARAM_A);
+			intensityId = intent.getExtras().getString(EXTRA_PARAM_B);
+			durationId = intent.getExtras().getString(EXTRA_PARAM_C);
 
 			// Create downloader
 			downloader = new WorkoutDownloadManager(getApplicationContext());
@@ -278,9 +278,9 @@ public class DownloadService extends Service {
 			// Create notification
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent infoServiceIntent = new Intent(this, DownloadActivity.class);
-			infoServiceIntent.putExtra(EXTRA_PARAM_A, paths);
-			infoServiceIntent.putExtra(EXTRA_PARAM_B, sourceUrl);
-			infoServiceIntent.putExtra(EXTRA_PARAM_C, targetPath);
+			infoServiceIntent.putExtra(EXTRA_PARAM_A, categories);
+			infoServiceIntent.putExtra(EXTRA_PARAM_B, intensityId);
+			infoServiceIntent.putExtra(EXTRA_PARAM_C, durationId);
 			// FLAG_UPDATE_CURRENT gives a matching PendingIntent that already exists these extras.
 			contentIntent = PendingIntent.getActivity(this, 0, infoServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notificationBuilder.setContentTitle(getResources().getString(R.string.notification_text_download_service_created_content_title))

@@ -31,7 +31,7 @@ class LoadWorkoutTask extends AsyncTask<Void, Integer, Void> implements Progress
 		}
 
 		// Initialize
-		WorkoutPlanner loader = new WorkoutPlanner(this, service.getApplicationContext(), service.paths, service.sourceUrl, service.targetPath);
+		WorkoutPlanner loader = new WorkoutPlanner(this, service.getApplicationContext(), service.categories, service.intensityId, service.durationId);
 		// These are the values ACTION_WORKOUT_DATA broadcasts. totalWorkoutTimesLeft gets its own
 		// array, for example a new int[3] for three result values, so it does not share
 		// loader.resultValues.

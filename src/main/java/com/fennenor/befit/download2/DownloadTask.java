@@ -51,13 +51,13 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
 
     private void loadDownloadIds()
     {
-        // The planner uses the keys, secret and token from the start intent and reports back to
-        // this task as its listener.
+        // The planner uses the categories, intensity and duration from the start intent and reports
+        // back to this task as its listener.
         WorkoutPlanner planner = new WorkoutPlanner(this,
                 service.getApplicationContext(),
-                service.requestKeys,
-                service.requestSecret,
-                service.requestToken);
+                service.categories,
+                service.intensityId,
+                service.durationId);
 
         Service.downloadIds = new WorkoutIds(planner.getResultIds(), planner.firstBlockSpan, planner.secondBlockMinutes, planner.filledSeconds, planner.resultValues);
     }

@@ -41,9 +41,9 @@ public class Service extends android.app.Service
     static DownloadQueue imageQueue = null;
     static DownloadQueue videoQueue = null;
 
-    String[] requestKeys;
-    String requestSecret;
-    String requestToken;
+    String[] categories;
+    String intensityId;
+    String durationId;
 
     static LocalBroadcastManager broadcastManager;
 
@@ -130,9 +130,9 @@ public class Service extends android.app.Service
             mediaTask = null;
         }
 
-        requestKeys = null;
-        requestSecret = null;
-        requestToken = null;
+        categories = null;
+        intensityId = null;
+        durationId = null;
 
         broadcastManager = null;
 
@@ -152,9 +152,9 @@ public class Service extends android.app.Service
         // ignored.
         if (action.equals("com.fennenor.befit.a.service.action.b") && serviceState.getStep() == 0)
         {
-            requestKeys = intent.getExtras().getStringArray("a");
-            requestSecret = intent.getExtras().getString("b");
-            requestToken = intent.getExtras().getString("c");
+            categories = intent.getExtras().getStringArray("a");
+            intensityId = intent.getExtras().getString("b");
+            durationId = intent.getExtras().getString("c");
 
             broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 
@@ -162,9 +162,9 @@ public class Service extends android.app.Service
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             Intent contentIntent = new Intent(this, DownloadActivity.class);
-            contentIntent.putExtra("a", requestKeys);
-            contentIntent.putExtra("b", requestSecret);
-            contentIntent.putExtra("c", requestToken);
+            contentIntent.putExtra("a", categories);
+            contentIntent.putExtra("b", intensityId);
+            contentIntent.putExtra("c", durationId);
             // FLAG_UPDATE_CURRENT gives a matching PendingIntent that already exists these extras.
             this.contentIntent = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -16,8 +16,8 @@ public class DownloadState {
     private static int percent;
     private static boolean connectionLost;
     private static boolean externalUnmounted;
-    private static boolean finished;
-    private static boolean paused;
+    private static boolean imagesFinished;
+    private static boolean videosFinished;
 
     public DownloadState() {
         stageMin = 0;
@@ -29,8 +29,8 @@ public class DownloadState {
         setPercent(0);
         setConnectionLost(false);
         setExternalUnmounted(false);
-        setFinished(false);
-        setPaused(false);
+        setImagesFinished(false);
+        setVideosFinished(false);
     }
 
     public int getStep() {
@@ -89,12 +89,12 @@ public class DownloadState {
         return percent;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setImagesFinished(boolean imagesFinished) {
+        this.imagesFinished = imagesFinished;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setVideosFinished(boolean videosFinished) {
+        this.videosFinished = videosFinished;
     }
 
     public boolean isConnectionLost() {
@@ -105,11 +105,11 @@ public class DownloadState {
         return externalUnmounted;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isImagesFinished() {
+        return imagesFinished;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isVideosFinished() {
+        return videosFinished;
     }
 }

@@ -40,7 +40,7 @@ class MediaDownloadTask extends AsyncTask<Void, Void, Void>
             Log.d(Thread.currentThread().getName(), "IMAGE_DOWNLOAD_INTERRUPTED");
 
         // This is set after the image loop whether or not the task was cancelled.
-        Service.serviceState.setFinished(true);
+        Service.serviceState.setImagesFinished(true);
 
         Log.d(Thread.currentThread().getName(), "IMAGE_DOWNLOAD_FINISHED");
 
@@ -58,7 +58,7 @@ class MediaDownloadTask extends AsyncTask<Void, Void, Void>
             if (isCancelled())
                 Log.d(Thread.currentThread().getName(), "VIDEO_DOWNLOAD_INTERRUPTED");
 
-            Service.serviceState.setPaused(true);
+            Service.serviceState.setVideosFinished(true);
 
             Log.d(Thread.currentThread().getName(), "VIDEO_DOWNLOAD_FINISHED");
 

@@ -36,10 +36,10 @@ class UpdateHandler extends Handler {
         }
 
         if (null != Service.imageQueue && null != Service.videoQueue) {
-            // Finished follows the image queue and paused follows the video queue, each by its own
-            // completeness.
-            Service.serviceState.setFinished(Service.imageQueue.isComplete());
-            Service.serviceState.setPaused(Service.videoQueue.isComplete());
+            // imagesFinished follows the image queue and videosFinished follows the video queue,
+            // each by its own completeness.
+            Service.serviceState.setImagesFinished(Service.imageQueue.isComplete());
+            Service.serviceState.setVideosFinished(Service.videoQueue.isComplete());
             int sumPercent = 0;
             int imageAveragePercent = Service.imageQueue.getAverageProgress();
             sumPercent += imageAveragePercent;
@@ -58,8 +58,8 @@ class UpdateHandler extends Handler {
         intent.putExtra("k", Service.serviceState.getPercent());
         intent.putExtra("l", Service.serviceState.isConnectionLost());
         intent.putExtra("m", Service.serviceState.isExternalUnmounted());
-        intent.putExtra("n", Service.serviceState.isFinished());
-        intent.putExtra("o", Service.serviceState.isPaused());
+        intent.putExtra("n", Service.serviceState.isImagesFinished());
+        intent.putExtra("o", Service.serviceState.isVideosFinished());
 
         Service.broadcastManager.sendBroadcast(intent);
 

@@ -55,13 +55,13 @@ public class Service extends android.app.Service
      */
     private final int updateIntervalMs = 500;
 
-    int state;
+    int messageCount;
 
     static UpdateHandler progressHandler;
 
     public Service()
     {
-        state = 0;
+        messageCount = 0;
     }
 
     /**

@@ -64,9 +64,9 @@ class UpdateHandler extends Handler {
         Service.broadcastManager.sendBroadcast(intent);
 
         // only update notification on every second message
-        service.state++;
-        if (service.state >= 2) {
-            service.state = 0;
+        service.messageCount++;
+        if (service.messageCount >= 2) {
+            service.messageCount = 0;
 
             if (null != service.notificationBuilder && (null != service.notificationManager && null != Service.notificationHelper)) {
                 // Step 7 without errors shows the percent. Lost connection wins over unmounted

@@ -3,7 +3,7 @@ package com.fennenor.befit.download2;
 import com.fennenor.befit.MediaType;
 
 /**
- * One file to fetch. id holds the user id it was queued for, and size is in bytes.
+ * One file to fetch. id holds the exercise id it was queued for, and size is in bytes.
  */
 public class DownloadItem
 {

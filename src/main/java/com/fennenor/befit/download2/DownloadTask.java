@@ -62,7 +62,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
         Service.downloadIds = new WorkoutIds(planner.getResultIds(), planner.firstBlockSpan, planner.secondBlockMinutes, planner.filledSeconds, planner.resultValues);
     }
 
-    private void addItemsForUser(long userId)
+    private void addItemsForExercise(long exerciseId)
     {
         List<ImageEntry> imageEntries;
         List<VideoEntry> videoEntries;
@@ -82,13 +82,13 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
         else if (downloadQualitySetting.equals("4"))
             quality = 4;
 
-        imageEntries = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).getWorkoutScreenshots(userId, quality);
+        imageEntries = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).getWorkoutScreenshots(exerciseId, quality);
 
         for (ImageEntry imageEntry : imageEntries)
         {
-            // Items are tagged with the user id. Sizes must be decimal strings, or Long.parseLong
+            // Items are tagged with the exercise id. Sizes must be decimal strings, or Long.parseLong
             // throws.
-            Service.imageQueue.addItem(userId,
+            Service.imageQueue.addItem(exerciseId,
                     imageEntry.url,
                     imageEntry.fileName,
                     Long.parseLong(imageEntry.size),
@@ -97,11 +97,11 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
 
         imageEntries.clear();
 
-        videoEntries = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).getWorkoutVideos(userId, quality);
+        videoEntries = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).getWorkoutVideos(exerciseId, quality);
 
         for (VideoEntry videoEntry : videoEntries)
         {
-            Service.videoQueue.addItem(userId,
+            Service.videoQueue.addItem(exerciseId,
                     videoEntry.url,
                     videoEntry.fileName,
                     Long.parseLong(videoEntry.size),
@@ -132,9 +132,9 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
         Service.imageQueue = new DownloadQueue();
         Service.videoQueue = new DownloadQueue();
 
-        for (Long id : collectUserIds())
+        for (Long id : collectExerciseIds())
         {
-            addItemsForUser(id);
+            addItemsForExercise(id);
         }
 
         Service.imageQueue.refreshStatus(service.getApplicationContext());
@@ -148,24 +148,24 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
     /**
      * Removes duplicate ids and keeps first-seen order: 3, 5, 3 gives 3, 5.
      */
-    private List<Long> collectUserIds()
+    private List<Long> collectExerciseIds()
     {
         List<Long> result = new ArrayList<Long>();
-        boolean b;
+        boolean found;
 
-        for (long l : Service.downloadIds.ids)
+        for (long id : Service.downloadIds.ids)
         {
-            b = false;
+            found = false;
 
-            for (Long l2 : result)
+            for (Long seenId : result)
             {
-                // l is a primitive long, so l2 is unboxed and the values are compared.
-                if (l == l2)
-                    b = true;
+                // id is a primitive long, so seenId is unboxed and the values are compared.
+                if (id == seenId)
+                    found = true;
             }
 
-            if ( ! b)
-                result.add(l);
+            if ( ! found)
+                result.add(id);
         }
 
         return result;

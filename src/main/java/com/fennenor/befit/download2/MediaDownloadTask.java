@@ -6,7 +6,7 @@ import android.util.Log;
 import com.fennenor.befit.R;
 
 /**
- * Starts one DownloadTask2 per queue item, all images first, then all videos.
+ * Starts one ItemDownload per queue item, all images first, then all videos.
  */
 class MediaDownloadTask extends AsyncTask<Void, Void, Void>
 {
@@ -33,7 +33,7 @@ class MediaDownloadTask extends AsyncTask<Void, Void, Void>
         // being started.
         for (int i = 0; ! isCancelled() && i < Service.imageQueue.getItemCount(); i++)
         {
-            new DownloadTask2(this, i, Service.imageQueue).execute();
+            new ItemDownload(this, i, Service.imageQueue).execute();
         }
 
         if (isCancelled())
@@ -52,7 +52,7 @@ class MediaDownloadTask extends AsyncTask<Void, Void, Void>
 
             for (int i = 0; ! isCancelled() && i < Service.videoQueue.getItemCount(); i++)
             {
-                new DownloadTask2(this, i, Service.videoQueue).execute();
+                new ItemDownload(this, i, Service.videoQueue).execute();
             }
 
             if (isCancelled())

@@ -7,30 +7,30 @@ import com.fennenor.befit.NetworkUtils;
 import com.fennenor.befit.R;
 
 /**
- * Runs one download from the queue for taskId. It retries until the download succeeds or the owner
- * is cancelled, and writes progress into the registry entry for taskId.
+ * Runs the download of the queue's item at itemIndex. It retries until the download succeeds or the
+ * owner is cancelled, and writes progress into the queue's entry for itemIndex.
  */
-class DownloadTask2 implements ProgressListener {
+class ItemDownload implements ProgressListener {
 
     final MediaDownloadTask owner;
-    private final int taskId;
-    private final DownloadQueue taskRegistry;
+    private final int itemIndex;
+    private final DownloadQueue queue;
 
-    public DownloadTask2(MediaDownloadTask task, int taskId, DownloadQueue taskRegistry) {
-        this.owner = task;
-        this.taskId = taskId;
-        this.taskRegistry = taskRegistry;
+    public ItemDownload(MediaDownloadTask owner, int itemIndex, DownloadQueue queue) {
+        this.owner = owner;
+        this.itemIndex = itemIndex;
+        this.queue = queue;
     }
 
     public void execute() {
         Log.d(Thread.currentThread().getName(), "TASK_STARTED");
 
-        // When the registry already reports this task complete, the loop is skipped and no cleanup
+        // When the queue already reports this item complete, the loop is skipped and no cleanup
         // runs, so the finished file stays even if the owner is cancelled.
         boolean downloadFinished = false;
 
-        // check if this task has finished
-        if (taskRegistry.getProgress(taskId).isComplete()) {
+        // check if this item has finished
+        if (queue.getProgress(itemIndex).isComplete()) {
             Log.d(Thread.currentThread().getName(), "TASK_ALREADY_FINISHED");
             downloadFinished = true;
         }
@@ -99,7 +99,7 @@ class DownloadTask2 implements ProgressListener {
                     // Per the log tags, -1 means an IO exception, -2 another exception and 0
                     // success. Any other value matches no branch and starts a new attempt at once,
                     // without waiting or re-checking.
-                    int result = FileDownloader.download(this, owner.service.getApplicationContext(), taskRegistry.getItem(taskId).url, taskRegistry.getItem(taskId).fileName, taskRegistry.getItem(taskId).type);
+                    int result = FileDownloader.download(this, owner.service.getApplicationContext(), queue.getItem(itemIndex).url, queue.getItem(itemIndex).fileName, queue.getItem(itemIndex).type);
                     if (result == -1) {
                         Log.d(Thread.currentThread().getName(), "RESULT_FAILED_DOWNLOAD_IO_EXCEPTION");
 
@@ -134,7 +134,7 @@ class DownloadTask2 implements ProgressListener {
                         downloadFinished = true;
                         // Progress is set to 100 explicitly so completion does not depend on the
                         // last onProgress call reaching max.
-                        taskRegistry.getProgress(taskId).setPercent(100);
+                        queue.getProgress(itemIndex).setPercent(100);
                     }
 
                     Log.d(Thread.currentThread().getName(), "TASK_DOWNLOAD_ENDED");
@@ -145,8 +145,8 @@ class DownloadTask2 implements ProgressListener {
         // cleanup if not finished
         if (!downloadFinished) {
             Log.d(Thread.currentThread().getName(), "INTERRUPTED_NOT_FINISHED");
-            MediaFileStore.getInstance(owner.service.getApplicationContext()).deleteFile(owner.service.getApplicationContext(), taskRegistry.getItem(taskId).fileName, taskRegistry.getItem(taskId).type);
-            taskRegistry.getProgress(taskId).setPercent(0);
+            MediaFileStore.getInstance(owner.service.getApplicationContext()).deleteFile(owner.service.getApplicationContext(), queue.getItem(itemIndex).fileName, queue.getItem(itemIndex).type);
+            queue.getProgress(itemIndex).setPercent(0);
         }
 
         Log.d(Thread.currentThread().getName(), "TASK_ENDED");
@@ -157,7 +157,7 @@ class DownloadTask2 implements ProgressListener {
         // For example, 512 of 2048 gives 25, and integer division truncates. Without a known
         // length (-1 or 0) the percent stays 0.
         int progressPercent = max > 0 ? (current * 100) / max : 0;
-        taskRegistry.getProgress(taskId).setPercent(progressPercent);
+        queue.getProgress(itemIndex).setPercent(progressPercent);
     }
 
 }

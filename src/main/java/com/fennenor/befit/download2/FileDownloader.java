@@ -35,17 +35,17 @@ public abstract class FileDownloader
             File dir = MediaFileStore.getInstance(context).getDirectory(context, type);
             File file = new File(dir, fileName);
 
-            URL href = new URL(fileUrl);
-            HttpURLConnection obj = null;
-            HttpsURLConnection objs = null;
+            URL url = new URL(fileUrl);
+            HttpURLConnection connection = null;
+            HttpsURLConnection secureConnection = null;
             // When this setting is on, the URL must be https. Otherwise the cast below throws and
             // -2 is returned.
             boolean useHttps = PreferenceStore.getInstance(context).getBoolean(AppSettings.getInstance().useHttpsSetting);
 
             if (useHttps)
-                objs = (HttpsURLConnection) href.openConnection();
+                secureConnection = (HttpsURLConnection) url.openConnection();
             else
-                obj = (HttpURLConnection) href.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
 
             // The file is created or truncated before the request is made. A failed transfer
             // therefore leaves an empty or partial file behind.
@@ -57,9 +57,9 @@ public abstract class FileDownloader
                 final InputStream inputStream;
 
                 if (useHttps)
-                    inputStream = objs.getInputStream();
+                    inputStream = secureConnection.getInputStream();
                 else
-                    inputStream = obj.getInputStream();
+                    inputStream = connection.getInputStream();
 
                 byte[] data = new byte[8192];
                 final int totalLength;
@@ -67,9 +67,9 @@ public abstract class FileDownloader
                 // getContentLength returns -1 when the server sends no length, and that value
                 // reaches the listener.
                 if (useHttps)
-                    totalLength = objs.getContentLength();
+                    totalLength = secureConnection.getContentLength();
                 else
-                    totalLength = obj.getContentLength();
+                    totalLength = connection.getContentLength();
 
                 int count = 0;
 
@@ -98,9 +98,9 @@ public abstract class FileDownloader
                 bufferedOutput.close();
 
                 if (useHttps)
-                    objs.disconnect();
+                    secureConnection.disconnect();
                 else
-                    obj.disconnect();
+                    connection.disconnect();
             }
 
             if ( ! Thread.currentThread().isInterrupted())

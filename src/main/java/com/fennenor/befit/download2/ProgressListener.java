@@ -5,5 +5,5 @@ package com.fennenor.befit.download2;
  */
 public interface ProgressListener
 {
-	void onProgress(int recieved, int total); // called when progress is updated
+	void onProgress(int received, int total); // called when progress is updated
 }

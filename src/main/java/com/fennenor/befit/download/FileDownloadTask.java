@@ -33,9 +33,7 @@ class FileDownloadTask extends
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		Void[] param = new Void[params.length];
-		System.arraycopy(params, 0, param, 0, params.length);
-		return downloadFile(param);
+		return downloadFile(params);
 	}
 
 	@Override
@@ -50,9 +48,7 @@ class FileDownloadTask extends
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		Integer[] param = new Integer[values.length];
-		System.arraycopy(values, 0, param, 0, values.length);
-		updateProgress(param);
+		updateProgress(values);
 	}
 
 	protected Void downloadFile(Void... params) {

@@ -359,7 +359,7 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 		List<VideoEntry> videosList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideos(workoutId, quality);
 		String urls[];
 		String names[];
-		String ids[];
+		String sizes[];
 		MediaType[] mediaTypes;
 
 		// Only lists of one or two videos make a video group. Other sizes add none.
@@ -374,7 +374,7 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 				videosList.get(1).fileName
 			};
 			
-			ids = new String[]{
+			sizes = new String[]{
 				videosList.get(0).size,
 				videosList.get(1).size
 			};
@@ -384,7 +384,7 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 				MediaType.VIDEO
 			};
 		
-			videoQueue.add(String.valueOf(workoutId), urls, names, ids, mediaTypes);
+			videoQueue.add(String.valueOf(workoutId), urls, names, sizes, mediaTypes);
 		} else if (videosList.size() == 1) {
 			urls = new String[]{
 				videosList.get(0).url
@@ -394,7 +394,7 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 				videosList.get(0).fileName
 			};
 			
-			ids = new String[]{
+			sizes = new String[]{
 				videosList.get(0).size
 			};
 			
@@ -402,7 +402,7 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 				MediaType.VIDEO
 			};
 				
-			videoQueue.add(String.valueOf(workoutId), urls, names, ids, mediaTypes);
+			videoQueue.add(String.valueOf(workoutId), urls, names, sizes, mediaTypes);
 		}
 		for (VideoEntry video : videosList) {
 		}
@@ -415,14 +415,14 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 		List<ImageEntry> imagesList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshots(workoutId, quality);
 		urls = new String[imagesList.size()];
 		names = new String[imagesList.size()];
-		ids = new String[imagesList.size()];
+		sizes = new String[imagesList.size()];
 		mediaTypes = new MediaType[imagesList.size()];
 
 		int i = 0;
 		for (ImageEntry record : imagesList) {
 			urls[i] = record.url;
 			names[i] = record.fileName;
-			ids[i] = record.size;
+			sizes[i] = record.size;
 			mediaTypes[i] = MediaType.IMAGE;
 			
 			i++;
@@ -431,13 +431,13 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 		
 		// The image group is added even when the workout has no screenshots, with zero-length
 		// arrays.
-		imageQueue.add(String.valueOf(workoutId), urls, names, ids, mediaTypes);
+		imageQueue.add(String.valueOf(workoutId), urls, names, sizes, mediaTypes);
 		
 		for (String url : urls) {
 		}
 		for (String name : names) {
 		}
-		for (String id : ids) {
+		for (String size : sizes) {
 		}
 		for (MediaType mediaType : mediaTypes) {
 		}
@@ -506,11 +506,11 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 			if (initializationCallbacks != null) {
 				initializationCallbacks.onPercent(100);
 			}
-			boolean f = isImagesComplete();
+			boolean imagesComplete = isImagesComplete();
 			// imagesOneVideo needs every image and the first video group complete. allDone needs
 			// every image and every video complete.
-			stats.imagesOneVideo = (f && isFirstVideoComplete());
-			stats.allDone =  (f && isVideosComplete());
+			stats.imagesOneVideo = (imagesComplete && isFirstVideoComplete());
+			stats.allDone =  (imagesComplete && isVideosComplete());
 			stats.files =  videoQueue.completedNames();
 			state = WorkoutDownloadState.IDLE;
 			FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadManagerNew, "changeState: ->IDLE");
@@ -736,9 +736,9 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 		downloadingImages = false;
 		downloadingVideos = false;
 
-		boolean f = isImagesComplete();
-		stats.imagesOneVideo = (f && isFirstVideoComplete());
-		stats.allDone =  (f && isVideosComplete());
+		boolean imagesComplete = isImagesComplete();
+		stats.imagesOneVideo = (imagesComplete && isFirstVideoComplete());
+		stats.allDone =  (imagesComplete && isVideosComplete());
 		stats.files =  videoQueue.completedNames();
 
 		changeState(WorkoutDownloadState.NEXT);

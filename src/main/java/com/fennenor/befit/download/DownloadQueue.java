@@ -63,26 +63,26 @@ class DownloadQueue {
 
 		final float step = ( 100 / items.size() );
 
-		int all = 0;
+		int doneItems = 0;
 		for( int i = 0; i < items.size(); i++ ) {
-			if( ( ( DownloadItem ) items.get( i ) ).isComplete() ) all += 1;
+			if( ( ( DownloadItem ) items.get( i ) ).isComplete() ) doneItems += 1;
 		}
 
 		// Counts the item in progress as well while not all are complete
-		if( all != items.size() ) {
-			completedCount = all + 1;
+		if( doneItems != items.size() ) {
+			completedCount = doneItems + 1;
 		}
 		else {
-			completedCount = all;
+			completedCount = doneItems;
 		}
 
 		// With 4 items, 1 complete and the current one at 50%: 25 + 50 * 25 / 100 = 37.5, stored
 		// as 37.
-		final float tp = ( ( all * 100 / items.size() ) + ( currentPercent * step / 100 ) );
+		final float totalPercent = ( ( doneItems * 100 / items.size() ) + ( currentPercent * step / 100 ) );
 
 		// Any value from 99 up is reported as finished.
-		if( tp >= 99 ) percent = 100;
-		else percent = ( int ) tp;
+		if( totalPercent >= 99 ) percent = 100;
+		else percent = ( int ) totalPercent;
 	}
 
 	final void add( final String name , final String[] urls , final String[] fileNames , final String[] sizes

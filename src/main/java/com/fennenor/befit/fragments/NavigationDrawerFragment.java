@@ -70,7 +70,7 @@ public class NavigationDrawerFragment extends Fragment {
     // The toggle must be the drawer listener to receive open and close events.
     this.drawerLayout.setDrawerListener(drawerToggle);
     // Defer code dependent on restoration of previous instance state.
-    this.drawerLayout.post(new SyncStateRunnable2(this));
+    this.drawerLayout.post(new DrawerSyncStateRunnable(this));
 
   }
 

@@ -3,10 +3,10 @@ package com.fennenor.befit.fragments;
 /**
  * Runs syncState on the fragment's drawer toggle when posted.
  */
-class SyncStateRunnable2 implements Runnable {
+class DrawerSyncStateRunnable implements Runnable {
 
 	final NavigationDrawerFragment fragment;
-    SyncStateRunnable2(NavigationDrawerFragment parent) {
+    DrawerSyncStateRunnable(NavigationDrawerFragment parent) {
 		this.fragment = parent;
 	}
 

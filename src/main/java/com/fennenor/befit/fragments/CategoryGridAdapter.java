@@ -30,12 +30,12 @@ public class CategoryGridAdapter extends ArrayAdapter {
 				.getActivity());
 		boolean offline = false;
 		for (int i = 0; i < categoryList.getCount(); i++) {
-			boolean advertenceMessage = PreferenceStore.getInstance(
+			boolean networkMode = PreferenceStore.getInstance(
 					fragment.getActivity()).getBoolean(
 					AppSettings.getInstance().networkModeSetting);
 			// With the network-mode preference set every category is shown
 			// enabled; otherwise only the flagged ones are
-			if (advertenceMessage) {
+			if (networkMode) {
 				offline = false;
 				add(new CategoryGridItem(this,i, offline,
 						categoryList.getCategory(i).name,

@@ -16,8 +16,8 @@ public class ItemHolder {
   TextView titleView;
   LinearLayout itemLayout;
 
-  ItemHolder(ItemListAdapter dapter, View view) {
-    this.adapter = dapter;
+  ItemHolder(ItemListAdapter adapter, View view) {
+    this.adapter = adapter;
     titleView = (TextView) view.findViewById(R.id.title);
     imageView = (ImageView) view.findViewById(R.id.image_view_image);
     itemLayout = (LinearLayout) view.findViewById(R.id.linear_layout_item);

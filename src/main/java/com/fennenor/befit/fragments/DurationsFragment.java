@@ -34,7 +34,7 @@ public class DurationsFragment extends Fragment {
 	/**
 	 * Intensity key taken from argument "b". It selects the header image from IntensityList.
 	 */
-	private String categoryKey;
+	private String intensityKey;
 
 	/**
 	 * A pointer to communicate with activities
@@ -170,7 +170,7 @@ public class DurationsFragment extends Fragment {
 		// categories must be non-null and set before the adapter is built, because
 		// DurationsAdapter reads fragment.categories to filter the durations.
 		categories = getArguments().getStringArray("a");
-		categoryKey = getArguments().getString("b");
+		intensityKey = getArguments().getString("b");
 		metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// One category uses the single-category cell layout. Every other count uses the shared
@@ -258,11 +258,11 @@ public class DurationsFragment extends Fragment {
 		case 5:
 			titleLayouts[5].setVisibility(View.GONE);
 		}
-		// image_view_title_7 shows the intensity header found by categoryKey.
+		// image_view_title_7 shows the intensity header found by intensityKey.
 		headerImage = (ImageView) rootView.findViewById(R.id.image_view_title_7);
 
 		headerImage.setImageResource(IntensityList.getInstance(getActivity())
-				.findIntensity(categoryKey).headerImageRes);
+				.findIntensity(intensityKey).headerImageRes);
 
 		gridView = (GridView) rootView.findViewById(R.id.grid_view);
 		gridView.setAdapter(adapter);

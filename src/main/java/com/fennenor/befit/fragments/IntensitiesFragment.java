@@ -27,13 +27,13 @@ public class IntensitiesFragment extends Fragment
      * Create through this factory. onCreate reads the names from the arguments, so an instance
      * built otherwise has none. Key "a" must match the key read in onCreate.
      */
-    public static IntensitiesFragment newInstance(String[] intensities)
+    public static IntensitiesFragment newInstance(String[] categories)
 	{
 		// Instantiate the new Fragment.
 		IntensitiesFragment intensitiesFragment = new IntensitiesFragment();
 
 		Bundle args = new Bundle();
-		args.putStringArray("a", intensities);
+		args.putStringArray("a", categories);
 		intensitiesFragment.setArguments(args);
 
 		return (intensitiesFragment);
@@ -120,7 +120,7 @@ public class IntensitiesFragment extends Fragment
 
         // Arguments survive recreation, so the names are available again after the fragment is
         // rebuilt.
-        intensityNames = getArguments().getStringArray("a");
+        categoryNames = getArguments().getStringArray("a");
 
         metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -166,16 +166,16 @@ public class IntensitiesFragment extends Fragment
                         (RelativeLayout)rootView.findViewById(R.id.relative_layout_title_6)
                 };
 
-        for (int i = 0; i < intensityNames.length; i++)
+        for (int i = 0; i < categoryNames.length; i++)
         {
             // Name i goes into image slot i, so at most six names fit, and each name must resolve
             // to a category with an image.
-            titleImages[i].setImageResource(CategoryList.getInstance(this.getActivity()).findCategory(intensityNames[i]).imageRes);
+            titleImages[i].setImageResource(CategoryList.getInstance(this.getActivity()).findCategory(categoryNames[i]).imageRes);
 
         }// for
 
         // Remove extra images.
-        switch(intensityNames.length)
+        switch(categoryNames.length)
         {
             // Cases fall through, so each case hides its own slot and all higher ones. With 2
             // names, slots 2 to 5 are hidden. With 6 names none are hidden, and 0 names match no
@@ -305,7 +305,7 @@ public class IntensitiesFragment extends Fragment
     ItemListAdapter adapter;
     SelectionListener callbacks;
 
-    private String[] intensityNames;
+    private String[] categoryNames;
 
     private AdView adsView;
 

@@ -20,11 +20,11 @@ public class HistoryItem implements HistoryRow
     /**
      * HistoryAdapter passes a FileEntry's size, path, url and hash, in that order.
      */
-    public HistoryItem(HistoryAdapter adapter, long historyId, String title, String details, String workedCount)
+    public HistoryItem(HistoryAdapter adapter, long exerciseId, String title, String details, String workedCount)
     {
         this.adapter = adapter;
 
-        this.historyId= historyId;
+        this.exerciseId= exerciseId;
         this.title = title;
         this.summary = details;
         this.workedCount = workedCount;
@@ -68,19 +68,19 @@ public class HistoryItem implements HistoryRow
         {
             ExerciseDatabaseHelper db = ExerciseDatabaseHelper.getInstance(adapter.fragment.getActivity());
             // While no thumbnail is held, every call queries the database again.
-            IntensityEntry intensityEntry = db.getUiScreenshot(this.historyId);
+            IntensityEntry screenshot = db.getUiScreenshot(this.exerciseId);
 
-            if (intensityEntry != null && intensityEntry.path != null && intensityEntry.url != null)
+            if (screenshot != null && screenshot.path != null && screenshot.url != null)
             {
                 // Check if file exists on the SD card.
-                if (MediaFileStore.getInstance(adapter.fragment.getActivity()).exists(adapter.fragment.getActivity(), intensityEntry.path, MediaType.IMAGE))
-                    this.thumbnail = Drawable.createFromPath(MediaFileStore.getInstance(adapter.fragment.getActivity()).getFile(adapter.fragment.getActivity(), intensityEntry.path, MediaType.IMAGE).getPath());
+                if (MediaFileStore.getInstance(adapter.fragment.getActivity()).exists(adapter.fragment.getActivity(), screenshot.path, MediaType.IMAGE))
+                    this.thumbnail = Drawable.createFromPath(MediaFileStore.getInstance(adapter.fragment.getActivity()).getFile(adapter.fragment.getActivity(), screenshot.path, MediaType.IMAGE).getPath());
 
                 else
                 {
                     // The download is keyed by the row id as a string. When downloads finish the
                     // adapter redraws, and the next call finds the file on the card.
-                    adapter.fragment.downloader.add(String.valueOf(this.historyId), new String[] {intensityEntry.url}, new String[] {intensityEntry.path}, new MediaType[] {MediaType.IMAGE});
+                    adapter.fragment.downloader.add(String.valueOf(this.exerciseId), new String[] {screenshot.url}, new String[] {screenshot.path}, new MediaType[] {MediaType.IMAGE});
                     Log.d(this.getClass().getSimpleName(), "bitmap downloading.");
                 }
             }
@@ -100,7 +100,7 @@ public class HistoryItem implements HistoryRow
 
     final HistoryAdapter adapter;
 
-    private final long historyId;
+    private final long exerciseId;
     private Drawable thumbnail;
     private final String title;
     private final String summary;

@@ -29,8 +29,8 @@ class LayoutRunnable implements Runnable {
             throw new AssertionError("LayoutParams on SurfaceView should not be null!");
         }
 
-        layoutParams.width = (int) width;
-        layoutParams.height = (int) height;
+        layoutParams.width = width;
+        layoutParams.height = height;
         view.requestLayout();
     }
 }

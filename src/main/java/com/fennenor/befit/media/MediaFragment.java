@@ -363,9 +363,9 @@ public class MediaFragment extends Fragment implements
 
         if (viewAspect > videoAspect) {
             w = (int) (((float) videoWidth * viewHeight) / ((float) videoHeight) + 0.5f);
-            h = (int) viewHeight;
+            h = viewHeight;
         } else {
-            w = (int) viewWidth;
+            w = viewWidth;
             h = (int) (((float) viewWidth * videoHeight) / ((float) videoWidth) + 0.5f);
         }
 

@@ -90,13 +90,13 @@ public class MediaFragment extends Fragment implements
     private boolean checkpoint1Hit = false;
 
     /**
-     * UpdateHandler compares playbackState with the literal 1, so RUNNING must keep the value 1.
+     * Values of playbackState. UpdateHandler counts down only while it is RUNNING.
      */
     private static final int NOT_STARTED = 0;
     private static final int PAUSED = 2;
     int playbackState;
     private static final int STOPPED = 3;
-    private static final int RUNNING = 1;
+    static final int RUNNING = 1;
     private static final int FINISHED = 4;
     private static final String TAG = "Debug_MediaFragment";
 

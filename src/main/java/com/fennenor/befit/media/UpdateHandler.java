@@ -20,8 +20,7 @@ class UpdateHandler extends Handler {
 
         if (fragment != null) {
 
-            // 1 is RUNNING.
-            if (fragment.playbackState == 1) {
+            if (fragment.playbackState == MediaFragment.RUNNING) {
 
                 // With 30 s and passedTime 12340, (30000-12340)/1000 = 17.66, which truncates to
                 // 17.

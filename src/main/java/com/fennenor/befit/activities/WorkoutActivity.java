@@ -344,7 +344,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
     @Override
     public boolean isSecondsLeft(int seconds) {
-        return mediaFragment.isIt(seconds);
+        return mediaFragment.isCheckpointReached(seconds);
     }
 
     @Override

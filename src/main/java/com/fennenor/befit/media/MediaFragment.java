@@ -79,8 +79,8 @@ public class MediaFragment extends Fragment implements
     boolean screenshotShown = false;
 
     /**
-     * Each flag lets isIt report its second at most once per video. They are cleared only on a
-     * return to NOT_STARTED.
+     * Each flag lets isCheckpointReached report its second at most once per video. They are
+     * cleared only on a return to NOT_STARTED.
      */
     private boolean checkpoint7Hit = false;
     private boolean checkpoint5Hit = false;
@@ -544,7 +544,7 @@ public class MediaFragment extends Fragment implements
     }
 
 
-    public boolean isIt(int checkPoint) {
+    public boolean isCheckpointReached(int checkPoint) {
 
         // Returns true once, in the second when remainingSeconds equals checkPoint. Only 7, 5, 4,
         // 3, 2 and 1 are handled; any other value returns false. A second is missed if it is not

@@ -35,7 +35,7 @@ public class WorkflowFragment extends Fragment {
 	private Timer speechWaitTimer;
 	static RestHandler speechWaitHandler;
 	private Timer speechSequenceTimer;
-	static ProgressUpdateHandler speechSequenceHandler;
+	static SpeechSequenceHandler speechSequenceHandler;
 	private Timer speechFinishTimer;
 	static WorkoutTickHandler speechFinishHandler;
 	private Timer previewTimer;
@@ -591,7 +591,7 @@ public class WorkflowFragment extends Fragment {
 		// The handlers are recreated here. A retained instance normally runs onCreate once.
 		workflowHandler = new TimeLeftHandler(this);
 		speechWaitHandler = new RestHandler(this);
-		speechSequenceHandler = new ProgressUpdateHandler(this);
+		speechSequenceHandler = new SpeechSequenceHandler(this);
 		speechFinishHandler = new WorkoutTickHandler(this);
 		countdownHandler = new CountdownHandler(this);
 		finishSpeechHandler = new ExerciseEndHandler(this);

@@ -5,11 +5,11 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-class ProgressUpdateHandler extends Handler {
+class SpeechSequenceHandler extends Handler {
 
     private final WeakReference<WorkflowFragment> fragmentRef;
 
-    public ProgressUpdateHandler(WorkflowFragment fragment) {
+    public SpeechSequenceHandler(WorkflowFragment fragment) {
         fragmentRef = new WeakReference<>(fragment);
     }
 

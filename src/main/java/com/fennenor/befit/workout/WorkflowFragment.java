@@ -37,7 +37,7 @@ public class WorkflowFragment extends Fragment {
 	private Timer speechSequenceTimer;
 	static SpeechSequenceHandler speechSequenceHandler;
 	private Timer speechFinishTimer;
-	static WorkoutTickHandler speechFinishHandler;
+	static SpeechFinishHandler speechFinishHandler;
 	private Timer previewTimer;
 	static CountdownHandler countdownHandler;
 	private Timer finishSpeechTimer;
@@ -592,7 +592,7 @@ public class WorkflowFragment extends Fragment {
 		workflowHandler = new TimeLeftHandler(this);
 		speechWaitHandler = new RestHandler(this);
 		speechSequenceHandler = new SpeechSequenceHandler(this);
-		speechFinishHandler = new WorkoutTickHandler(this);
+		speechFinishHandler = new SpeechFinishHandler(this);
 		countdownHandler = new CountdownHandler(this);
 		finishSpeechHandler = new ExerciseEndHandler(this);
 		this.runState = 0;

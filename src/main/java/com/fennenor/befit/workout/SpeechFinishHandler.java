@@ -5,11 +5,11 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-class WorkoutTickHandler extends Handler {
+class SpeechFinishHandler extends Handler {
 
     private final WeakReference<WorkflowFragment> fragmentRef;
 
-    public WorkoutTickHandler(WorkflowFragment fragment) {
+    public SpeechFinishHandler(WorkflowFragment fragment) {
         fragmentRef = new WeakReference<>(fragment);
     }
 

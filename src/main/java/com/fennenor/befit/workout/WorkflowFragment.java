@@ -41,7 +41,7 @@ public class WorkflowFragment extends Fragment {
 	private Timer previewTimer;
 	static CountdownHandler countdownHandler;
 	private Timer finishSpeechTimer;
-	static ExerciseEndHandler finishSpeechHandler;
+	static FinishSpeechHandler finishSpeechHandler;
 
 	/**
 	 * First tick after 1 s, then every 100 ms. A second call while the timer runs is ignored.
@@ -594,7 +594,7 @@ public class WorkflowFragment extends Fragment {
 		speechSequenceHandler = new SpeechSequenceHandler(this);
 		speechFinishHandler = new SpeechFinishHandler(this);
 		countdownHandler = new CountdownHandler(this);
-		finishSpeechHandler = new ExerciseEndHandler(this);
+		finishSpeechHandler = new FinishSpeechHandler(this);
 		this.runState = 0;
 		setRetainInstance(true);
 	}

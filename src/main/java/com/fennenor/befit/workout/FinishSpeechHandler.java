@@ -9,11 +9,11 @@ import java.lang.ref.WeakReference;
  * Does nothing while speech is still playing, so a later message must retry; the finish-speech
  * timer stops only once speech has ended.
  */
-class ExerciseEndHandler extends Handler {
+class FinishSpeechHandler extends Handler {
 
     private final WeakReference<WorkflowFragment> fragmentRef;
 
-    public ExerciseEndHandler(WorkflowFragment fragment) {
+    public FinishSpeechHandler(WorkflowFragment fragment) {
         fragmentRef = new WeakReference<>(fragment);
     }
 

@@ -179,8 +179,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     }
 
     final boolean isAtFirstExercise() {
-        // isCurrentDone reports the first index
-        return dataFragment.isCurrentDone();
+        return dataFragment.isFirstIndex();
     }
 
     final synchronized void scheduleHideControls() {
@@ -263,8 +262,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
     @Override
     public boolean isFirstSide() {
-        // getAudioStream reports the first exercise
-        return dataFragment.getAudioStream();
+        return dataFragment.isFirstExercise();
     }
 
     @Override
@@ -299,14 +297,12 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
     @Override
     public boolean isReadyToStart() {
-        // isCurrentReady reports the last index
-        return dataFragment.isCurrentReady();
+        return dataFragment.isLastIndex();
     }
 
     @Override
     public boolean isVideoLoaded() {
-        // isSpeaking reports whether the next exercise is loaded
-        return dataFragment.isSpeaking();
+        return dataFragment.isNextReady();
     }
 
     //-----------------------------------------------------------

@@ -55,7 +55,7 @@ public class WorkoutDataFragment extends Fragment implements WorkoutCallbacks {
 		loading = false;
 	}
 
-	public boolean isSpeaking() {
+	public boolean isNextReady() {
 		Log.d(TAG, "isNextReady");
 		boolean result = false;
 		if (loader != null)
@@ -81,7 +81,7 @@ public class WorkoutDataFragment extends Fragment implements WorkoutCallbacks {
 		return result;
 	}
 
-	public boolean getAudioStream() {
+	public boolean isFirstExercise() {
 		Log.d(TAG, "isFirstExercise");
 		boolean result = false;
 		if (loader != null) {
@@ -111,7 +111,7 @@ public class WorkoutDataFragment extends Fragment implements WorkoutCallbacks {
 		return result;
 	}
 
-	public boolean isCurrentReady() {
+	public boolean isLastIndex() {
 		boolean result = false;
 		if (loader != null) {
 			result = loader.isLastIndex();
@@ -119,7 +119,7 @@ public class WorkoutDataFragment extends Fragment implements WorkoutCallbacks {
 		return result;
 	}
 
-	public boolean isCurrentDone() {
+	public boolean isFirstIndex() {
 		boolean result = false;
 		if (loader != null) {
 			result = loader.isFirstIndex();

@@ -46,12 +46,12 @@ public class WorkoutDataFragment extends Fragment implements WorkoutCallbacks {
 		Log.d(TAG, "DataFragment");
 	}
 
-	public void loadNow(boolean isRunning, boolean isDone) {
+	public void loadNow(boolean justCurrent, boolean next) {
 		Log.d(TAG, "loadNow");
 		// The flag is true only while loadDataNow runs on this thread.
 		loading = true;
 		if (loader != null)
-			loader.loadDataNow(getActivity(), isRunning, isDone);
+			loader.loadDataNow(getActivity(), justCurrent, next);
 		loading = false;
 	}
 

@@ -9,8 +9,8 @@ import com.fennenor.befit.PreferenceStore;
 
 /**
  * Keeps the previous, current and next exercise loaded around exerciseIndex, which indexes
- * exerciseDurations. The array must not be empty, because loading the current entry always reads
- * exerciseDurations[exerciseIndex].
+ * exerciseIds. The array must not be empty, because loading the current entry always reads
+ * exerciseIds[exerciseIndex].
  */
 public class WorkoutData {
     final private WorkoutContent previousExercise;
@@ -20,14 +20,14 @@ public class WorkoutData {
     private boolean currentLoaded = false;
     private boolean nextLoaded = false;
     private int exerciseIndex = 0;
-    final private long[] exerciseDurations;
+    final private long[] exerciseIds;
     final private int setCount;
     private boolean loadingInProgress = false;
     private WorkoutCallbacks callbacks;
 
-    public WorkoutData(Context context, WorkoutCallbacks activity,long[] exerciseDurations) {
+    public WorkoutData(Context context, WorkoutCallbacks activity,long[] exerciseIds) {
         Log.d("Debug_WorkoutData", "WorkoutData");
-        this.exerciseDurations = exerciseDurations;
+        this.exerciseIds = exerciseIds;
         String qualitySetting = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualitySetting);
         // Any other value falls back to 4, the same as "4".
         if (qualitySetting.equals("4"))
@@ -51,7 +51,7 @@ public class WorkoutData {
 
     /**
      * justCurrent reloads around the current index. Otherwise the index first moves by one,
-     * forward when next is true. Callers must keep the index inside exerciseDurations, or
+     * forward when next is true. Callers must keep the index inside exerciseIds, or
      * loadCurrent throws ArrayIndexOutOfBoundsException.
      */
     private void loadAll(Context context, boolean justCurrent, boolean next) {
@@ -88,7 +88,7 @@ public class WorkoutData {
        previousLoaded = false;
        previousExercise.clear();
        if (exerciseIndex - 1 >= 0) {
-           previousExercise.load(context, setCount, exerciseDurations[exerciseIndex - 1]);
+           previousExercise.load(context, setCount, exerciseIds[exerciseIndex - 1]);
            previousLoaded = true;
        }
     }
@@ -98,7 +98,7 @@ public class WorkoutData {
 
         currentLoaded = false;
         currentExercise.clear();
-        currentExercise.load(context, setCount, exerciseDurations[exerciseIndex]);
+        currentExercise.load(context, setCount, exerciseIds[exerciseIndex]);
         currentLoaded = true;
     }
 
@@ -108,8 +108,8 @@ public class WorkoutData {
         // Stays false for the last exercise, which has no successor.
         nextLoaded = false;
         nextExercise.clear();
-        if (exerciseIndex + 1 < exerciseDurations.length) {
-            nextExercise.load(context, setCount, exerciseDurations[exerciseIndex + 1]);
+        if (exerciseIndex + 1 < exerciseIds.length) {
+            nextExercise.load(context, setCount, exerciseIds[exerciseIndex + 1]);
             nextLoaded = true;
         }
     }
@@ -125,7 +125,7 @@ public class WorkoutData {
         Log.d("Debug_WorkoutData", "isNextReady");
 
         // Both the flag and the index must allow a following exercise.
-        return (nextLoaded && exerciseIndex < exerciseDurations.length - 1);
+        return (nextLoaded && exerciseIndex < exerciseIds.length - 1);
     }
 
     public Drawable[] getPreviewScreenshots(Context context) {
@@ -172,7 +172,7 @@ public class WorkoutData {
     public boolean isLastExercise() {
         Log.d("Debug_WorkoutData", "isLastExercise");
 
-        return (exerciseIndex == exerciseDurations.length - 1);
+        return (exerciseIndex == exerciseIds.length - 1);
     }
 
     public String getTitle() {
@@ -191,7 +191,7 @@ public class WorkoutData {
         // The index is zero-based. For example, index 2 of 10 exercises gives "3/10 " followed by
         // the title.
         String text = String.valueOf(exerciseIndex + 1) + "/";
-        text +=  String.valueOf(exerciseDurations.length) + " ";
+        text +=  String.valueOf(exerciseIds.length) + " ";
         text += getTitle();
         return text;
     }
@@ -203,7 +203,7 @@ public class WorkoutData {
     }
 
     public boolean isLastIndex() {
-        return(exerciseIndex == exerciseDurations.length - 1);
+        return(exerciseIndex == exerciseIds.length - 1);
     }
 
     public boolean isFirstIndex() {

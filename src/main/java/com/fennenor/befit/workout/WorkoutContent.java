@@ -59,11 +59,11 @@ public class WorkoutContent {
 	 * Appends to the existing lists without emptying them, so call clear first to avoid
 	 * duplicates.
 	 */
-	public void load(Context context, int round, long workoutId) {
+	public void load(Context context, int quality, long workoutId) {
 		this.workoutId = workoutId;
 		VersionedName name = ExerciseDatabaseHelper.getInstance(context).getExerciseTitle(workoutId);
 		title = name.name;
-		final List videoList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideoBreakpoints(name.version, round);
+		final List videoList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideoBreakpoints(name.version, quality);
 		// videoNum counts records. videoAt(videoNum) is the video just added only when the list
 		// was empty before load.
 		int videoNum = 0;
@@ -72,7 +72,7 @@ public class WorkoutContent {
 			addVideo(rec.text, rec.subtitle, rec.path);
 			MediaItem video = videoAt(videoNum);
 			if(video != null) {
-			    // Voice-overs are looked up by video position, not by round.
+			    // Voice-overs are looked up by video position, not by quality.
 			    final List voiceList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideoVoiceOvers(name.version, videoNum);
 			    for(Iterator j = voiceList.iterator(); j.hasNext(); ) {
 			        KeyValue pair = (KeyValue)j.next();
@@ -83,14 +83,14 @@ public class WorkoutContent {
 			videoNum++;
 		}
 		videoList.clear();
-		final List imageList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshotFilesByNumber(name.version, round);
+		final List imageList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshotFilesByNumber(name.version, quality);
 		for(Iterator i = imageList.iterator(); i.hasNext(); ) {
 		    // This local shadows the title field and refers to the model Tag type.
 		    com.fennenor.befit.model.Tag title = (com.fennenor.befit.model.Tag)i.next();
 		    addScreenshot(title.value);
 		}
 		imageList.clear();
-		// Preview speeches depend only on the version, not on the round.
+		// Preview speeches depend only on the version, not on the quality.
 		final List speechList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshotVoiceOvers(name.version);
 		for(Iterator i = speechList.iterator(); i.hasNext(); ) {
 		    Description desc = (Description)i.next();

@@ -21,7 +21,7 @@ public class WorkoutData {
     private boolean nextLoaded = false;
     private int exerciseIndex = 0;
     final private long[] exerciseIds;
-    final private int setCount;
+    final private int quality;
     private boolean loadingInProgress = false;
     private WorkoutCallbacks callbacks;
 
@@ -31,13 +31,13 @@ public class WorkoutData {
         String qualitySetting = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualitySetting);
         // Any other value falls back to 4, the same as "4".
         if (qualitySetting.equals("4"))
-            setCount = 4;
+            quality = 4;
         else if (qualitySetting.equals("3"))
-            setCount = 3;
+            quality = 3;
         else if (qualitySetting.equals("2"))
-            setCount = 2;
+            quality = 2;
         else
-            setCount = 4;
+            quality = 4;
         try {
             callbacks = activity;
         } catch (ClassCastException e) {
@@ -88,7 +88,7 @@ public class WorkoutData {
        previousLoaded = false;
        previousExercise.clear();
        if (exerciseIndex - 1 >= 0) {
-           previousExercise.load(context, setCount, exerciseIds[exerciseIndex - 1]);
+           previousExercise.load(context, quality, exerciseIds[exerciseIndex - 1]);
            previousLoaded = true;
        }
     }
@@ -98,7 +98,7 @@ public class WorkoutData {
 
         currentLoaded = false;
         currentExercise.clear();
-        currentExercise.load(context, setCount, exerciseIds[exerciseIndex]);
+        currentExercise.load(context, quality, exerciseIds[exerciseIndex]);
         currentLoaded = true;
     }
 
@@ -109,7 +109,7 @@ public class WorkoutData {
         nextLoaded = false;
         nextExercise.clear();
         if (exerciseIndex + 1 < exerciseIds.length) {
-            nextExercise.load(context, setCount, exerciseIds[exerciseIndex + 1]);
+            nextExercise.load(context, quality, exerciseIds[exerciseIndex + 1]);
             nextLoaded = true;
         }
     }

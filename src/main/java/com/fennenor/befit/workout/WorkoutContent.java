@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class WorkoutContent {
 	
-	private long workoutId = -1;
+	private long exerciseId = -1;
 	private String title = null;
 	private final List videos = new ArrayList(); 
 	private final List screenshots = new ArrayList(); 
@@ -59,9 +59,9 @@ public class WorkoutContent {
 	 * Appends to the existing lists without emptying them, so call clear first to avoid
 	 * duplicates.
 	 */
-	public void load(Context context, int quality, long workoutId) {
-		this.workoutId = workoutId;
-		VersionedName name = ExerciseDatabaseHelper.getInstance(context).getExerciseTitle(workoutId);
+	public void load(Context context, int quality, long exerciseId) {
+		this.exerciseId = exerciseId;
+		VersionedName name = ExerciseDatabaseHelper.getInstance(context).getExerciseTitle(exerciseId);
 		title = name.name;
 		final List videoList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideoBreakpoints(name.version, quality);
 		// videoNum counts records. videoAt(videoNum) is the video just added only when the list

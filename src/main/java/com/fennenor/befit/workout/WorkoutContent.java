@@ -104,8 +104,8 @@ public class WorkoutContent {
 	    screenshots.add(new MediaItem(null,null,path,false));
 	}
 	
-	public void addVideo(String directive, String paused, String path)	{	
-	    videos.add(new MediaItem(directive,paused,path,true));
+	public void addVideo(String text, String subtitle, String path)	{	
+	    videos.add(new MediaItem(text,subtitle,path,true));
 	}
 	
 	public Drawable[] loadScreenshots(Context context)	{

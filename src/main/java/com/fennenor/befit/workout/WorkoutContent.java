@@ -85,9 +85,9 @@ public class WorkoutContent {
 		videoList.clear();
 		final List imageList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshotFilesByNumber(name.version, quality);
 		for(Iterator i = imageList.iterator(); i.hasNext(); ) {
-		    // This local shadows the title field and refers to the model Tag type.
-		    com.fennenor.befit.model.Tag title = (com.fennenor.befit.model.Tag)i.next();
-		    addScreenshot(title.value);
+		    // Each row is a model Tag holding the screenshot's path.
+		    com.fennenor.befit.model.Tag screenshot = (com.fennenor.befit.model.Tag)i.next();
+		    addScreenshot(screenshot.value);
 		}
 		imageList.clear();
 		// Preview speeches depend only on the version, not on the quality.

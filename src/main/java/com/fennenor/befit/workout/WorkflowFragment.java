@@ -240,9 +240,9 @@ public class WorkflowFragment extends Fragment {
 		case 0: {
 			// Unless already on a side or in round 1, moving on switches to the side instead of
 			// the next exercise.
-			boolean result1 = this.sideExercise
+			boolean sideDone = this.sideExercise
 					|| callbacks.getRoundIndex() == 1;
-			if (!result1) {
+			if (!sideDone) {
 				this.sideExercise = true;
 			} else {
 				if (!lastEx) {

@@ -105,14 +105,14 @@ public class WorkflowFragment extends Fragment {
 	}
 
 	/**
-	 * direction is the target state. Only the pairs handled below have an effect: 0→1, 1→1, 1→2,
-	 * 2→1, 2→3, 2→4, 3→1, 3→2, 3→4 and 4→4.
+	 * Only the pairs of workoutState and targetState handled below have an effect: 0→1, 1→1,
+	 * 1→2, 2→1, 2→3, 2→4, 3→1, 3→2, 3→4 and 4→4.
 	 */
-	synchronized void changeWorkoutState(int direction) {
+	synchronized void changeWorkoutState(int targetState) {
 		Log.d(TAG, "changeWorkoutState");
 		switch (this.workoutState) {
 		case 0: {
-			switch (direction) {
+			switch (targetState) {
 			case 1:
 				this.exerciseRound = 0;
 				callbacks.hideControls();
@@ -127,7 +127,7 @@ public class WorkflowFragment extends Fragment {
 		}
 			break;
 		case 1: {
-			switch (direction) {
+			switch (targetState) {
 			case 1:
 				this.exerciseRound = 0;
 				callbacks.hideControls();
@@ -148,7 +148,7 @@ public class WorkflowFragment extends Fragment {
 		}
 			break;
 		case 2: {
-			switch (direction) {
+			switch (targetState) {
 			case 1:
 				this.exerciseRound = 0;
 				callbacks.hideControls();
@@ -184,7 +184,7 @@ public class WorkflowFragment extends Fragment {
 		}
 			break;
 		case 3: {
-			switch (direction) {
+			switch (targetState) {
 			case 2:
 				callbacks.advanceSide();
 				setSpeechTimedSentences(callbacks.getTimedSentences(1));
@@ -195,13 +195,13 @@ public class WorkflowFragment extends Fragment {
 			case 4:
 				// Next or Previous while the other side is awaited leaves as from state 2.
 				this.workoutState = 2;
-				changeWorkoutState(direction);
+				changeWorkoutState(targetState);
 				break;
 			}
 		}
 			break;
 		case 4: {
-			switch (direction) {
+			switch (targetState) {
 			case 4:
 				if (this.runState == 1) {
 					changeWorkoutRunningState();

@@ -20,11 +20,11 @@ class TimeLeftHandler extends Handler {
         WorkflowFragment parent = fragmentRef.get();
         if (parent != null) {
             // Every message counts as one elapsed second of the whole workout.
-            parent.exerciseRound++;
+            parent.elapsedSeconds++;
 
-            int totalSecondsLeft = parent.callbacks.getTotalDuration() - parent.exerciseRound;
-            // Clamped so the label never shows a negative time. For example, a total of 185 at
-            // round 60 gives 125 seconds, which is 2 minutes.
+            int totalSecondsLeft = parent.callbacks.getTotalDuration() - parent.elapsedSeconds;
+            // Clamped so the label never shows a negative time. For example, a total of 185 after
+            // 60 elapsed seconds gives 125 seconds, which is 2 minutes.
             if (totalSecondsLeft <= 0)
                 totalSecondsLeft = 0;
             int minutes = 0;

@@ -24,7 +24,7 @@ public class WorkflowFragment extends Fragment {
 	private int runState;
 	SpeechEntry[] timedSentences;
 	private String[] speechSequence;
-	int exerciseRound = 0;
+	int elapsedSeconds = 0;
 	private boolean sideExercise = false;
 	private Timer workflowTimer;
 	/**
@@ -114,7 +114,7 @@ public class WorkflowFragment extends Fragment {
 		case 0: {
 			switch (targetState) {
 			case 1:
-				this.exerciseRound = 0;
+				this.elapsedSeconds = 0;
 				callbacks.hideControls();
 				callbacks.showPreview();
 				startSpeechSequence(callbacks.getSpeechSentences());
@@ -129,7 +129,7 @@ public class WorkflowFragment extends Fragment {
 		case 1: {
 			switch (targetState) {
 			case 1:
-				this.exerciseRound = 0;
+				this.elapsedSeconds = 0;
 				callbacks.hideControls();
 				callbacks.showPreview();
 				startSpeechSequence(callbacks.getSpeechSentences());
@@ -150,7 +150,7 @@ public class WorkflowFragment extends Fragment {
 		case 2: {
 			switch (targetState) {
 			case 1:
-				this.exerciseRound = 0;
+				this.elapsedSeconds = 0;
 				callbacks.hideControls();
 				callbacks.showPreview();
 				startSpeechSequence(callbacks.getSpeechSentences());

@@ -271,7 +271,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     }
 
     @Override
-    public int getRoundIndex() {
+    public int getVideoCount() {
         return dataFragment.getVideosSize();
     }
 

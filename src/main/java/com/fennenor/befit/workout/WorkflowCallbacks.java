@@ -94,9 +94,10 @@ public interface WorkflowCallbacks {
 	public abstract void showPreview();
 
 	/**
-	 * A value of 1 makes the end of an exercise skip switching to the side.
+	 * The current exercise's number of videos. A value of 1 makes the end of an exercise skip
+	 * switching to the side.
 	 */
-	public abstract int getRoundIndex();
+	public abstract int getVideoCount();
 
 	public abstract void startTimer();
 

@@ -238,10 +238,10 @@ public class WorkflowFragment extends Fragment {
 		boolean lastEx = callbacks.isLastSide();
 		switch (direction) {
 		case 0: {
-			// Unless already on a side or in round 1, moving on switches to the side instead of
-			// the next exercise.
+			// Unless already on a side or with a single video, moving on switches to the side
+			// instead of the next exercise.
 			boolean sideDone = this.sideExercise
-					|| callbacks.getRoundIndex() == 1;
+					|| callbacks.getVideoCount() == 1;
 			if (!sideDone) {
 				this.sideExercise = true;
 			} else {

@@ -25,7 +25,7 @@ public class WorkoutData {
     private boolean loadingInProgress = false;
     private WorkoutCallbacks callbacks;
 
-    public WorkoutData(Context context, WorkoutCallbacks activity,long[] exerciseIds) {
+    public WorkoutData(Context context, WorkoutCallbacks callbacks,long[] exerciseIds) {
         Log.d("Debug_WorkoutData", "WorkoutData");
         this.exerciseIds = exerciseIds;
         String qualitySetting = PreferenceStore.getInstance(context).getString(AppSettings.getInstance().qualitySetting);
@@ -39,7 +39,7 @@ public class WorkoutData {
         else
             quality = 4;
         try {
-            callbacks = activity;
+            this.callbacks = callbacks;
         } catch (ClassCastException e) {
             throw new ClassCastException("Parent must implement Callbacks of a child.");
         }

@@ -194,50 +194,44 @@ public final class AppSettings {
     public final boolean flagTrue10 = true;
     public final boolean flagFalse10 = false;
     public final String zeroString2 = "0";
-    public final String aKey = "a";
-    public final BooleanSetting aSetting = new BooleanSetting( this, aKey, flagFalse10);
+    /**
+     * The daily reminder (alarm type 1) is stored under the keys "a" to "ae", the after-days
+     * reminder (alarm type 2) under "b" to "bf".
+     */
+    public final String dailyEnabledKey = "a";
+    public final BooleanSetting dailyEnabledSetting = new BooleanSetting( this, dailyEnabledKey, flagFalse10);
 
-    public final String aaKey = "aa";
-    public final StringSetting aaSetting = new StringSetting( this, aaKey, zeroString2);
-    public final String abKey = "ab";
-    public final StringSetting abSetting = new StringSetting( this, abKey, zeroString2);
+    public final String dailyYearKey = "aa";
+    public final StringSetting dailyYearSetting = new StringSetting( this, dailyYearKey, zeroString2);
+    public final String dailyMonthKey = "ab";
+    public final StringSetting dailyMonthSetting = new StringSetting( this, dailyMonthKey, zeroString2);
 
-    public final String acKey = "ac";
-    public final StringSetting acSetting = new StringSetting( this, acKey, zeroString2);
+    public final String dailyDayKey = "ac";
+    public final StringSetting dailyDaySetting = new StringSetting( this, dailyDayKey, zeroString2);
 
-    public final String adKey = "ad";
-    public final StringSetting adSetting = new StringSetting( this, adKey, zeroString2);
-    public final String aeKey = "ae";
-    public final StringSetting aeSetting = new StringSetting( this, aeKey, zeroString2);
+    public final String dailyHourKey = "ad";
+    public final StringSetting dailyHourSetting = new StringSetting( this, dailyHourKey, zeroString2);
+    public final String dailyMinuteKey = "ae";
+    public final StringSetting dailyMinuteSetting = new StringSetting( this, dailyMinuteKey, zeroString2);
 
     public final boolean flagTrue11 = true;
     public final boolean flagFalse11 = false;
     public final String zeroString3 = "0";
-    public final String bKey = "b";
-    public final BooleanSetting bSetting = new BooleanSetting( this, bKey, flagFalse11);
-    public final String baKey = "ba";
-    public final StringSetting baSetting = new StringSetting( this, baKey, zeroString3);
-    public final String bbKey = "bb";
-    public final StringSetting bbSetting = new StringSetting( this, bbKey, zeroString3);
-    public final String bcKey = "bc";
-    public final StringSetting bcSetting = new StringSetting( this, bcKey, zeroString3);
-    public final String bdKey = "bd";
-    public final StringSetting bdSetting = new StringSetting( this, bdKey, zeroString3);
-    public final String beKey = "be";
-    public final StringSetting beSetting = new StringSetting( this, beKey, zeroString3);
-    public final String bfKey = "bf";
+    public final String afterDaysEnabledKey = "b";
+    public final BooleanSetting afterDaysEnabledSetting = new BooleanSetting( this, afterDaysEnabledKey, flagFalse11);
+    public final String afterDaysYearKey = "ba";
+    public final StringSetting afterDaysYearSetting = new StringSetting( this, afterDaysYearKey, zeroString3);
+    public final String afterDaysMonthKey = "bb";
+    public final StringSetting afterDaysMonthSetting = new StringSetting( this, afterDaysMonthKey, zeroString3);
+    public final String afterDaysDayKey = "bc";
+    public final StringSetting afterDaysDaySetting = new StringSetting( this, afterDaysDayKey, zeroString3);
+    public final String afterDaysHourKey = "bd";
+    public final StringSetting afterDaysHourSetting = new StringSetting( this, afterDaysHourKey, zeroString3);
+    public final String afterDaysMinuteKey = "be";
+    public final StringSetting afterDaysMinuteSetting = new StringSetting( this, afterDaysMinuteKey, zeroString3);
+    public final String afterDaysCountKey = "bf";
     /**
-     * Defaults to qualityOption2, "2", while the other b settings default to "0".
+     * Defaults to qualityOption2, "2", while the other after-days settings default to "0".
      */
-    public final StringSetting bfSetting = new StringSetting( this, bfKey, qualityOption2);
-
-    /**
-     * Reminder names of the a settings (daily reminder, alarm type 1, receiver action "a") and of
-     * the b settings (after-days reminder, alarm type 2, action "b"; bf is the interval in days).
-     */
-    public final BooleanSetting dailyEnabledSetting = aSetting, dailyReminderSetting = aSetting;
-    public final StringSetting dailyYearSetting = aaSetting, dailyMonthSetting = abSetting, dailyDaySetting = acSetting, dailyHourSetting = adSetting, dailyMinuteSetting = aeSetting;
-    public final BooleanSetting afterDaysEnabledSetting = bSetting, afterDaysReminderSetting = bSetting;
-    public final StringSetting afterDaysYearSetting = baSetting, afterDaysMonthSetting = bbSetting, afterDaysDaySetting = bcSetting, afterDaysHourSetting = bdSetting, reminderHourSetting = bdSetting, afterDaysMinuteSetting = beSetting, reminderMinuteSetting = beSetting;
-    public final StringSetting afterDaysIntervalSetting = bfSetting, afterDaysCountSetting = bfSetting, reminderAfterDaysSetting = bfSetting;
+    public final StringSetting afterDaysCountSetting = new StringSetting( this, afterDaysCountKey, qualityOption2);
 }

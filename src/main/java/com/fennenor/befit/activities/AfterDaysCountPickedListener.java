@@ -20,12 +20,12 @@ class AfterDaysCountPickedListener implements OnNumberPickedListener {
 
     @Override
     public void onNumberPicked(NumberPicker picker, int newValue) {
-        PreferenceStore.getInstance(activity.getApplicationContext()).setString(AppSettings.getInstance().reminderAfterDaysSetting, String.valueOf(newValue));
+        PreferenceStore.getInstance(activity.getApplicationContext()).setString(AppSettings.getInstance().afterDaysCountSetting, String.valueOf(newValue));
         Calendar calendar = Calendar.getInstance();
         // A non-numeric stored hour or minute makes parseInt throw, so no alarm is scheduled and
         // the label is not updated.
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(PreferenceStore.getInstance(activity.getApplicationContext()).getString(AppSettings.getInstance().reminderHourSetting)));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(PreferenceStore.getInstance(activity.getApplicationContext()).getString(AppSettings.getInstance().reminderMinuteSetting)));
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(PreferenceStore.getInstance(activity.getApplicationContext()).getString(AppSettings.getInstance().afterDaysHourSetting)));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(PreferenceStore.getInstance(activity.getApplicationContext()).getString(AppSettings.getInstance().afterDaysMinuteSetting)));
         AlarmScheduler.scheduleAlarm(activity.getApplicationContext(), 2, calendar);
         activity.afterDaysCountValue.setText(String.valueOf(newValue));
     }

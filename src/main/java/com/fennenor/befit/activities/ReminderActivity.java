@@ -62,7 +62,7 @@ public class ReminderActivity extends Activity {
 		Calendar calendar; 
 		
 		// Determine current status
-		enabled = PreferenceStore.getInstance(this).getBoolean(AppSettings.getInstance().dailyReminderSetting);
+		enabled = PreferenceStore.getInstance(this).getBoolean(AppSettings.getInstance().dailyEnabledSetting);
 
 		// Alarm id 1 is used for the daily reminder and 2 for the after-days reminder. When a
 		// reminder is disabled, the current time is saved as its time and its alarm is cancelled,
@@ -104,7 +104,7 @@ public class ReminderActivity extends Activity {
 		dailyTimeValue.setText(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) + " : " + (minute > 9 ? String.valueOf(minute) : "0"+String.valueOf(minute)));
 
 		// Determine current status
-		enabled = PreferenceStore.getInstance(this).getBoolean(AppSettings.getInstance().afterDaysReminderSetting);
+		enabled = PreferenceStore.getInstance(this).getBoolean(AppSettings.getInstance().afterDaysEnabledSetting);
 
 		if (enabled) {
 			// If enabled, retrieve previous setting

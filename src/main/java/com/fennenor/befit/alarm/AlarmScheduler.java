@@ -64,7 +64,7 @@ public abstract class AlarmScheduler {
             // throws NumberFormatException.
             calendar.add(Calendar.DAY_OF_MONTH,
                     Integer.parseInt(PreferenceStore.getInstance(context).getString(
-                            AppSettings.getInstance().afterDaysIntervalSetting)));
+                            AppSettings.getInstance().afterDaysCountSetting)));
             calendar.set(Calendar.SECOND, 0);
 
             alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(),
@@ -134,7 +134,7 @@ public abstract class AlarmScheduler {
 
                 newCalendar.add(Calendar.DAY_OF_MONTH,
                         Integer.parseInt(PreferenceStore.getInstance(context).getString(
-                                AppSettings.getInstance().afterDaysIntervalSetting)));
+                                AppSettings.getInstance().afterDaysCountSetting)));
 
                 alarmManager.set(AlarmManager.RTC, newCalendar.getTimeInMillis(),
                         AlarmIntents.buildAlarmIntent(context, 2));
@@ -174,7 +174,7 @@ public abstract class AlarmScheduler {
             Calendar c = AlarmIntents.loadAlarmTime(context, 2);
             c.add(Calendar.DAY_OF_MONTH,
                     Integer.parseInt(PreferenceStore.getInstance(context).getString(
-                            AppSettings.getInstance().afterDaysIntervalSetting)));
+                            AppSettings.getInstance().afterDaysCountSetting)));
             c.set(Calendar.SECOND, 0);
 
             alarmManager.set(AlarmManager.RTC, c.getTimeInMillis(),

@@ -98,7 +98,7 @@ public class WorkoutActivityTest {
 		server.stop();
 	}
 
-	// Job 1: preview (screenshots, spoken preview, countdown), then the video per side, both sides
+	// Preview (screenshots, spoken preview, countdown), then the video per side, both sides
 	// of a two-sided exercise, then the next exercise.
 	@Test
 	public void playsPreviewThenBothSidesThenNextExercise() throws Exception {
@@ -124,7 +124,7 @@ public class WorkoutActivityTest {
 				"Get ready for jumping jacks");
 	}
 
-	// Job 2: Play pauses and resumes, also while the other side is awaited; Next and Previous
+	// Play pauses and resumes, also while the other side is awaited; Next and Previous
 	// skip, the next exercise with its own clip, Previous hidden on the first; Next also while the
 	// other side is awaited.
 	@Test
@@ -172,7 +172,7 @@ public class WorkoutActivityTest {
 		assertTrue(players > opened);
 	}
 
-	// Job 3: Sound mutes and restores the music stream, Subtitles hides and shows the spoken
+	// Sound mutes and restores the music stream, Subtitles hides and shows the spoken
 	// text, and the exercise list slides in with numbered titles and thumbnails.
 	@Test
 	public void soundSubtitlesAndExerciseList() throws Exception {
@@ -202,7 +202,7 @@ public class WorkoutActivityTest {
 		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.image)).getDrawable());
 	}
 
-	// Job 4: Back asks to stop the training; Cancel stays, Stop closes the workout, and the preview
+	// Back asks to stop the training; Cancel stays, Stop closes the workout, and the preview
 	// that runs on while paused after Next, its slides too, ticks no more once the screen is gone.
 	@Test
 	public void backAsksToStopTheTraining() throws Exception {
@@ -228,7 +228,7 @@ public class WorkoutActivityTest {
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
-	// Job 5: after the last exercise the finish speech ends in the finish screen with the
+	// After the last exercise the finish speech ends in the finish screen with the
 	// duration, difficulty and category ids.
 	@Test
 	public void lastExerciseEndsInFinishScreen() throws Exception {
@@ -276,7 +276,7 @@ public class WorkoutActivityTest {
 		controller.resume();
 	}
 
-	// Job 6: the exercise list fetches missing thumbnails one by one; one the server lacks is
+	// The exercise list fetches missing thumbnails one by one; one the server lacks is
 	// skipped, and the next is still fetched.
 	@Test
 	public void thumbnailsGoOnPastOneTheServerLacks() throws Exception {
@@ -293,7 +293,7 @@ public class WorkoutActivityTest {
 		assertTrue(MediaFileStore.getInstance(app).exists(app, next.name, MediaType.IMAGE));
 	}
 
-	// Job 6: two lists fetching a thumbnail at once (as the workout's and the history's) each
+	// Two lists fetching a thumbnail at once (as the workout's and the history's) each
 	// hear of their own download's end.
 	@Test
 	public void twoListsFetchTheirThumbnailsAtOnce() throws Exception {
@@ -309,7 +309,7 @@ public class WorkoutActivityTest {
 		waitFor(() -> fetched[0] && fetched[1]);
 	}
 
-	// Job 6: a thumbnail download started again while it runs still reports its end.
+	// A thumbnail download started again while it runs still reports its end.
 	@Test
 	public void aThumbnailStartedTwiceStillReportsItsEnd() throws Exception {
 		UiScreenshotSummary thumbnail = ExerciseDatabaseHelper.getInstance(app).getUiScreenshotSummary(1);

@@ -37,8 +37,8 @@ class DownloadStateReceiver extends BroadcastReceiver
     	int percentage = intent.getExtras().getInt("k");
     	boolean hasConnectionLost = intent.getExtras().getBoolean("l");
     	boolean hasExternalStorageUnmounted = intent.getExtras().getBoolean("m");
-    	boolean isDownloading = intent.getExtras().getBoolean("n");
-    	boolean isDownloadComplete = intent.getExtras().getBoolean("o");
+    	boolean imagesFinished = intent.getExtras().getBoolean("n");
+    	boolean videosFinished = intent.getExtras().getBoolean("o");
 
 		// Read on every broadcast because message21 is only touched in landscape, and only when
 		// that layout provides it (non-null).
@@ -280,7 +280,7 @@ class DownloadStateReceiver extends BroadcastReceiver
 
 				activity.stopTransitionTimer();
 			}
-			else if (isDownloading == true && isDownloadComplete == false)
+			else if (imagesFinished == true && videosFinished == false)
 			{
 				//-----------------------------------------
 				// Update Loading Layout
@@ -328,7 +328,7 @@ class DownloadStateReceiver extends BroadcastReceiver
 
 				activity.startTransitionTimer();
 			}
-			else if (isDownloading == true && isDownloadComplete == true)
+			else if (imagesFinished == true && videosFinished == true)
 			{
 
 				//-----------------------------------------
@@ -381,8 +381,8 @@ class DownloadStateReceiver extends BroadcastReceiver
 				// Update Loading Layout
 
 				activity.download1Bar.setVisibility(View.VISIBLE);
-				// Fallback for state 7 when no earlier case matches. This includes isDownloading
-				// false, even when isDownloadComplete is true.
+				// Fallback for state 7 when no earlier case matches. This includes imagesFinished
+				// false, even when videosFinished is true.
 				activity.download2Bar.setVisibility(View.INVISIBLE);
 
 				activity.transition1Bar.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ class DownloadStateReceiver extends BroadcastReceiver
 		// Missing keys read as Bundle defaults: 0, null or false. State 0, or any value outside 2
 		// to 8, leaves the layout unchanged.
 		int state = intent.getExtras().getInt("i");
-    	String message = intent.getExtras().getString("j");
+    	String sizeText = intent.getExtras().getString("j");
     	int percentage = intent.getExtras().getInt("k");
     	boolean hasConnectionLost = intent.getExtras().getBoolean("l");
     	boolean hasExternalStorageUnmounted = intent.getExtras().getBoolean("m");
@@ -166,15 +166,15 @@ class DownloadStateReceiver extends BroadcastReceiver
 			{
 				activity.message21.setText(
 					activity.getResources().getString(R.string.download_activity_message_providing_space_failed) +
-					message +
+					sizeText +
 					activity.getResources().getString(R.string.download_activity_message_providing_space_failed_2));
 			}
 
-			// The failure text is the first resource string, then the service's message, then the
-			// second resource string. A null message is concatenated as "null".
+			// The failure text is the first resource string, then the service's size text, then the
+			// second resource string. A null size text is concatenated as "null".
 			activity.message11.setText(
 				activity.getResources().getString(R.string.download_activity_message_providing_space_failed) +
-				message +
+				sizeText +
 				activity.getResources().getString(R.string.download_activity_message_providing_space_failed_2));
 
 			// The transition animation stops while the retry layout is shown.
@@ -287,7 +287,7 @@ class DownloadStateReceiver extends BroadcastReceiver
 
 				activity.download1Bar.setVisibility(View.VISIBLE);
 				// Download in progress: all three message rows show, message13 carries the
-				// service's text, and the bars follow percentage.
+				// service's size text, and the bars follow percentage.
 				activity.download2Bar.setVisibility(View.INVISIBLE);
 
 				activity.transition1Bar.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ class DownloadStateReceiver extends BroadcastReceiver
 				activity.message11.setText(
 					activity.getResources().getString(R.string.download_activity_message_downloading_remaining_exercises));
 				activity.message12.setText(activity.getResources().getString(R.string.download_activity_storage_downloading));
-				activity.message13.setText(message);
+				activity.message13.setText(sizeText);
 
 				activity.startTransitionTimer();
 			}
@@ -366,7 +366,7 @@ class DownloadStateReceiver extends BroadcastReceiver
 
 				activity.message11.setText(activity.getResources().getString(R.string.download_activity_message_downloading_workout_ready));
 				activity.message12.setText(activity.getResources().getString(R.string.download_activity_storage_downloaded));
-				activity.message13.setText(message);
+				activity.message13.setText(sizeText);
 
 				activity.stopTransitionTimer();
 
@@ -412,7 +412,7 @@ class DownloadStateReceiver extends BroadcastReceiver
 
 				activity.message11.setText(activity.getResources().getString(R.string.download_activity_message_downloading_exercises));
 				activity.message12.setText(activity.getResources().getString(R.string.download_activity_storage_downloading));
-				activity.message13.setText(message);
+				activity.message13.setText(sizeText);
 
 				activity.startTransitionTimer();
 			}
@@ -454,7 +454,7 @@ class DownloadStateReceiver extends BroadcastReceiver
 
 			activity.message11.setText(activity.getResources().getString(R.string.download_activity_message_downloading_workout_ready));
 			activity.message12.setText(activity.getResources().getString(R.string.download_activity_storage_downloaded));
-			activity.message13.setText(message);
+			activity.message13.setText(sizeText);
 
 			activity.stopTransitionTimer();
 

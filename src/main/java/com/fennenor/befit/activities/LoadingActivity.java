@@ -111,7 +111,7 @@ public class LoadingActivity extends Activity {
 	/**
 	 * Resets the first start preference and opens either the download screen or the home screen.
 	 */
-	final void openNextScreen(boolean performedDownload, boolean firstStart) {
+	final void openNextScreen(boolean startedOffline, boolean firstStart) {
 		// reset preference
 		resetSyncPreference();
 
@@ -119,9 +119,9 @@ public class LoadingActivity extends Activity {
 		final Intent intent;
 
 		// firstStart comes from the caller, because the stored setting was just reset to false.
-		// Only a first start without a download goes to the download screen. Every other
-		// combination opens the home screen.
-		if (firstStart && !performedDownload) {
+		// Only a first start after a finished sync, not one started offline, goes to the download
+		// screen. Every other combination opens the home screen.
+		if (firstStart && !startedOffline) {
 			intent = new Intent(this, DownloadActivity.class);
 			intent.putExtra("d", true);
 			

@@ -113,7 +113,7 @@ public class LoadingActivity extends Activity {
 	 */
 	final void openNextScreen(boolean startedOffline, boolean firstStart) {
 		// reset preference
-		resetSyncPreference();
+		resetFirstStartPreference();
 
 		// define intent (used for all screens)
 		final Intent intent;
@@ -188,7 +188,7 @@ public class LoadingActivity extends Activity {
 	}
 
 	/** Reset value of first start preference to {@code false} */
-	private void resetSyncPreference() {
+	private void resetFirstStartPreference() {
 		// reset preference
 		PreferenceStore.getInstance(getApplicationContext()).setBoolean(AppSettings.getInstance().firstStartSetting, false);
 	}

@@ -19,19 +19,19 @@ class ExerciseImageLoadRunnable implements Runnable {
     @Override
     public void run() {
         // load the image from storage if present, otherwise queue it for download
-        UiScreenshotSummary itemDocument = ExerciseDatabaseHelper.getInstance(item.adapter.activity.getApplicationContext()).getUiScreenshotSummary(item.itemId);
+        UiScreenshotSummary screenshot = ExerciseDatabaseHelper.getInstance(item.adapter.activity.getApplicationContext()).getUiScreenshotSummary(item.itemId);
         // A row with no summary, url or name keeps a null image and is tried again on every
         // redraw.
-        if ((itemDocument != null) && (itemDocument.url != null) && (itemDocument.name != null)) {
-            if (MediaFileStore.getInstance(item.adapter.activity.getApplicationContext()).exists(item.adapter.activity.getApplicationContext(), itemDocument.name, MediaType.IMAGE)) {
-                File file = MediaFileStore.getInstance(item.adapter.activity.getApplicationContext()).getFile(item.adapter.activity.getApplicationContext(), itemDocument.name, MediaType.IMAGE);
+        if ((screenshot != null) && (screenshot.url != null) && (screenshot.name != null)) {
+            if (MediaFileStore.getInstance(item.adapter.activity.getApplicationContext()).exists(item.adapter.activity.getApplicationContext(), screenshot.name, MediaType.IMAGE)) {
+                File file = MediaFileStore.getInstance(item.adapter.activity.getApplicationContext()).getFile(item.adapter.activity.getApplicationContext(), screenshot.name, MediaType.IMAGE);
                 // createFromPath returns null for a file it cannot decode, so the load is repeated
                 // on the next redraw.
                 item.image = Drawable.createFromPath(file.getPath());
             } else {
                 // No download is queued after downloading stops. The item id keys the request.
                 if (item.adapter.activity.downloadManager != null) {
-                    item.adapter.activity.downloadManager.add(String.valueOf(item.itemId), new String[] {itemDocument.url}, new String[] {itemDocument.name}, new MediaType[] {MediaType.IMAGE});
+                    item.adapter.activity.downloadManager.add(String.valueOf(item.itemId), new String[] {screenshot.url}, new String[] {screenshot.name}, new MediaType[] {MediaType.IMAGE});
                 }
                 Log.d(this.getClass().getSimpleName(), "bitmap downloading.");
             }

@@ -19,7 +19,7 @@ class ExerciseImageLoadRunnable implements Runnable {
     @Override
     public void run() {
         // load the image from storage if present, otherwise queue it for download
-        UiScreenshotSummary screenshot = ExerciseDatabaseHelper.getInstance(item.adapter.activity.getApplicationContext()).getUiScreenshotSummary(item.itemId);
+        UiScreenshotSummary screenshot = ExerciseDatabaseHelper.getInstance(item.adapter.activity.getApplicationContext()).getUiScreenshotSummary(item.exerciseId);
         // A row with no summary, url or name keeps a null image and is tried again on every
         // redraw.
         if ((screenshot != null) && (screenshot.url != null) && (screenshot.name != null)) {
@@ -29,9 +29,9 @@ class ExerciseImageLoadRunnable implements Runnable {
                 // on the next redraw.
                 item.image = Drawable.createFromPath(file.getPath());
             } else {
-                // No download is queued after downloading stops. The item id keys the request.
+                // No download is queued after downloading stops. The exercise id keys the request.
                 if (item.adapter.activity.downloadManager != null) {
-                    item.adapter.activity.downloadManager.add(String.valueOf(item.itemId), new String[] {screenshot.url}, new String[] {screenshot.name}, new MediaType[] {MediaType.IMAGE});
+                    item.adapter.activity.downloadManager.add(String.valueOf(item.exerciseId), new String[] {screenshot.url}, new String[] {screenshot.name}, new MediaType[] {MediaType.IMAGE});
                 }
                 Log.d(this.getClass().getSimpleName(), "bitmap downloading.");
             }

@@ -10,8 +10,8 @@ import com.fennenor.befit.R;
 
 /** Exercise information in the ExerciseListAdapter */
 class ExerciseItem implements ExerciseRow {
-    /** file item id */
-    final long itemId;
+    /** exercise id */
+    final long exerciseId;
     /** number in the list */
     private final String number;
     /** item title */
@@ -25,7 +25,7 @@ class ExerciseItem implements ExerciseRow {
     /** Creates an ExerciseItem. */
     ExerciseItem(final ExerciseListAdapter adapter, long id, String number, String title) {
         this.adapter = adapter;
-        this.itemId = id;
+        this.exerciseId = id;
         this.number = number;
         this.title = title;
         this.image = null; // load image when first displayed

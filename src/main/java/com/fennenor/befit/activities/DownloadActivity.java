@@ -146,7 +146,7 @@ public class DownloadActivity extends Activity {
             transitionTimer = new Timer();
             // Ticks every 100 ms starting immediately. The null check keeps a second timer from
             // being scheduled while one is running.
-            transitionTimer.scheduleAtFixedRate(new HandlerTickTask(this), 0, 100);
+            transitionTimer.scheduleAtFixedRate(new TransitionTickTask(this), 0, 100);
         }
     }
 

@@ -3,14 +3,14 @@ package com.fennenor.befit.activities;
 import java.util.TimerTask;
 
 //-----------------------------------------------------------
-// Handler Tick Task
+// Transition Tick Task
 //-----------------------------------------------------------
 
-class HandlerTickTask extends TimerTask
+class TransitionTickTask extends TimerTask
 {
     final DownloadActivity activity;
 
-    HandlerTickTask(DownloadActivity activity_)
+    TransitionTickTask(DownloadActivity activity_)
     {
         activity = activity_;
     }

@@ -16,7 +16,7 @@ public class WelcomeActivity extends Activity {
 	/**
 	 * Starts LoadingActivity with extra "a" (fromSetupFlow) and clears the task.
 	 */
-	final void openHomeOrLoading(boolean fromSetupFlow) {
+	final void openLoadingActivity(boolean fromSetupFlow) {
 		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().welcomeActivity, "openHomeOrLoading");
 
 		final Intent intent = new Intent(getApplicationContext(), LoadingActivity.class);

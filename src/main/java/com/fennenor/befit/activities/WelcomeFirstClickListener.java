@@ -16,7 +16,7 @@ class WelcomeFirstClickListener implements View.OnClickListener {
         // Once the terms are accepted the user goes to home or loading; otherwise the personal
         // screen comes first.
         if (PreferenceStore.getInstance(activity.getApplicationContext()).getBoolean(AppSettings.getInstance().termsSetting)) {
-            activity.openHomeOrLoading(false);
+            activity.openLoadingActivity(false);
         } else {
             activity.openPersonalActivity(false, false);
         }

@@ -16,7 +16,7 @@ class WelcomeSkipClickListener implements View.OnClickListener {
         // Routes like the page buttons, but passes true where they pass false as the last
         // argument.
         if (PreferenceStore.getInstance(activity.getApplicationContext()).getBoolean(AppSettings.getInstance().termsSetting)) {
-            activity.openHomeOrLoading(true);
+            activity.openLoadingActivity(true);
         } else {
             activity.openPersonalActivity(false, true);
         }

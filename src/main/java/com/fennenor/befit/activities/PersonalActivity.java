@@ -70,12 +70,12 @@ public class PersonalActivity extends Activity {
 	 * The start button is enabled only when checked.
 	 */
 	@SuppressLint("NewApi")
-	final synchronized void setTermsChecked(boolean enabled) {
+	final synchronized void setTermsChecked(boolean checked) {
 		FunctionTracer.getInstance().logCall(FunctionTracer.getInstance().personalActivity, "switchTermsCheck");
 		
 		final Resources resources = getResources();
 		
-		if (enabled) {
+		if (checked) {
 			checkImage.setVisibility(View.VISIBLE);
 			// setBackground exists from API 16. Older versions need the deprecated
 			// setBackgroundDrawable.

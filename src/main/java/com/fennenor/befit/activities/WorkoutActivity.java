@@ -230,7 +230,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
         panelView.post(new WorkoutPanelToggleRunnable(this));
     }
 
-    private void setExerciseState(boolean previousShown) {
+    private void setPreviousButtonShown(boolean previousShown) {
         previousButton.setVisibility(previousShown ? View.VISIBLE : View.INVISIBLE);
         previousButton.setEnabled(previousShown);
     }
@@ -471,17 +471,17 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
     @Override
     public void setFirstExerciseState() {
-        setExerciseState(false);
+        setPreviousButtonShown(false);
     }
 
     @Override
     public void setMiddleExerciseState() {
-        setExerciseState(true);
+        setPreviousButtonShown(true);
     }
 
     @Override
     public void setLastExerciseState() {
-        setExerciseState(true);
+        setPreviousButtonShown(true);
     }
 
     @Override

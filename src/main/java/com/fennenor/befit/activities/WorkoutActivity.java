@@ -296,7 +296,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     }
 
     @Override
-    public boolean isReadyToStart() {
+    public boolean isAtLastExercise() {
         return dataFragment.isLastIndex();
     }
 

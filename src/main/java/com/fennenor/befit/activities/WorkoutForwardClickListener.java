@@ -20,7 +20,7 @@ class WorkoutForwardClickListener implements View.OnClickListener {
                 activity.workflowFragment.changeWorkoutRunningState();
             }
             // 1: skip forward to the next exercise
-            if (activity.isReadyToStart()) {
+            if (activity.isAtLastExercise()) {
                 activity.nextButton.setVisibility(View.INVISIBLE);
                 activity.nextButton.setEnabled(false);
                 activity.workflowFragment.transitionExerciseFinish(1);

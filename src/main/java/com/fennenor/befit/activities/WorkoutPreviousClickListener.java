@@ -28,7 +28,7 @@ class WorkoutPreviousClickListener implements View.OnClickListener {
             } else {
                 activity.workflowFragment.transitionExerciseFinish(2);
             }
-            if (!activity.isReadyToStart()) {
+            if (!activity.isAtLastExercise()) {
                 activity.nextButton.setVisibility(View.VISIBLE);
                 activity.nextButton.setEnabled(true);
             }

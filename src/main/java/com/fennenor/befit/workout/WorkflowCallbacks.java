@@ -53,7 +53,7 @@ public interface WorkflowCallbacks {
 
 	public abstract boolean isExerciseDone(int side);
 
-	public abstract boolean isReadyToStart();
+	public abstract boolean isAtLastExercise();
 
 	public abstract void stopVideo();
 

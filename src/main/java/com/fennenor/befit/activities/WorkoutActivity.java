@@ -301,7 +301,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     }
 
     @Override
-    public boolean isVideoLoaded() {
+    public boolean isNextExerciseReady() {
         return dataFragment.isNextReady();
     }
 

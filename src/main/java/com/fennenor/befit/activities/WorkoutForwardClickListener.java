@@ -24,7 +24,7 @@ class WorkoutForwardClickListener implements View.OnClickListener {
                 activity.nextButton.setVisibility(View.INVISIBLE);
                 activity.nextButton.setEnabled(false);
                 activity.workflowFragment.transitionExerciseFinish(1);
-            } else if (!activity.isVideoLoaded()) {
+            } else if (!activity.isNextExerciseReady()) {
                 Toast.makeText(activity.getApplicationContext(), "Next exercise not ready.", Toast.LENGTH_SHORT).show();
             } else {
                 activity.workflowFragment.transitionExerciseFinish(1);

@@ -40,7 +40,7 @@ public interface WorkflowCallbacks {
 	 */
 	public abstract SpeechEntry[] getTimedSentences(int side);
 
-	public abstract boolean isVideoLoaded();
+	public abstract boolean isNextExerciseReady();
 
 	public abstract void showSpeechText(String text);
 

@@ -261,12 +261,12 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     }
 
     @Override
-    public boolean isFirstSide() {
+    public boolean isFirstExercise() {
         return dataFragment.isFirstExercise();
     }
 
     @Override
-    public boolean isLastSide() {
+    public boolean isLastExercise() {
         return dataFragment.isLastExercise();
     }
 

@@ -57,9 +57,9 @@ public interface WorkflowCallbacks {
 
 	public abstract void stopVideo();
 
-	public abstract boolean isFirstSide();
+	public abstract boolean isFirstExercise();
 
-	public abstract boolean isLastSide();
+	public abstract boolean isLastExercise();
 
 	public abstract String getCurrentTitle();
 

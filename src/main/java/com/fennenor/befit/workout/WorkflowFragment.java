@@ -234,8 +234,8 @@ public class WorkflowFragment extends Fragment {
 	boolean transitionExercise(int direction) {
 		Log.d(TAG, "transitionExercise");
 		boolean result = true;
-		boolean firstEx = callbacks.isFirstSide();
-		boolean lastEx = callbacks.isLastSide();
+		boolean firstEx = callbacks.isFirstExercise();
+		boolean lastEx = callbacks.isLastExercise();
 		switch (direction) {
 		case 0: {
 			// Unless already on a side or with a single video, moving on switches to the side
@@ -275,9 +275,9 @@ public class WorkflowFragment extends Fragment {
 		}
 		// The first, middle or last state is set from the new position, whether or not the move
 		// happened.
-		if (callbacks.isLastSide()) {
+		if (callbacks.isLastExercise()) {
 			callbacks.setLastExerciseState();
-		} else if (callbacks.isFirstSide()) {
+		} else if (callbacks.isFirstExercise()) {
 			callbacks.setFirstExerciseState();
 		} else {
 			callbacks.setMiddleExerciseState();

@@ -384,7 +384,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     }
 
     @Override
-    public void playVideo(boolean isPreview) {
+    public void showFirstScreenshot(boolean isPreview) {
         mediaFragment.showScreenshot(dataFragment.getFirstScreenshot());
     }
 

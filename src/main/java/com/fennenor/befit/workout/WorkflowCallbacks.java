@@ -32,7 +32,7 @@ public interface WorkflowCallbacks {
 			String formattedExerciseCount, int exerciseCount,
 			String formattedActionCount);
 
-	public abstract void playVideo(boolean isPreview);
+	public abstract void showFirstScreenshot(boolean isPreview);
 
 	/**
 	 * side 0 is the first side and 1 the other. Each entry value must be an integer percentage

@@ -120,7 +120,7 @@ public class WorkflowFragment extends Fragment {
 				startSpeechSequence(callbacks.getSpeechSentences());
 				callbacks.resetExercise();
 				callbacks.startTimer();
-				callbacks.playVideo(true);
+				callbacks.showFirstScreenshot(true);
 				this.workoutState = 1;
 				break;
 			}
@@ -136,7 +136,7 @@ public class WorkflowFragment extends Fragment {
 				callbacks.resetExercise();
 				this.sideExercise = false;
 				callbacks.startTimer();
-				callbacks.playVideo(true);
+				callbacks.showFirstScreenshot(true);
 				break;
 			case 2:
 				callbacks.prepareStart();
@@ -157,7 +157,7 @@ public class WorkflowFragment extends Fragment {
 				callbacks.resetExercise();
 				this.sideExercise = false;
 				callbacks.startTimer();
-				callbacks.playVideo(true);
+				callbacks.showFirstScreenshot(true);
 				this.workoutState = 1;
 				break;
 			case 3:

@@ -329,7 +329,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
     }
 
     @Override
-    public void moveToNextVideo() {
+    public void unloadVideo() {
         mediaFragment.unloadVideo();
     }
 

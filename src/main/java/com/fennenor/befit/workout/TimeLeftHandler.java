@@ -84,7 +84,7 @@ class TimeLeftHandler extends Handler {
                     // Timed sentences are cleared after moving on so cues from the previous video
                     // do not fire during the next one.
                     if (parent.callbacks.isVideoCompleted() || parent.callbacks.isRepetitionCompleted()) {
-                        parent.callbacks.moveToNextVideo();
+                        parent.callbacks.unloadVideo();
                         parent.clearTimedSentences();
                     }
 

@@ -128,5 +128,5 @@ public interface WorkflowCallbacks {
 
 	public abstract boolean isRepetitionCompleted();
 
-	public abstract void moveToNextVideo();
+	public abstract void unloadVideo();
 }

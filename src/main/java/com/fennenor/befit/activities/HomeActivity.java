@@ -164,7 +164,7 @@ public class HomeActivity extends ActionBarActivity implements SelectionListener
     	startActivity(intent);
 	}
 	@Override
-	public void onNavigationDrawerOpened() {
+	public void onSettingsSelected() {
 		FunctionTracer.getInstance().logCall(FunctionTracer.getInstance().homeActivity, "onNavigationDrawerButtonSettingsSelected");
 		startActivity(new Intent(this, SettingsActivity.class));
 	}

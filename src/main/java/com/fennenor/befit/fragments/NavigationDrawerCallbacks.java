@@ -1,7 +1,7 @@
 package com.fennenor.befit.fragments;
 
 /**
- * Implemented by the host to hear of drawer item selection and drawer opening.
+ * Implemented by the host to hear of drawer item selection and of the settings button.
  */
 public interface NavigationDrawerCallbacks {
 	
@@ -10,5 +10,5 @@ public interface NavigationDrawerCallbacks {
      */
     void onNavigationItemSelected(int position);
 
-    void onNavigationDrawerOpened();
+    void onSettingsSelected();
 }

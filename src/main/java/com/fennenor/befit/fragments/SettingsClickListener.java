@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Drawer settings button: closes the drawer if it is open, then notifies the activity through
- * onNavigationDrawerOpened.
+ * onSettingsSelected.
  */
 class SettingsClickListener implements View.OnClickListener {
     final NavigationDrawer owner;
@@ -19,7 +19,7 @@ class SettingsClickListener implements View.OnClickListener {
         owner.drawerLayout.closeDrawer(owner.drawerView);
       }
       if (owner.callbacks != null) {
-        owner.callbacks.onNavigationDrawerOpened();
+        owner.callbacks.onSettingsSelected();
       }
     }
   }

@@ -270,7 +270,7 @@ public class HomeActivity extends ActionBarActivity implements SelectionListener
         invalidateOptionsMenu();
 	}
 	@Override
-	public void onCategoriesCleared() {
+	public void onUnavailableCategoryTapped() {
 		// onlineSwitchDialog is an android.app.DialogFragment, so it needs the platform fragment
 		// manager, not the support one.
 		onlineSwitchDialog.show(getFragmentManager(), "online_switch_dialog");

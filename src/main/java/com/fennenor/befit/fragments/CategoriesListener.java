@@ -10,5 +10,5 @@ public interface CategoriesListener {
     /**
      * Called when a tap lands on a category that cannot be toggled.
      */
-    void onCategoriesCleared();
+    void onUnavailableCategoryTapped();
 }

@@ -80,10 +80,10 @@ public class CategoryGridItem implements CategoryGridEntry {
             // The whole grid is redrawn so that this cell's activated look follows checked.
             adapter.fragment.gridAdapter.notifyDataSetChanged();
         } else {
-            // A tap on a disabled item reports onCategoriesCleared and forces it unchecked.
+            // A tap on a disabled item reports onUnavailableCategoryTapped and forces it unchecked.
             // Without a listener nothing changes.
             if (adapter.fragment.listener != null) {
-                adapter.fragment.listener.onCategoriesCleared();
+                adapter.fragment.listener.onUnavailableCategoryTapped();
                 this.checked = false;
                 adapter.fragment.gridAdapter.notifyDataSetChanged();
             }

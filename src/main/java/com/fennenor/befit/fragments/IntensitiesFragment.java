@@ -50,7 +50,7 @@ public class IntensitiesFragment extends Fragment
     }// default constructor
 
     /**
-     * Returns the title of the first selected item, or null when none is selected. It needs the
+     * Returns the id of the first selected item, or null when none is selected. It needs the
      * adapter, so it only works after onCreate.
      */
     public String getSelectedName()
@@ -60,7 +60,7 @@ public class IntensitiesFragment extends Fragment
 		{
 			// Check if we found the the selected item.
             if (((ListItem)adapter.getItem(i)).isSelected())
-                return (((IntensityItem)adapter.getItem(i)).title);
+                return (((IntensityItem)adapter.getItem(i)).id);
 
 		}// for i
 		

@@ -12,17 +12,17 @@ import com.fennenor.befit.R;
 public class IntensityItem implements ListItem {
 
   final ItemListAdapter adapter;
-  final String title;
+  final String id;
   private final int imageRes;
-  private final String label;
+  private final String title;
 
   private boolean selected;
 
-  public IntensityItem(ItemListAdapter listAdapter, String entry, String help, int image) {
+  public IntensityItem(ItemListAdapter listAdapter, String id, String title, int imageRes) {
     adapter = listAdapter;
-    title = entry;
-    label = help;
-    imageRes = image;
+    this.id = id;
+    this.title = title;
+    this.imageRes = imageRes;
     selected = false;
   }
 
@@ -37,8 +37,8 @@ public class IntensityItem implements ListItem {
       view.setTag(holder);
     }
     holder.imageView.setImageResource(imageRes);
-    // Shows the description passed as help. title is not displayed here.
-    holder.titleView.setText(label);
+    // Shows the title. id is not displayed here.
+    holder.titleView.setText(title);
     if (selected) {
       holder.itemLayout.setActivated(true);
     } else {

@@ -7,22 +7,22 @@ import android.view.ViewGroup;
 import com.fennenor.befit.R;
 
 /**
- * One duration cell. checked drives its activated background, and title is the value reported to
+ * One duration cell. checked drives its activated background, and id is the value reported to
  * the host.
  */
 public class DurationItem implements DurationEntry {
 
-    final String title;
-    private final String subtitle;
+    final String id;
+    private final String title;
 	private final int iconRes;
   private boolean checked;
 	final DurationsAdapter adapter;
 
-    public DurationItem(DurationsAdapter parent, String title, String subtitle,
+    public DurationItem(DurationsAdapter parent, String id, String title,
             int iconRes) {
     	this.adapter = parent;
+        this.id = id;
         this.title = title;
-        this.subtitle = subtitle;
 		this.iconRes = iconRes;
         this.checked = false;
     }
@@ -51,8 +51,8 @@ public class DurationItem implements DurationEntry {
         }
 
         holder.iconView.setImageResource(iconRes);
-        // The cell shows the subtitle. The title is kept only for reporting.
-        holder.titleView.setText(this.subtitle);
+        // The cell shows the title. The id is kept only for reporting.
+        holder.titleView.setText(this.title);
         if (this.checked) {
             holder.itemHolder.setActivated(true);
         } else {

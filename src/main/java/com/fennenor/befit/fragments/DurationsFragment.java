@@ -118,7 +118,7 @@ public class DurationsFragment extends Fragment {
 	}
 
 	/**
-	 * Returns the title of the checked duration, or null if none is checked
+	 * Returns the id of the checked duration, or null if none is checked
 	 */
 	public String getSelectedName() {
 
@@ -126,7 +126,7 @@ public class DurationsFragment extends Fragment {
 		// Every item must be a DurationItem for the cast.
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (((DurationEntry) adapter.getItem(i)).isChecked()) {
-				return ((DurationItem) adapter.getItem(i)).title;
+				return ((DurationItem) adapter.getItem(i)).id;
 			}
 		}
 		return null;

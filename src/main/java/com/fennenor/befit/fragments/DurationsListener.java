@@ -6,7 +6,7 @@ package com.fennenor.befit.fragments;
 public interface DurationsListener {
 	
 	/**
-	 * Receives the title of the selected duration, or null if none is
+	 * Receives the id of the selected duration, or null if none is
 	 * selected
 	 */
 	void onDurationSelected(String key);

@@ -206,11 +206,11 @@ public class MediaFragment extends Fragment implements
         // resume or surface creation.
         if (player != null) {
             if (player.isPrepared()) {
-                int totalPosition = player.savePosition();
+                int videoDuration = player.savePosition();
                 // passedTime counts across loops, so taking it modulo the duration gives the
                 // offset in the current loop. For example, 19300 % 8000 = 3300 ms. A zero duration
                 // would throw ArithmeticException.
-                position = ((int)passedTime) % totalPosition;
+                position = ((int)passedTime) % videoDuration;
                 Log.d(TAG, "onPause:Position=" + position);
                 // Tells PreparedRunnable to seek and restore the saved play or pause state instead
                 // of starting fresh.

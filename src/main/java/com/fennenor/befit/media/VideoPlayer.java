@@ -161,7 +161,7 @@ public class VideoPlayer implements
 
         // Returns the full duration in ms, not the current position, or 0 without a player. The
         // player is released and wasPlayingBeforeSave is recorded for resumeFromSave.
-        int totalPosition = 0;
+        int videoDuration = 0;
 
         if (player != null) {
             if (player.isPlaying()) {
@@ -179,8 +179,8 @@ public class VideoPlayer implements
                 wasPlayingBeforeSave = false;
             }
 
-            totalPosition = player.getDuration();
-            Log.d("Debug_MediaPlayer", "savePosition:TotalPosition=" + totalPosition);
+            videoDuration = player.getDuration();
+            Log.d("Debug_MediaPlayer", "savePosition:TotalPosition=" + videoDuration);
             player.stop();
             player.reset();
             player.release();
@@ -189,7 +189,7 @@ public class VideoPlayer implements
             prepared = false;
         }
 
-        return totalPosition;
+        return videoDuration;
     }
 
 

@@ -19,7 +19,8 @@ class TimeLeftHandler extends Handler {
     public void handleMessage(Message msg) {
         WorkflowFragment parent = fragmentRef.get();
         if (parent != null) {
-            // Every message counts as one elapsed second of the whole workout.
+            // Every message counts as one second elapsed since the current exercise's preview
+            // began.
             parent.elapsedSeconds++;
 
             int totalSecondsLeft = parent.callbacks.getTotalDuration() - parent.elapsedSeconds;

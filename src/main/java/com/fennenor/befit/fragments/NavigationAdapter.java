@@ -32,8 +32,8 @@ class NavigationAdapter extends ArrayAdapter {
 
       // Resources are looked up by name. A missing name yields id 0, and getColor(0) throws
       // Resources.NotFoundException.
-      int graySelectionColor = res.getColor(res.getIdentifier("logo_green_light_alfa16".toLowerCase(Locale.getDefault()), "color", packageName));
-      int whiteSelectionColor = res.getColor(res.getIdentifier("white", "color", packageName));
+      int textColor = res.getColor(res.getIdentifier("logo_green_light_alfa16".toLowerCase(Locale.getDefault()), "color", packageName));
+      int selectedTextColor = res.getColor(res.getIdentifier("white", "color", packageName));
 
       // Add the entries to the list.
       for (int i = 0; i < 2; i++) {
@@ -49,7 +49,7 @@ class NavigationAdapter extends ArrayAdapter {
           defaultImage = res.getIdentifier("image_list_item_history_green".toLowerCase(Locale.getDefault()), "drawable", packageName);
           selectedImage = res.getIdentifier("image_list_item_history_white".toLowerCase(Locale.getDefault()), "drawable", packageName);
         }
-        add(new NavigationDrawerItem(this, label, defaultImage, selectedImage, graySelectionColor, whiteSelectionColor));
+        add(new NavigationDrawerItem(this, label, defaultImage, selectedImage, textColor, selectedTextColor));
       }
     }
 

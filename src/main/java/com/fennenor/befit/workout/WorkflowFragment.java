@@ -439,13 +439,13 @@ public class WorkflowFragment extends Fragment {
 		}
 		callbacks.clearVideo();
 		speak("");
-		boolean next = false;
+		boolean moved = false;
 		if (direction == 2) {
-			next = transitionExercise(2);
+			moved = transitionExercise(2);
 		} else if (direction == 1) {
-			next = transitionExercise(1);
+			moved = transitionExercise(1);
 		}
-		if (next) {
+		if (moved) {
 			changeWorkoutState(1);
 		} else {
 			changeWorkoutState(4);

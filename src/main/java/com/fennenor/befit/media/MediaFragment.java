@@ -362,11 +362,11 @@ public class MediaFragment extends Fragment implements
         int h;
 
         if (viewAspect > videoAspect) {
-            w = (int) (((float) videoWidth * viewHeight) / ((float) videoHeight) + 0.5f);
+            w = (int) (((float) videoWidth * viewHeight) / videoHeight + 0.5f);
             h = viewHeight;
         } else {
             w = viewWidth;
-            h = (int) (((float) viewWidth * videoHeight) / ((float) videoWidth) + 0.5f);
+            h = (int) (((float) viewWidth * videoHeight) / videoWidth + 0.5f);
         }
 
         for (View view : views) {

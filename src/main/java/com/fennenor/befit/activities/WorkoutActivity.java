@@ -292,7 +292,7 @@ public class WorkoutActivity extends Activity implements WorkflowCallbacks, Data
 
     @Override
     public int getTotalDuration() {
-        return dataFragment.getExerciseTime();
+        return dataFragment.getTimeLeftAtExercise();
     }
 
     @Override

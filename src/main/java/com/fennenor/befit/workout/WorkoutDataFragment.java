@@ -16,7 +16,7 @@ public class WorkoutDataFragment extends Fragment implements WorkoutCallbacks {
 	private static final String TAG = "Debug_DataFragment";
 	private int duration;
 	private int exerciseCount;
-	private int[] exerciseTimes;
+	private int[] remainingTimes;
 
 	private DataCallbacks callbacks = null;
 	private WorkoutData loader = null;
@@ -131,10 +131,10 @@ public class WorkoutDataFragment extends Fragment implements WorkoutCallbacks {
 	 * The loader's current index selects into the times passed as argument "d". That array must
 	 * cover every index the loader can report, or this throws.
 	 */
-	public int getExerciseTime() {
+	public int getTimeLeftAtExercise() {
 		int result = 0;
 		if (loader != null) {
-			result = exerciseTimes[loader.getIndex()];
+			result = remainingTimes[loader.getIndex()];
 		}
 		return result;
 	}
@@ -225,7 +225,7 @@ public class WorkoutDataFragment extends Fragment implements WorkoutCallbacks {
 		exerciseIds = getArguments().getLongArray("a");
 		duration = getArguments().getInt("b");
 		exerciseCount = getArguments().getInt("c");
-		exerciseTimes = getArguments().getIntArray("d");
+		remainingTimes = getArguments().getIntArray("d");
 
 		// The loader needs the ids, so the arguments must be read first.
 		loader = new WorkoutData(getActivity(), this, exerciseIds);

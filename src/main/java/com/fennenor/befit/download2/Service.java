@@ -218,7 +218,7 @@ public class Service extends android.app.Service
             progressBroadcastIntent.putExtra("f",
                     downloadIds.secondBlockMinutes);
             progressBroadcastIntent.putExtra("g",
-                    downloadIds.unusedMinutes);
+                    downloadIds.filledSeconds);
             progressBroadcastIntent.putExtra("h",
                     downloadIds.resultValues);
 

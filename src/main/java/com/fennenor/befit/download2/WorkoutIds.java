@@ -8,15 +8,15 @@ class WorkoutIds
     final long[] ids;
     final int firstBlockSpan;
     final int secondBlockMinutes;
-    final int unusedMinutes;
+    final int filledSeconds;
     final int[] resultValues;
 
-    WorkoutIds(final long[] ids, final int firstBlockSpan, final int secondBlockMinutes, final int unusedMinutes, final int[] resultValues)
+    WorkoutIds(final long[] ids, final int firstBlockSpan, final int secondBlockMinutes, final int filledSeconds, final int[] resultValues)
     {
         this.ids = ids;
         this.firstBlockSpan = firstBlockSpan;
         this.secondBlockMinutes = secondBlockMinutes;
-        this.unusedMinutes = unusedMinutes;
+        this.filledSeconds = filledSeconds;
         this.resultValues = resultValues;
     }
 }

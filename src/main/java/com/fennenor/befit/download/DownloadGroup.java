@@ -4,7 +4,7 @@ import com.fennenor.befit.MediaFileStore;
 import com.fennenor.befit.MediaType;
 
 /**
- * One workout's files. doneFlags[i] tracks urls[i], names[i] and mediaTypes[i], so names and
+ * One exercise's files. doneFlags[i] tracks urls[i], names[i] and mediaTypes[i], so names and
  * mediaTypes must be at least as long as urls.
  */
 class DownloadGroup {

@@ -336,10 +336,10 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 	}
 
 	/**
-	 * Adds at most one video group and one image group for the workout. Both are keyed by the
-	 * workout id as a string.
+	 * Adds at most one video group and one image group for the exercise. Both are keyed by the
+	 * exercise id as a string.
 	 */
-	private void addGroup(Long workoutId) {
+	private void addGroup(Long exerciseId) {
 		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "add");
 		
 		//Map the quality setting to its numeric level
@@ -356,7 +356,7 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 			quality = 4;
 		}
 		
-		List<VideoEntry> videosList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideos(workoutId, quality);
+		List<VideoEntry> videosList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideos(exerciseId, quality);
 		String urls[];
 		String names[];
 		String sizes[];
@@ -384,7 +384,7 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 				MediaType.VIDEO
 			};
 		
-			videoQueue.add(String.valueOf(workoutId), urls, names, sizes, mediaTypes);
+			videoQueue.add(String.valueOf(exerciseId), urls, names, sizes, mediaTypes);
 		} else if (videosList.size() == 1) {
 			urls = new String[]{
 				videosList.get(0).url
@@ -402,17 +402,17 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 				MediaType.VIDEO
 			};
 				
-			videoQueue.add(String.valueOf(workoutId), urls, names, sizes, mediaTypes);
+			videoQueue.add(String.valueOf(exerciseId), urls, names, sizes, mediaTypes);
 		}
 		for (VideoEntry video : videosList) {
 		}
 		videosList.clear();
 
-		if (videoQueue.indexOfName(String.valueOf(workoutId)) != -1) {
-			videoQueue.updateProgress(videoQueue.indexOfName(String.valueOf(workoutId)));
+		if (videoQueue.indexOfName(String.valueOf(exerciseId)) != -1) {
+			videoQueue.updateProgress(videoQueue.indexOfName(String.valueOf(exerciseId)));
 		}
 				
-		List<ImageEntry> imagesList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshots(workoutId, quality);
+		List<ImageEntry> imagesList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshots(exerciseId, quality);
 		urls = new String[imagesList.size()];
 		names = new String[imagesList.size()];
 		sizes = new String[imagesList.size()];
@@ -429,9 +429,9 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 		}
 		imagesList.clear();
 		
-		// The image group is added even when the workout has no screenshots, with zero-length
+		// The image group is added even when the exercise has no screenshots, with zero-length
 		// arrays.
-		imageQueue.add(String.valueOf(workoutId), urls, names, sizes, mediaTypes);
+		imageQueue.add(String.valueOf(exerciseId), urls, names, sizes, mediaTypes);
 		
 		for (String url : urls) {
 		}
@@ -441,7 +441,7 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 		}
 		for (MediaType mediaType : mediaTypes) {
 		}
-		imageQueue.updateProgress(imageQueue.indexOfName(String.valueOf(workoutId)));
+		imageQueue.updateProgress(imageQueue.indexOfName(String.valueOf(exerciseId)));
 	}
 	
 	public void setDownloadingCallbacks(StatusListener callbacks) {
@@ -613,7 +613,7 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 	}
 	
 	private boolean isFirstVideoComplete() {
-		// Only the first video group counts, however many workouts were queued. With no video
+		// Only the first video group counts, however many exercises were queued. With no video
 		// group there is nothing to wait for.
 		if (videoQueue.get(0) == null || videoQueue.get(0).isComplete()) {
 			return true;

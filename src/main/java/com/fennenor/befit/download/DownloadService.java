@@ -98,7 +98,7 @@ public class DownloadService extends Service {
 	static boolean imagesOneVideo;
 	static boolean allDone;
 	static String message;
-	static long workoutIds[];
+	static long exerciseIds[];
 	static int exerciseTime;
 	static int workoutDuration;
 	static int totalWorkoutTime;
@@ -252,7 +252,7 @@ public class DownloadService extends Service {
 			notificationTimer = null;
 		}
 
-		workoutIds = null;
+		exerciseIds = null;
 		totalWorkoutTimesLeft = null;
 		
 		super.onDestroy(); // required!
@@ -322,7 +322,7 @@ public class DownloadService extends Service {
 			FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadService, "ACTION_WORKOUT_DATA");
 
 			Intent i = new Intent(ACTION_MESSAGE_WORKOUT_DATA);
-			i.putExtra(EXTRA_MESSAGE_WORKOUT_IDS, workoutIds);
+			i.putExtra(EXTRA_MESSAGE_WORKOUT_IDS, exerciseIds);
 			i.putExtra(EXTRA_MESSAGE_EXERCISE_TIME, exerciseTime);
 			i.putExtra(EXTRA_MESSAGE_WORKOUT_DURATION, workoutDuration);
 			i.putExtra(EXTRA_MESSAGE_TOTAL_WORKOUT_TIME, totalWorkoutTime);

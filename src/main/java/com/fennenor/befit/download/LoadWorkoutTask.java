@@ -35,7 +35,7 @@ class LoadWorkoutTask extends AsyncTask<Void, Integer, Void> implements Progress
 		// These are the values ACTION_WORKOUT_DATA broadcasts. totalWorkoutTimesLeft gets its own
 		// array, for example a new int[3] for three result values, so it does not share
 		// loader.resultValues.
-		DownloadService.workoutIds = loader.getResultIds();
+		DownloadService.exerciseIds = loader.getResultIds();
 		DownloadService.exerciseTime = loader.firstBlockSpan;
 		DownloadService.workoutDuration = loader.secondBlockMinutes;
 		DownloadService.totalWorkoutTime = loader.filledSeconds;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.fennenor.befit.FunctionTracer;
 
 /**
- * Initializes the downloader for workoutIds and reports its percent as progress. When done, it
+ * Initializes the downloader for exerciseIds and reports its percent as progress. When done, it
  * hands over to SpaceCheckTask in PROVIDING_SPACE.
  */
 class ProvideSpaceTask extends AsyncTask<Void, Integer, Void> implements PercentListener {
@@ -33,7 +33,7 @@ class ProvideSpaceTask extends AsyncTask<Void, Integer, Void> implements Percent
 		
 		// Initialize
 		service.downloader.setInitializationCallbacks(this);
-		service.downloader.initialize(DownloadService.workoutIds);
+		service.downloader.initialize(DownloadService.exerciseIds);
 
 		return null;
 	}

@@ -466,9 +466,9 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 	
 	/**
 	 * Runs only while FRESH and moves straight to IDLE without starting a download, so call
-	 * start() afterwards. A workout id repeated in workoutIds is added once.
+	 * start() afterwards. An exercise id repeated in exerciseIds is added once.
 	 */
-	public void initialize(long[] workoutIds) {
+	public void initialize(long[] exerciseIds) {
 		FunctionTracer.getInstance().logCallMessage(FunctionTracer.getInstance().downloadManagerNew, "initialize");
 		
 		if (state.equals(WorkoutDownloadState.FRESH)) {
@@ -478,24 +478,24 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 
 			//Starting the initialization
 			List<String> ids = new ArrayList<String>();
-			for (int id = 0; id < workoutIds.length; id++) {
+			for (int id = 0; id < exerciseIds.length; id++) {
 				boolean found = false;
-				//check if the current workoutId is already available
+				//check if the current exerciseId is already available
 				for (int i = 0; i < ids.size(); i++){
-					if (workoutIds[id] == Long.parseLong(ids.get(i))) {
+					if (exerciseIds[id] == Long.parseLong(ids.get(i))) {
 						found = true;
 					}
 				}
 				
 				if (!found) {
-					ids.add(String.valueOf(workoutIds[id]));
+					ids.add(String.valueOf(exerciseIds[id]));
 					
-					addGroup(workoutIds[id]);
+					addGroup(exerciseIds[id]);
 				}
 				
 				// Uses the loop index, so for 4 ids the listener sees 0, 0, 25, 50, 75 and then
 				// 100.
-				int percent = (id*100) / workoutIds.length;
+				int percent = (id*100) / exerciseIds.length;
 				if (initializationCallbacks != null) {
 					initializationCallbacks.onPercent(percent);
 				}

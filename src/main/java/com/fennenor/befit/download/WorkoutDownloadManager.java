@@ -478,24 +478,24 @@ public class WorkoutDownloadManager implements DownloadCallbacks {
 
 			//Starting the initialization
 			List<String> ids = new ArrayList<String>();
-			for (int id = 0; id < exerciseIds.length; id++) {
+			for (int index = 0; index < exerciseIds.length; index++) {
 				boolean found = false;
 				//check if the current exerciseId is already available
 				for (int i = 0; i < ids.size(); i++){
-					if (exerciseIds[id] == Long.parseLong(ids.get(i))) {
+					if (exerciseIds[index] == Long.parseLong(ids.get(i))) {
 						found = true;
 					}
 				}
 				
 				if (!found) {
-					ids.add(String.valueOf(exerciseIds[id]));
+					ids.add(String.valueOf(exerciseIds[index]));
 					
-					addGroup(exerciseIds[id]);
+					addGroup(exerciseIds[index]);
 				}
 				
 				// Uses the loop index, so for 4 ids the listener sees 0, 0, 25, 50, 75 and then
 				// 100.
-				int percent = (id*100) / exerciseIds.length;
+				int percent = (index*100) / exerciseIds.length;
 				if (initializationCallbacks != null) {
 					initializationCallbacks.onPercent(percent);
 				}

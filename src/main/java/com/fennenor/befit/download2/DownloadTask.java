@@ -34,13 +34,13 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
     @Override
     protected Void doInBackground(Void... args)
     {
-        return runDownload(args);
+        return runSetup(args);
     }
 
     @Override
     protected void onPostExecute(Void param)
     {
-        onDownloadFinished(param);
+        onSetupFinished(param);
     }
 
     @Override
@@ -236,7 +236,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
         return enough;
     }
 
-    protected Void runDownload(Void... args)
+    protected Void runSetup(Void... args)
     {
         try
         {
@@ -325,9 +325,9 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
 
     }
 
-    protected void onDownloadFinished(Void param)
+    protected void onSetupFinished(Void param)
     {
-        // Runs on the main thread after runDownload. Any step other than 7 ends the run here.
+        // Runs on the main thread after runSetup. Any step other than 7 ends the run here.
         if (Service.serviceState.getStep() == 7)
         {
             Service.serviceState.setStep(7);

@@ -192,7 +192,7 @@ public class Service extends android.app.Service
             notificationHelper.setProgress(true, 100, 0, false);
             startProgressTimer();
 
-            // Step 2 is what makes runDownload load the workout ids before anything else.
+            // Step 2 is what makes runSetup load the workout ids before anything else.
             serviceState.setStep(2);
 
             // Only one DownloadTask runs at a time. An earlier one is cancelled first.
@@ -236,7 +236,7 @@ public class Service extends android.app.Service
                     notificationHelper.getIcon());
             notificationHelper.setProgress(true, 100, 0, false);
 
-            // Starting at step 5 makes runDownload skip loading ids and rebuilding queues. It goes
+            // Starting at step 5 makes runSetup skip loading ids and rebuilding queues. It goes
             // straight to the storage check with the existing queues.
             serviceState.setStep(5);
 

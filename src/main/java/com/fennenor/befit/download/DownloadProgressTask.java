@@ -35,9 +35,9 @@ class DownloadProgressTask extends AsyncTask<Void, Void, Void> implements Status
 		}
 
 		// Cleanup
-		if (service.retryTask != null) {
-			service.retryTask.cancel(true);
-			service.retryTask = null;
+		if (service.spaceCheckTask != null) {
+			service.spaceCheckTask.cancel(true);
+			service.spaceCheckTask = null;
 		}
 		
 		// Initialize

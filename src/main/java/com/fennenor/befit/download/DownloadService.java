@@ -87,7 +87,7 @@ public class DownloadService extends Service {
 	private Timer notificationTimer;
 	LoadWorkoutTask loadTask;
 	ProvideSpaceTask spaceTask;
-	SpaceCheckTask retryTask;
+	SpaceCheckTask spaceCheckTask;
 	DownloadProgressTask downloadTask;
 
 	// Data
@@ -212,9 +212,9 @@ public class DownloadService extends Service {
 			spaceTask = null;
 		}
 		
-		if (retryTask != null) {
-			retryTask.cancel(true);
-			retryTask = null;
+		if (spaceCheckTask != null) {
+			spaceCheckTask.cancel(true);
+			spaceCheckTask = null;
 		}
 		
 		if (downloadTask != null) {
@@ -345,12 +345,12 @@ public class DownloadService extends Service {
 			serviceState = SERVICE_STATE_PROVIDING_SPACE;
 			progress = 0;
 
-			if (retryTask != null) {
-				retryTask.cancel(true);
-				retryTask = null;
+			if (spaceCheckTask != null) {
+				spaceCheckTask.cancel(true);
+				spaceCheckTask = null;
 			}
-			retryTask = new SpaceCheckTask(this);
-			retryTask.execute();
+			spaceCheckTask = new SpaceCheckTask(this);
+			spaceCheckTask.execute();
 
 		} else if (action.equals(ACTION_STOP_AND_DESTROY)) {
 			FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadService, "ACTION_STOP_AND_DESTROY");

@@ -51,12 +51,12 @@ class ProvideSpaceTask extends AsyncTask<Void, Integer, Void> implements Percent
 		DownloadService.progress = 0;
 		FunctionTracer.getInstance().logInfo(FunctionTracer.getInstance().downloadService, "SERVICE_STATE_PROVIDING_SPACE");
 
-		if (service.retryTask != null) {
-			service.retryTask.cancel(true);
-			service.retryTask = null;
+		if (service.spaceCheckTask != null) {
+			service.spaceCheckTask.cancel(true);
+			service.spaceCheckTask = null;
 		}
-		service.retryTask = new SpaceCheckTask(service);
-		service.retryTask.execute();
+		service.spaceCheckTask = new SpaceCheckTask(service);
+		service.spaceCheckTask.execute();
 	}
 	
 	@Override

@@ -43,7 +43,7 @@ class DownloadCleanupTask extends AsyncTask {
 			}
 		}
 		MediaFileStore.getInstance(owner.owner.context)
-				.deleteFile(owner.owner.context, owner.owner.targetPath,
+				.deleteFile(owner.owner.context, owner.owner.fileName,
 						owner.owner.mediaType);
 		return null;
 	}

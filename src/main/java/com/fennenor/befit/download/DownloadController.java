@@ -14,7 +14,7 @@ public class DownloadController {
 
 	Context context;
 	final String sourceUrl;
-	final String targetPath;
+	final String fileName;
 	final HttpRequestConfig config;
 	final int bufferSize;
 	final MediaType mediaType;
@@ -25,11 +25,11 @@ public class DownloadController {
 	int progress = 0;
 	private FileDownloadTask task;
 
-	public DownloadController(Context context, String sourceUrl, String targetPath, HttpRequestConfig config, int bufferSize, MediaType mediaType) {
+	public DownloadController(Context context, String sourceUrl, String fileName, HttpRequestConfig config, int bufferSize, MediaType mediaType) {
 		// Application context, so the controller does not keep an Activity alive.
 		this.context = context.getApplicationContext();
 		this.sourceUrl = sourceUrl;
-		this.targetPath = targetPath;
+		this.fileName = fileName;
 		this.config = config;
 		this.bufferSize = bufferSize;
 		this.mediaType = mediaType;

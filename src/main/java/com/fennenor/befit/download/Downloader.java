@@ -36,12 +36,12 @@ public class Downloader {
 
 	public Downloader(DownloadCallbacks callbacks, Context context,
 			MediaType mediaType, String[] itemIds, String sourceUrl,
-			String targetPath, HttpRequestConfig config) {
+			String fileName, HttpRequestConfig config) {
 		setCallbacks(callbacks);
 		this.context = context.getApplicationContext();
 		progressHandler = new ProgressHandler(this);
 		this.itemIds = itemIds;
-		transfer = new DownloadController(context, sourceUrl, targetPath,
+		transfer = new DownloadController(context, sourceUrl, fileName,
 				config, 4096, mediaType);
 		currentState = DownloadState.IDLE;
 	}

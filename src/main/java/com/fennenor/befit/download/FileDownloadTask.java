@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Streams owner.sourceUrl into owner.targetPath and sets owner.finished or owner.failed. Any
+ * Streams owner.sourceUrl into owner.fileName and sets owner.finished or owner.failed. Any
  * exception, or a cancellation, starts a cleanup that deletes the partial file.
  */
 class FileDownloadTask extends
@@ -81,7 +81,7 @@ class FileDownloadTask extends
 			}
 			outputStream = mediaFileStore
 					.openOutputStream(owner.context,
-							owner.targetPath, owner.mediaType);
+							owner.fileName, owner.mediaType);
 			if (outputStream == null) {
 				throw new Exception("Opening file for Write unsuccessful!");
 			}

@@ -62,8 +62,8 @@ class LoadWorkoutTask extends AsyncTask<Void, Integer, Void> implements Progress
 		// With this setting off, space provisioning is skipped. The service goes straight to
 		// DOWNLOADING with progress 100 and allDone true, which NotificationHandler shows as the
 		// all-done notice that can be dismissed.
-		boolean networkConnectedForSpaceProvisioning = PreferenceStore.getInstance(service.getApplicationContext()).getBoolean(AppSettings.getInstance().networkModeSetting);
-		if (networkConnectedForSpaceProvisioning) {
+		boolean networkMode = PreferenceStore.getInstance(service.getApplicationContext()).getBoolean(AppSettings.getInstance().networkModeSetting);
+		if (networkMode) {
 			if (service.spaceTask != null) {
 				service.spaceTask.cancel(true);
 				service.spaceTask = null;

@@ -254,14 +254,14 @@ class DownloadTask extends AsyncTask<Void, Integer, Void> implements WorkoutPlan
 
         if (Service.serviceState.getStep() == 3)
         {
-            final boolean allow;
+            final boolean networkMode;
 
-            allow = PreferenceStore.getInstance(service.getApplicationContext()).
+            networkMode = PreferenceStore.getInstance(service.getApplicationContext()).
                     getBoolean(AppSettings.getInstance().networkModeSetting);
 
             // With this setting off, the run ends at step 8 with the all-done notification and
             // nothing is queued.
-            if (! allow)
+            if (! networkMode)
             {
                 Service.notificationHelper.update(
                         Service.notificationHelper.isOngoing(),

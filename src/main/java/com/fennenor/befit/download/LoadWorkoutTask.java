@@ -31,16 +31,16 @@ class LoadWorkoutTask extends AsyncTask<Void, Integer, Void> implements Progress
 		}
 
 		// Initialize
-		WorkoutPlanner loader = new WorkoutPlanner(this, service.getApplicationContext(), service.categories, service.intensityId, service.durationId);
+		WorkoutPlanner planner = new WorkoutPlanner(this, service.getApplicationContext(), service.categories, service.intensityId, service.durationId);
 		// These are the values ACTION_WORKOUT_DATA broadcasts. totalWorkoutTimesLeft gets its own
 		// array, for example a new int[3] for three result values, so it does not share
-		// loader.resultValues.
-		DownloadService.exerciseIds = loader.getResultIds();
-		DownloadService.exerciseTime = loader.firstBlockSpan;
-		DownloadService.workoutDuration = loader.secondBlockMinutes;
-		DownloadService.totalWorkoutTime = loader.filledSeconds;
-		DownloadService.totalWorkoutTimesLeft = new int[loader.resultValues.length];
-		System.arraycopy(loader.resultValues, 0, DownloadService.totalWorkoutTimesLeft, 0, loader.resultValues.length);
+		// planner.resultValues.
+		DownloadService.exerciseIds = planner.getResultIds();
+		DownloadService.exerciseTime = planner.firstBlockSpan;
+		DownloadService.workoutDuration = planner.secondBlockMinutes;
+		DownloadService.totalWorkoutTime = planner.filledSeconds;
+		DownloadService.totalWorkoutTimesLeft = new int[planner.resultValues.length];
+		System.arraycopy(planner.resultValues, 0, DownloadService.totalWorkoutTimesLeft, 0, planner.resultValues.length);
 
 		return null;
 	}

@@ -209,22 +209,22 @@ public class Service extends android.app.Service
         {
             // This reads downloadIds, which DownloadTask sets while it is at step 2, so this
             // action assumes that step has already run.
-            Intent progressBroadcastIntent = new Intent("com.fennenor.befit.a.service.action.g");
+            Intent workoutDataIntent = new Intent("com.fennenor.befit.a.service.action.g");
 
-            progressBroadcastIntent.putExtra("d",
+            workoutDataIntent.putExtra("d",
                     downloadIds.ids);
-            progressBroadcastIntent.putExtra("e",
+            workoutDataIntent.putExtra("e",
                     downloadIds.firstBlockSpan);
-            progressBroadcastIntent.putExtra("f",
+            workoutDataIntent.putExtra("f",
                     downloadIds.secondBlockMinutes);
-            progressBroadcastIntent.putExtra("g",
+            workoutDataIntent.putExtra("g",
                     downloadIds.filledSeconds);
-            progressBroadcastIntent.putExtra("h",
+            workoutDataIntent.putExtra("h",
                     downloadIds.resultValues);
 
             // A service recreated after the workout has no broadcastManager yet, so the manager
             // is looked up here.
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(progressBroadcastIntent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(workoutDataIntent);
         }
         else if (action.equals("com.fennenor.befit.a.service.action.d"))
         {

@@ -161,12 +161,12 @@ public class Service extends android.app.Service
             notificationBuilder = new NotificationCompat.Builder(this);
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-            Intent contentIntent = new Intent(this, DownloadActivity.class);
-            contentIntent.putExtra("a", categories);
-            contentIntent.putExtra("b", intensityId);
-            contentIntent.putExtra("c", durationId);
+            Intent activityIntent = new Intent(this, DownloadActivity.class);
+            activityIntent.putExtra("a", categories);
+            activityIntent.putExtra("b", intensityId);
+            activityIntent.putExtra("c", durationId);
             // FLAG_UPDATE_CURRENT gives a matching PendingIntent that already exists these extras.
-            this.contentIntent = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            this.contentIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationHelper = new ServiceNotification(1,
                     true,

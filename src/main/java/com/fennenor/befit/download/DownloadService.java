@@ -281,7 +281,7 @@ public class DownloadService extends Service {
 			infoServiceIntent.putExtra(EXTRA_PARAM_A, categories);
 			infoServiceIntent.putExtra(EXTRA_PARAM_B, intensityId);
 			infoServiceIntent.putExtra(EXTRA_PARAM_C, durationId);
-			// FLAG_UPDATE_CURRENT gives a matching PendingIntent that already exists these extras.
+			// FLAG_UPDATE_CURRENT puts these extras into a matching PendingIntent that already exists.
 			contentIntent = PendingIntent.getActivity(this, 0, infoServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notificationBuilder.setContentTitle(getResources().getString(R.string.notification_text_download_service_created_content_title))
 					.setContentText(getResources().getString(R.string.notification_text_download_service_created_content_text)).setSmallIcon(R.drawable.ic_download_service)

@@ -165,7 +165,7 @@ public class Service extends android.app.Service
             activityIntent.putExtra("a", categories);
             activityIntent.putExtra("b", intensityId);
             activityIntent.putExtra("c", durationId);
-            // FLAG_UPDATE_CURRENT gives a matching PendingIntent that already exists these extras.
+            // FLAG_UPDATE_CURRENT puts these extras into a matching PendingIntent that already exists.
             this.contentIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationHelper = new ServiceNotification(1,

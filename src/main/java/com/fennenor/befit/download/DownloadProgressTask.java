@@ -24,7 +24,7 @@ class DownloadProgressTask extends AsyncTask<Void, Void, Void> implements Status
 	}
 	
 	@Override
-	protected Void doInBackground(Void... Void) {
+	protected Void doInBackground(Void... params) {
 
 		// Slow down
 		try {
@@ -66,7 +66,7 @@ class DownloadProgressTask extends AsyncTask<Void, Void, Void> implements Status
 	}
 	
 	@Override
-	protected void onProgressUpdate(Void... percentages) {
+	protected void onProgressUpdate(Void... params) {
 		// The all-done notice wins and is shown once; after that, updates take the else branch.
 		// Lost connection and unmounted storage are announced only on a false-to-true change. The
 		// local value is compared with the static value, which still holds the previous update.

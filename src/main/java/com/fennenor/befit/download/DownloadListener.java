@@ -4,5 +4,5 @@ package com.fennenor.befit.download;
  * Receives the ids of all completed groups after each finished item.
  */
 public interface DownloadListener {
-	void onDownloadsFinished(String[] id);
+	void onDownloadsFinished(String[] ids);
 }

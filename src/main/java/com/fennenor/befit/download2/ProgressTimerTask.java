@@ -1,7 +1,5 @@
 package com.fennenor.befit.download2;
 
-import android.os.Message;
-
 import java.util.TimerTask;
 
 class ProgressTimerTask extends TimerTask
@@ -24,9 +22,7 @@ class ProgressTimerTask extends TimerTask
     {
         if (Service.progressHandler != null)
         {
-            Message msg = Service.progressHandler.obtainMessage();
-
-            Service.progressHandler.sendMessage(msg);
+            Service.progressHandler.sendMessage(Service.progressHandler.obtainMessage());
         }
     }
 }

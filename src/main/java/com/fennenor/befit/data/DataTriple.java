@@ -6,15 +6,15 @@ package com.fennenor.befit.data;
 
 public class DataTriple {
     public final SlotQuad videos;
-    public final SessionList steps;
-    public final WeekList titles;
+    public final SessionList voiceOvers;
+    public final WeekList timeBreakpoints;
 
     /**
      * Holds the three references as given; none is copied or checked for null.
      */
-    public DataTriple(SlotQuad videos, SessionList steps, WeekList titles) {
+    public DataTriple(SlotQuad videos, SessionList voiceOvers, WeekList timeBreakpoints) {
         this.videos = videos;
-        this.steps = steps;
-        this.titles = titles;
+        this.voiceOvers = voiceOvers;
+        this.timeBreakpoints = timeBreakpoints;
     }
 }

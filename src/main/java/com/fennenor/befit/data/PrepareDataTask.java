@@ -61,7 +61,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
         service.preparationLog = "";
         service.startTimeNanos = System.nanoTime();
         // Every run creates fresh lists that replace whatever a previous run left. exerciseItems
-        // gets exercises, videoItems video variants, voiceOverItems steps, uiScreenshotItems ui
+        // gets exercises, videoItems video variants, voiceOverItems voice-overs, uiScreenshotItems ui
         // screenshots, screenshotItems gallery screenshots and actionNameItems action names.
         service.exerciseItems = new ArrayList<ExerciseEntity>();
         service.videoItems = new ArrayList<WorkoutVideoEntity>();
@@ -92,14 +92,14 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                 // same pairing the gallery screenshots use. Video names are built from the video's
                 // own id, not from the exercise id.
                 String videoLandscapeImplicitFileName = videoFileName(new String[]{videoSet.videos.landscape.id, String.valueOf(pos), String.valueOf(81)});
-                // Every video set needs at least two titles, or get(1) throws
+                // Every video set needs at least two time breakpoints, or get(1) throws
                 // IndexOutOfBoundsException and the task ends as above.
                 WorkoutVideoEntity videoLandscapeEntity =
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
                                 1,
-                                videoSet.titles.items.get(0),
-                                videoSet.titles.items.get(1),
+                                videoSet.timeBreakpoints.items.get(0),
+                                videoSet.timeBreakpoints.items.get(1),
                                 videoSet.videos.landscape.url,
                                 videoLandscapeImplicitFileName,
                                 videoSet.videos.landscape.size);
@@ -110,8 +110,8 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
                                 2,
-                                videoSet.titles.items.get(0),
-                                videoSet.titles.items.get(1),
+                                videoSet.timeBreakpoints.items.get(0),
+                                videoSet.timeBreakpoints.items.get(1),
                                 videoSet.videos.landscapeSmall.url,
                                 videoLandscapeSmallImplicitFileName,
                                 videoSet.videos.landscapeSmall.size);
@@ -122,8 +122,8 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
                                 3,
-                                videoSet.titles.items.get(0),
-                                videoSet.titles.items.get(1),
+                                videoSet.timeBreakpoints.items.get(0),
+                                videoSet.timeBreakpoints.items.get(1),
                                 videoSet.videos.portrait.url,
                                 videoPortraitImplicitFileName,
                                 videoSet.videos.portrait.size);
@@ -134,8 +134,8 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                         new WorkoutVideoEntity(Long.parseLong(w.id),
                                 pos,
                                 4,
-                                videoSet.titles.items.get(0),
-                                videoSet.titles.items.get(1),
+                                videoSet.timeBreakpoints.items.get(0),
+                                videoSet.timeBreakpoints.items.get(1),
                                 videoSet.videos.portraitSmall.url,
                                 videoPortraitSmallImplicitFileName,
                                 videoSet.videos.portraitSmall.size);
@@ -145,7 +145,7 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                 int posStep = 0;
                 // posStep restarts at 0 for each video set, so a step is keyed by exercise, pos
                 // and posStep.
-                for (StepInfo step : videoSet.steps.items)
+                for (StepInfo step : videoSet.voiceOvers.items)
                 {
                     WorkoutPlayItem actionItem =
                             new WorkoutPlayItem(Long.parseLong(w.id),

@@ -40,12 +40,12 @@ class ObsoleteCleanupTask extends AsyncTask<Void, Void, Void>
      * @param ids the ids of the obsolete exercises
      */
 
-    private void deleteUnusedImages(List<Long> ids)
+    private void deleteUnusedUiScreenshots(List<Long> ids)
     {
-        // get a list of the images in our database
+        // get a list of the ui screenshots in our database
         List<Tag> dbScreenshotFiles = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).getUiScreenshotFiles(ids);
 
-        // for each database image...
+        // for each database ui screenshot...
         for (Tag screenshotFile : dbScreenshotFiles)
         {
             // check if the file exists in our internal store
@@ -67,12 +67,12 @@ class ObsoleteCleanupTask extends AsyncTask<Void, Void, Void>
      *
      * @param ids the ids of the obsolete exercises
      */
-    private void deleteUnusedThumbnails(List<Long> ids)
+    private void deleteUnusedScreenshots(List<Long> ids)
     {
-        // get a list of the thumbnails in our database
+        // get a list of the screenshots in our database
         List<Title> dbWorkoutScreenshotFiles = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).getWorkoutScreenshotFileList(ids);
 
-        // for each database thumbnail...
+        // for each database screenshot...
         for (Title screenshotFile : dbWorkoutScreenshotFiles)
         {
             // check if the file exists in our internal store
@@ -171,8 +171,8 @@ class ObsoleteCleanupTask extends AsyncTask<Void, Void, Void>
         if (workoutIdsToDelete.size() > 0)
         {
             ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).markExercisesObsolete(workoutIdsToDelete);
-            deleteUnusedImages(workoutIdsToDelete);
-            deleteUnusedThumbnails(workoutIdsToDelete);
+            deleteUnusedUiScreenshots(workoutIdsToDelete);
+            deleteUnusedScreenshots(workoutIdsToDelete);
             deleteUnusedVideos(workoutIdsToDelete);
         }
         workoutIdsToDelete.clear();

@@ -38,7 +38,7 @@ public class HistoryAdapter extends ArrayAdapter implements DownloadListener
         List<FileEntry> exerciseList = exercisesDbHelper.getExercises();
 
         for (FileEntry entry : exerciseList)
-            this.add(new HistoryItem(this, entry.size, entry.path, entry.url, entry.hash));
+            this.add(new HistoryItem(this, entry.exerciseId, entry.title, entry.timestamp, entry.workedOut));
 
     }// default constructor
 

@@ -18,7 +18,7 @@ import com.fennenor.befit.model.IntensityEntry;
 public class HistoryItem implements HistoryRow
 {
     /**
-     * HistoryAdapter passes a FileEntry's size, path, url and hash, in that order.
+     * HistoryAdapter passes a FileEntry's exerciseId, title, timestamp and workedOut, in that order.
      */
     public HistoryItem(HistoryAdapter adapter, long exerciseId, String title, String details, String workedCount)
     {

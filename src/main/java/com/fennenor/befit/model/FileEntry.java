@@ -1,18 +1,18 @@
 package com.fennenor.befit.model;
 
 /**
- * Immutable record of one file: size, path, source URL and hash.
+ * Immutable record of one stored exercise: exercise id, title, timestamp and workedout.
  */
 public class FileEntry {
-    public final long size;
-    public final String path;
-    public final String url;
-    public final String hash;
+    public final long exerciseId;
+    public final String title;
+    public final String timestamp;
+    public final String workedOut;
 
-    public FileEntry(long size, String path, String url, String hash) {
-        this.size = size;
-        this.path = path;
-        this.url = url;
-        this.hash = hash;
+    public FileEntry(long exerciseId, String title, String timestamp, String workedOut) {
+        this.exerciseId = exerciseId;
+        this.title = title;
+        this.timestamp = timestamp;
+        this.workedOut = workedOut;
     }
 }

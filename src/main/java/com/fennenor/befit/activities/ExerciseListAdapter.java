@@ -34,7 +34,7 @@ class ExerciseListAdapter extends ArrayAdapter implements DownloadListener {
         for (long id: ids) {
             Asset item = ExerciseDatabaseHelper.getInstance(activity.getApplicationContext()).getExerciseDetail(id);
             if (item != null) {
-                add(new ExerciseItem(this, id, String.valueOf(position++), item.name));
+                add(new ExerciseItem(this, id, String.valueOf(position++), item.title));
             }
         }
     }

@@ -119,8 +119,8 @@ public class SyncTest {
 
 		ExerciseDatabaseHelper db = ExerciseDatabaseHelper.getInstance(app);
 		assertEquals(8, db.getExercises().size());
-		assertEquals("Lunges", db.getExerciseDetail(4).name);
-		assertEquals("2", db.getExerciseDetail(4).type);
+		assertEquals("Lunges", db.getExerciseDetail(4).title);
+		assertEquals("2", db.getExerciseDetail(4).categoryId);
 		assertEquals(2, db.countWorkoutVideos(4, 2));
 		VideoEntry video = (VideoEntry) db.getWorkoutVideos(4, 2).get(1);
 		assertEquals(server.url() + "/videos/2.webm", video.url);

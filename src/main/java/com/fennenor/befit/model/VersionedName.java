@@ -1,15 +1,15 @@
 package com.fennenor.befit.model;
 
 /**
- * Pairs a name with a numeric version; neither value is validated.
+ * Pairs an exercise id with its title; neither value is validated.
  */
 public class VersionedName {
 
-  public final long version;
-  public final String name;
+  public final long exerciseId;
+  public final String title;
 
-  public VersionedName(long version, String name) {
-    this.version = version;
-    this.name = name;
+  public VersionedName(long exerciseId, String title) {
+    this.exerciseId = exerciseId;
+    this.title = title;
   }
 }

@@ -62,8 +62,8 @@ public class WorkoutContent {
 	public void load(Context context, int quality, long exerciseId) {
 		this.exerciseId = exerciseId;
 		VersionedName name = ExerciseDatabaseHelper.getInstance(context).getExerciseTitle(exerciseId);
-		title = name.name;
-		final List videoList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideoBreakpoints(name.version, quality);
+		title = name.title;
+		final List videoList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideoBreakpoints(name.exerciseId, quality);
 		// videoNum counts records. videoAt(videoNum) is the video just added only when the list
 		// was empty before load.
 		int videoNum = 0;
@@ -73,7 +73,7 @@ public class WorkoutContent {
 			MediaItem video = videoAt(videoNum);
 			if(video != null) {
 			    // Voice-overs are looked up by video position, not by quality.
-			    final List voiceList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideoVoiceOvers(name.version, videoNum);
+			    final List voiceList = ExerciseDatabaseHelper.getInstance(context).getWorkoutVideoVoiceOvers(name.exerciseId, videoNum);
 			    for(Iterator j = voiceList.iterator(); j.hasNext(); ) {
 			        KeyValue pair = (KeyValue)j.next();
 			        video.addEntry(pair.key, pair.value);
@@ -83,15 +83,15 @@ public class WorkoutContent {
 			videoNum++;
 		}
 		videoList.clear();
-		final List imageList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshotFilesByNumber(name.version, quality);
+		final List imageList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshotFilesByNumber(name.exerciseId, quality);
 		for(Iterator i = imageList.iterator(); i.hasNext(); ) {
 		    // Each row is a model Tag holding the screenshot's path.
 		    com.fennenor.befit.model.Tag screenshot = (com.fennenor.befit.model.Tag)i.next();
 		    addScreenshot(screenshot.value);
 		}
 		imageList.clear();
-		// Preview speeches depend only on the version, not on the quality.
-		final List speechList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshotVoiceOvers(name.version);
+		// Preview speeches depend only on the exercise id, not on the quality.
+		final List speechList = ExerciseDatabaseHelper.getInstance(context).getWorkoutScreenshotVoiceOvers(name.exerciseId);
 		for(Iterator i = speechList.iterator(); i.hasNext(); ) {
 		    Description desc = (Description)i.next();
 		    addSpeech(desc.value);

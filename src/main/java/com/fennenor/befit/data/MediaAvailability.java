@@ -78,12 +78,12 @@ public abstract class MediaAvailability {
         for (int categoryIndex = 0; categoryIndex < counts.length; categoryIndex++)
         {
             List<ElapsedTime> exerciseIds;
-            // The millis field of each returned entry is used as the exercise id.
+            // Each returned entry holds the id of one exercise in the category.
             exerciseIds = ExerciseDatabaseHelper.getInstance(context).getExerciseIdsByCategory(CategoryList.getInstance(context).getCategory(categoryIndex).id);
             count = 0;
             for (ElapsedTime exerciseId : exerciseIds)
             {
-                if (isMediaComplete(context, exerciseId.millis, quality))
+                if (isMediaComplete(context, exerciseId.exerciseId, quality))
                 {
                     count++;
                 }
@@ -126,7 +126,7 @@ public abstract class MediaAvailability {
             boolean found = false;
             for (ElapsedTime exerciseId : exerciseIds)
             {
-                if (isMediaComplete(context, exerciseId.millis, quality))
+                if (isMediaComplete(context, exerciseId.exerciseId, quality))
                 {
                     found = true;
                     break;

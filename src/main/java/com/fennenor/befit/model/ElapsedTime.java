@@ -1,12 +1,12 @@
 package com.fennenor.befit.model;
 
 /**
- * Holds a duration in milliseconds; the value is not checked.
+ * Holds one exercise id; the value is not checked.
  */
 public class ElapsedTime {
-    public final long millis;
+    public final long exerciseId;
 
-    public ElapsedTime(long millis) {
-        this.millis = millis;
+    public ElapsedTime(long exerciseId) {
+        this.exerciseId = exerciseId;
     }
 }

@@ -138,33 +138,33 @@ class ObsoleteCleanupTask extends AsyncTask<Void, Void, Void>
             service.transactionTask = null;
         }
 
-        // Each entry's start is compared with the loaded exercise ids, and only entries whose end
-        // is 0 may be deleted. Example: stored 3, 5 and 7, all with end 0, against loaded 3 and 7
-        // gives [5].
-        List<Range> deletesWorkout = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).getExerciseStatuses();
+        // Each entry's exerciseId is compared with the loaded exercise ids, and only entries whose
+        // obsolete is 0 may be deleted. Example: stored 3, 5 and 7, all with obsolete 0, against
+        // loaded 3 and 7 gives [5].
+        List<Range> exerciseStatuses = ExerciseDatabaseHelper.getInstance(service.getApplicationContext()).getExerciseStatuses();
         List<Long> workoutIdsToDelete = new ArrayList<>();
-        for (Range deleteWorkout : deletesWorkout)
+        for (Range status : exerciseStatuses)
         {
             boolean found = false;
             // Every loaded id is parsed with Long.parseLong for every stored entry, so a
             // non-numeric id throws and stops the stage.
             for (Exercise w : service.loadedData.exercises)
             {
-                if (Long.parseLong(w.id) == deleteWorkout.start)
+                if (Long.parseLong(w.id) == status.exerciseId)
                 {
                     found = true;
                 }
             }
-            if (found == false && deleteWorkout.end == 0L)
+            if (found == false && status.obsolete == 0L)
             {
-                workoutIdsToDelete.add(deleteWorkout.start);
+                workoutIdsToDelete.add(status.exerciseId);
             }
         }
-        for (Range deleteWorkout : deletesWorkout)
+        for (Range status : exerciseStatuses)
         {
-            deleteWorkout = null;
+            status = null;
         }
-        deletesWorkout.clear();
+        exerciseStatuses.clear();
 
         // Rows are marked obsolete before the files are removed. Each delete method looks up its
         // file names by the same ids.

@@ -1,15 +1,15 @@
 package com.fennenor.befit.model;
 
 /**
- * Start and end are stored as given; their order is not checked.
+ * An exercise id and its obsolete flag, stored as given; neither is checked.
  */
 public class Range {
 
-  public final long start;
-  public final long end;
+  public final long exerciseId;
+  public final long obsolete;
 
-  public Range(long start, long end) {
-    this.start = start;
-    this.end = end;
+  public Range(long exerciseId, long obsolete) {
+    this.exerciseId = exerciseId;
+    this.obsolete = obsolete;
   }
 }

@@ -194,7 +194,7 @@ public class SyncTest {
 		ExerciseDatabaseHelper db = ExerciseDatabaseHelper.getInstance(app);
 		assertEquals(7, db.getExercises().size());
 		for (Object status : db.getExerciseStatuses()) {
-			assertEquals(((Range) status).start == 8 ? 1 : 0, ((Range) status).end);
+			assertEquals(((Range) status).exerciseId == 8 ? 1 : 0, ((Range) status).obsolete);
 		}
 		for (File file : kept) {
 			assertTrue(file.getName(), file.exists());

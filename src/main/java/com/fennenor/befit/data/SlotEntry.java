@@ -6,14 +6,14 @@ package com.fennenor.befit.data;
 public class SlotEntry {
     public final long id;
     public final String categoryKey;
-    public final String durationKey;
+    public final String typeKey;
     public final String positionKey;
     public final float span;
 
-    public SlotEntry(long id, String categoryKey, String durationKey, String positionKey, float span) {
+    public SlotEntry(long id, String categoryKey, String typeKey, String positionKey, float span) {
         this.id = id;
         this.categoryKey = categoryKey;
-        this.durationKey = durationKey;
+        this.typeKey = typeKey;
         this.positionKey = positionKey;
         this.span = span;
     }

@@ -25,6 +25,6 @@ public class SlotList {
      * Entries keep the order they were added in.
      */
     public void addEntry(CategoryExercise exercise, float span) {
-        entries.add(new SlotEntry(exercise.id, exercise.categoryKey, exercise.durationKey, exercise.positionKey, span));
+        entries.add(new SlotEntry(exercise.id, exercise.categoryKey, exercise.typeKey, exercise.positionKey, span));
     }
 }

@@ -256,7 +256,7 @@ public class WorkoutPlanner {
                     if (MediaAvailability.isMediaComplete(context, ex.id, levelNumber)) {
                         // Copies each kept exercise into a new CategoryExercise with the same four
                         // fields.
-                        filtered.add(new CategoryExercise(ex.id, ex.categoryKey, ex.durationKey, ex.positionKey));
+                        filtered.add(new CategoryExercise(ex.id, ex.categoryKey, ex.typeKey, ex.positionKey));
                     }
                 }
                 unfiltered.clear();

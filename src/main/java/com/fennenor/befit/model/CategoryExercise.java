@@ -6,13 +6,13 @@ package com.fennenor.befit.model;
 public class CategoryExercise {
     public final long id;
     public final String categoryKey;
-    public final String durationKey;
+    public final String typeKey;
     public final String positionKey;
 
-    public CategoryExercise(long id, String categoryKey, String durationKey, String positionKey) {
+    public CategoryExercise(long id, String categoryKey, String typeKey, String positionKey) {
         this.id = id;
         this.categoryKey = categoryKey;
-        this.durationKey = durationKey;
+        this.typeKey = typeKey;
         this.positionKey = positionKey;
     }
 }

@@ -1,20 +1,20 @@
 package com.fennenor.befit.data;
 
-// Data names and description class.
+// Audio and tts of one voice-over.
 public class NameDescription {
 
-    // The name and description text.
-    public final String name;
+    // The audio and tts text.
+    public final String audio;
     /**
      * Both strings are stored as given; neither is checked for null.
      */
-    public final String description;
+    public final String tts;
 
     // Class constructor object.
-    public NameDescription(String name, String description) {
+    public NameDescription(String audio, String tts) {
 
-        // Listed name and description
-        this.name = name;
-        this.description = description;
+        // Listed audio and tts
+        this.audio = audio;
+        this.tts = tts;
     }
 }

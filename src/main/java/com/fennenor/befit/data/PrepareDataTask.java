@@ -224,8 +224,8 @@ class PrepareDataTask extends AsyncTask<Void, Void, Void>
                 WorkoutActionName actionNameEntity =
                         new WorkoutActionName(Long.parseLong(w.id),
                                 posActionName,
-                                actionName.name,
-                                actionName.description);
+                                actionName.audio,
+                                actionName.tts);
                 service.actionNameItems.add(actionNameEntity);
                 posActionName++;
             }

@@ -173,9 +173,9 @@ public class WorkoutPlanner {
             CategoryItem catItem = catList.findCategory((String) selectedKeys.get(i));
             String catKey = "PP" + catItem.id;
             PathList existing = ExerciseDatabaseHelper.getInstance(context).getParameters(catKey);
-            String existingDuration = "-1";
+            String existingStartId = "-1";
             if (existing != null) {
-                existingDuration = existing.paths[0];
+                existingStartId = existing.paths[0];
             }
             if (existing != null && existing.paths[0].equals("-1")) {
                 int poolSize;
@@ -201,12 +201,12 @@ public class WorkoutPlanner {
                 ExerciseDatabaseHelper.getInstance(context).updateApplication(catKey, new String[]{starterId, starterParam, starterDuration, plainId, finisherDuration});
             }
             if (ExerciseDatabaseHelper.getInstance(context).getParameters(catKey) != null && existing != null && !existing.paths[0].equals("-1")) {
-                if (!existingDuration.equals("-1")) {
+                if (!existingStartId.equals("-1")) {
                     // Shifts the stored values one place: old first, first, second, third, then
                     // the first again.
-                    updateResult = ExerciseDatabaseHelper.getInstance(context).updateApplication(catKey, new String[]{existingDuration, existing.paths[0], existing.paths[1], existing.paths[2], existingDuration});
+                    updateResult = ExerciseDatabaseHelper.getInstance(context).updateApplication(catKey, new String[]{existingStartId, existing.paths[0], existing.paths[1], existing.paths[2], existingStartId});
                 } else {
-                    updateResult = ExerciseDatabaseHelper.getInstance(context).updateApplication(catKey, new String[]{existingDuration, existing.paths[3], existing.paths[4], String.valueOf(updateResult), existingDuration});
+                    updateResult = ExerciseDatabaseHelper.getInstance(context).updateApplication(catKey, new String[]{existingStartId, existing.paths[3], existing.paths[4], String.valueOf(updateResult), existingStartId});
                 }
             }
         }
@@ -215,9 +215,9 @@ public class WorkoutPlanner {
     // Adds all existing exercise in the categories to the lists.
     private void filterCandidates(Context context, int progressMax) {
         // In network mode every exercise of a category is kept; otherwise only those whose media
-        // is complete for the current level. Categories that end up empty are dropped.
+        // is complete for the current quality. Categories that end up empty are dropped.
         List allExercises = new ArrayList();
-        int levelNumber = 4;
+        int qualityNumber = 4;
         int keyIndex = 0;
         boolean networkMode = PreferenceStore.getInstance(context).getBoolean(AppSettings.getInstance().networkModeSetting);
         if (networkMode) {
@@ -235,16 +235,16 @@ public class WorkoutPlanner {
             int step = 0;
             for (String categoryId : this.categoryIds) {
                 if (this.quality.equals(AppSettings.getInstance().qualityOption1)) {
-                    levelNumber = 1;
+                    qualityNumber = 1;
                 } else {
                     if (this.quality.equals(AppSettings.getInstance().qualityOption2)) {
-                        levelNumber = 2;
+                        qualityNumber = 2;
                     } else {
                         if (this.quality.equals(AppSettings.getInstance().qualityOption3)) {
-                            levelNumber = 3;
+                            qualityNumber = 3;
                         } else {
                             if (this.quality.equals(AppSettings.getInstance().qualityOption4)) {
-                                levelNumber = 4;
+                                qualityNumber = 4;
                             }
                         }
                     }
@@ -253,7 +253,7 @@ public class WorkoutPlanner {
                 List filtered = new ArrayList();
                 for (Iterator exIt = unfiltered.iterator(); exIt.hasNext(); ) {
                     CategoryExercise ex = (CategoryExercise) exIt.next();
-                    if (MediaAvailability.isMediaComplete(context, ex.id, levelNumber)) {
+                    if (MediaAvailability.isMediaComplete(context, ex.id, qualityNumber)) {
                         // Copies each kept exercise into a new CategoryExercise with the same four
                         // fields.
                         filtered.add(new CategoryExercise(ex.id, ex.categoryKey, ex.typeKey, ex.positionKey));
@@ -318,18 +318,18 @@ public class WorkoutPlanner {
         int exerciseCount = 0;
         // Starts at -1 so the first pass begins with category 0.
         int catIndex = -1;
-        int levelNumber = 4;
+        int qualityNumber = 4;
         if (this.quality.equals(AppSettings.getInstance().qualityOption1)) {
-            levelNumber = 1;
+            qualityNumber = 1;
         } else {
             if (this.quality.equals(AppSettings.getInstance().qualityOption2)) {
-                levelNumber = 2;
+                qualityNumber = 2;
             } else {
                 if (this.quality.equals(AppSettings.getInstance().qualityOption3)) {
-                    levelNumber = 3;
+                    qualityNumber = 3;
                 } else {
                     if (this.quality.equals(AppSettings.getInstance().qualityOption4)) {
-                        levelNumber = 4;
+                        qualityNumber = 4;
                     }
                 }
             }
@@ -343,23 +343,23 @@ public class WorkoutPlanner {
             CategoryExercise selected = (CategoryExercise) ((List) candidateLists.get(catIndex)).get(lastIndices[catIndex]);
             lastIndices[catIndex] = lastIndices[catIndex] + 1;
             CategoryItem catItem = CategoryList.getInstance(context).findCategory(selected.categoryKey);
-            int measuredType = ExerciseDatabaseHelper.getInstance(context).countWorkoutVideos(selected.id, levelNumber);
-            // Type 1 costs one first-block span plus the single span; any other type is sized with
+            int videoCount = ExerciseDatabaseHelper.getInstance(context).countWorkoutVideos(selected.id, qualityNumber);
+            // One video costs a first-block span plus the single span; other counts are sized with
             // two first-block spans plus the double span. E.g. first 30, filled 1000, single 45
             // gives 1075, which must not exceed totalSpan.
             float blockSize = this.firstBlockSpan + totalTime + catItem.singleSpan;
-            if (measuredType != 1) {
+            if (videoCount != 1) {
                 blockSize = this.firstBlockSpan + totalTime + this.firstBlockSpan + catItem.doubleSpan;
             }
             if (this.totalSpan < blockSize) {
                 break;
             }
-            // Types other than 1 and 2 add an entry with span 0 and leave totalTime unchanged.
+            // Any count but 1 or 2 videos adds an entry with span 0 and leaves totalTime unchanged.
             float rawAdded = 0.0f;
-            if (measuredType == 1) {
+            if (videoCount == 1) {
                 rawAdded = 0.0f + (this.firstBlockSpan + catItem.singleSpan);
                 totalTime += rawAdded;
-            } else if (measuredType == 2) {
+            } else if (videoCount == 2) {
                 rawAdded = 0.0f + (this.firstBlockSpan + this.firstBlockSpan + catItem.doubleSpan);
                 totalTime += rawAdded;
             }

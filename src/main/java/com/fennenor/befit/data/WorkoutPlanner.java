@@ -166,11 +166,9 @@ public class WorkoutPlanner {
         for (Iterator exIt = candidateLists.iterator(); exIt.hasNext(); ) {
             List catExercises = (List) exIt.next();
             CategoryList catList = CategoryList.getInstance(context);
-            // The index moves with the iterator so selectedKeys.get(i) names the category of the
-            // current candidate list.
-            int i = catIndex;
-            catIndex = i + 1;
-            CategoryItem catItem = catList.findCategory((String) selectedKeys.get(i));
+            // The index moves with the iterator so selectedKeys.get(catIndex++) names the category
+            // of the current candidate list.
+            CategoryItem catItem = catList.findCategory((String) selectedKeys.get(catIndex++));
             String catKey = "PP" + catItem.id;
             PathList existing = ExerciseDatabaseHelper.getInstance(context).getParameters(catKey);
             String existingStartId = "-1";
@@ -196,8 +194,8 @@ public class WorkoutPlanner {
                 // NumberFormatException.
                 String starterParam = String.valueOf(Integer.parseInt(existing.paths[1]) + random.nextInt(half));
                 String starterDuration = String.valueOf(Integer.parseInt(existing.paths[2]) + ((CategoryExercise) catExercises.get(half % poolSize)).id);
-                String plainId = String.valueOf(new StringBuilder().append(random.nextInt(half)).append(String.valueOf(((CategoryExercise) catExercises.get(half % poolSize)).id)).toString());
-                String finisherDuration = String.valueOf(Integer.parseInt(existing.paths[4]) + Integer.parseInt(existing.paths[3]) + String.valueOf(((CategoryExercise) catExercises.get(half % poolSize)).id));
+                String plainId = new StringBuilder().append(random.nextInt(half)).append(String.valueOf(((CategoryExercise) catExercises.get(half % poolSize)).id)).toString();
+                String finisherDuration = Integer.parseInt(existing.paths[4]) + Integer.parseInt(existing.paths[3]) + String.valueOf(((CategoryExercise) catExercises.get(half % poolSize)).id);
                 ExerciseDatabaseHelper.getInstance(context).updateApplication(catKey, new String[]{starterId, starterParam, starterDuration, plainId, finisherDuration});
             }
             if (ExerciseDatabaseHelper.getInstance(context).getParameters(catKey) != null && existing != null && !existing.paths[0].equals("-1")) {

@@ -10,10 +10,10 @@ public class Position {
     public final String positionId;
     public final String title;
 
-    Position(PositionCatalog c, String i, String t)
+    Position(PositionCatalog catalog, String positionId, String title)
     {
-        catalog = c;
-        positionId = i;
-        title = t;
+        this.catalog = catalog;
+        this.positionId = positionId;
+        this.title = title;
     }
 }

@@ -16,11 +16,11 @@ class ServiceMessageHandler extends Handler {
      */
     private final WeakReference serviceRef;
 
-    public ServiceMessageHandler(SyncService g)
+    public ServiceMessageHandler(SyncService service)
     {
         // keep the reference to the service without holding onto it
         // so it can still be gc-ed when the service shuts down
-        serviceRef = new WeakReference(g);
+        serviceRef = new WeakReference(service);
     }
 
 

@@ -32,14 +32,14 @@ public class CategoryList {
         // as ids, or the loop throws ArrayIndexOutOfBoundsException.
         String[] ids = res.getStringArray(R.array.categories_ids);
         String[] titles = res.getStringArray(R.array.categories_titles);
-        String[] cics= res.getStringArray(R.array.categories_images_categories_fragment);
-        String[] ocics= res.getStringArray(R.array.categories_images_categories_fragment_offline);
-        String[] cids= res.getStringArray(R.array.categories_images_intensities_fragment);
-        String[] clids = res.getStringArray(R.array.categories_images_durations_fragment);
-        String[] cloids = res.getStringArray(R.array.categories_images_overview_fragment);
-        String[] cplds = res.getStringArray(R.array.categories_preview_duration_one_video);
-        String[] cplds2 = res.getStringArray(R.array.categories_preview_duration_two_video);
-        String[] cfids = res.getStringArray(R.array.categories_images_finish_activity);
+        String[] imgCategories = res.getStringArray(R.array.categories_images_categories_fragment);
+        String[] imgCategoriesOffline = res.getStringArray(R.array.categories_images_categories_fragment_offline);
+        String[] imgIntensities = res.getStringArray(R.array.categories_images_intensities_fragment);
+        String[] imgDurations = res.getStringArray(R.array.categories_images_durations_fragment);
+        String[] imgOverview = res.getStringArray(R.array.categories_images_overview_fragment);
+        String[] previewOneVideo = res.getStringArray(R.array.categories_preview_duration_one_video);
+        String[] previewTwoVideo = res.getStringArray(R.array.categories_preview_duration_two_video);
+        String[] imgFinish = res.getStringArray(R.array.categories_images_finish_activity);
 
         // Image names are looked up as drawable identifiers, and a name with no matching drawable
         // yields 0. Both preview duration entries must parse as floats.
@@ -48,14 +48,14 @@ public class CategoryList {
                     this,
                     ids[ix],
                     titles[ix],
-                    res.getIdentifier(cics[ix].toLowerCase(Locale.getDefault()), "drawable", packageName),
-                    res.getIdentifier(ocics[ix].toLowerCase(Locale.getDefault()), "drawable", packageName),
-                    res.getIdentifier(cids[ix].toLowerCase(Locale.getDefault()), "drawable", packageName),
-                    res.getIdentifier(clids[ix].toLowerCase(Locale.getDefault()), "drawable", packageName),
-                    res.getIdentifier(cloids[ix].toLowerCase(Locale.getDefault()), "drawable", packageName),
-                    Float.parseFloat(cplds[ix]),
-                    Float.parseFloat(cplds2[ix]),
-                    res.getIdentifier(cfids[ix].toLowerCase(Locale.getDefault()), "drawable", packageName)));
+                    res.getIdentifier(imgCategories[ix].toLowerCase(Locale.getDefault()), "drawable", packageName),
+                    res.getIdentifier(imgCategoriesOffline[ix].toLowerCase(Locale.getDefault()), "drawable", packageName),
+                    res.getIdentifier(imgIntensities[ix].toLowerCase(Locale.getDefault()), "drawable", packageName),
+                    res.getIdentifier(imgDurations[ix].toLowerCase(Locale.getDefault()), "drawable", packageName),
+                    res.getIdentifier(imgOverview[ix].toLowerCase(Locale.getDefault()), "drawable", packageName),
+                    Float.parseFloat(previewOneVideo[ix]),
+                    Float.parseFloat(previewTwoVideo[ix]),
+                    res.getIdentifier(imgFinish[ix].toLowerCase(Locale.getDefault()), "drawable", packageName)));
         }
     }
 
